@@ -1,0 +1,5 @@
+package com.obvinix.xhjyM.act_new;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
