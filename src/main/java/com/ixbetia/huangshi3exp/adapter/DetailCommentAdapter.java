@@ -21,7 +21,9 @@ import com.ixbetia.huangshi3exp.me.LoginActivity;
 import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.DownloadImageTask;
 import com.ixbetia.huangshi3exp.util.MeUtil;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.ixbetia.huangshi3exp.view.RoundImageView;
 
 import java.util.List;
@@ -148,8 +150,8 @@ public class DetailCommentAdapter extends BaseAdapter {
 		params.addBodyParameter("user_id", ApplicationConfig.USERID);
 		params.addBodyParameter("comment_id", data.get(position).commentId);
 
-		Utils.loadData(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.66:8288/xmd-server/CommentInfo/commentInfoZan", params,
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST,
+				ContentValue.COMMENT_CLICK_GOOD, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -37,6 +37,7 @@ import com.ixbetia.huangshi3exp.util.DialogUtil;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
 import com.ixbetia.huangshi3exp.util.UserUtil;
 import com.ixbetia.huangshi3exp.util.WethearUtil;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 @SuppressLint("NewApi")
 public class MainActivity extends BaseFragmentActivity{
@@ -106,7 +107,7 @@ public class MainActivity extends BaseFragmentActivity{
             case R.id.ll_weather:
                 Intent intent = new Intent(this, BaseWebViewActivity.class);
                 intent.putExtra("title", "天气");
-                intent.putExtra("url", "http://203.0.113.10:8088/mingshengtongdao/index.php/Home/Index/weather.html");
+                intent.putExtra("url", ContentValue.WEATHER_DETAIL_WEB);
                 startActivity(intent);
                 break;
             case R.id.bt_search:

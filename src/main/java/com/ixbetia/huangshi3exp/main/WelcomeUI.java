@@ -28,6 +28,7 @@ import com.ixbetia.huangshi3exp.domain.VersionInfo;
 import com.ixbetia.huangshi3exp.util.CacheUtils;
 import com.ixbetia.huangshi3exp.util.ServiceNetWorkState;
 import com.ixbetia.huangshi3exp.util.VersionUpdateUtil;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -129,7 +130,7 @@ public class WelcomeUI extends Activity {
 	private void checkUp() {
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("system_identification", "1");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/ClientVersion/getFreshClientVersion", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, ContentValue.GET_VERSION_CODE, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				isNetWork=false;

@@ -29,7 +29,8 @@ import com.ixbetia.huangshi3exp.util.DialogUtil;
 import com.ixbetia.huangshi3exp.util.Md5Util;
 import com.ixbetia.huangshi3exp.util.MeUtil;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
-import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -204,9 +205,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		params.addBodyParameter("user_mobile", user_mobile);
 		params.addBodyParameter("system_identification", "1");
 		params.addBodyParameter("type", type);
-		String url = "http://203.0.113.10:8288/xmd-server/ValidateCodeKeeper/getValidateCode";
+		String url = ContentValue.GETVALIDATECODE;
 		DialogUtil.showLoadingDialog(this, true, "正在获取验证码");
-		Utils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				DialogUtil.showLoadingDialog(ChangePasswordActivity.this, false, "");
@@ -274,14 +275,14 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		if(STATE == 3){
 			params.addBodyParameter("userId",ApplicationConfig.USERID);
 			params.addBodyParameter("oldUserPassword", oldUserPassword);
-			url = "http://203.0.113.10:8288/xmd-server/Appuser/updateAppuserPassword";
+			url = ContentValue.PASSWORD_CHANGE;
 		}else if(STATE ==1){
 			params.addBodyParameter("validateCode", validateCode);
 			params.addBodyParameter("validateCodeUserMobile", userName);
-			url = "http://203.0.113.10:8288/xmd-server/Appuser/forgetPassword";
+			url = ContentValue.PASSWORD_FORGET;
 		}
 		params.addBodyParameter("newUserPassword", newUserPassword);
-		Utils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(ChangePasswordActivity.this,com.obvinix.xhjyM.act_new.R.string.no_net, Toast.LENGTH_SHORT).show();
@@ -322,7 +323,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		params.addBodyParameter("oldUserPassword", Md5Util.md5(sp_personal_info.getString("password", "")));
 		params.addBodyParameter("validateCodeUserMobile", userName);
 		params.addBodyParameter("validateCode", validateCode);
-		Utils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/Appuser/boundPhone", params, new RequestCallBack<String>() {
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.BOUND_PHONE, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(ChangePasswordActivity.this, com.obvinix.xhjyM.act_new.R.string.no_net,Toast.LENGTH_SHORT).show();

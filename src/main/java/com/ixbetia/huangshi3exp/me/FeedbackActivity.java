@@ -22,7 +22,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
 import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
-import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -134,8 +135,8 @@ public class FeedbackActivity extends Activity implements View.OnClickListener{
 		params.addBodyParameter("system_identification", "1");
 		params.addBodyParameter("fb_content", text);
 		
-		String url = "http://203.0.113.10:8288/xmd-server/Appuser/feedBack";
-		Utils.loadData(HttpRequest.HttpMethod.POST, url, params , new RequestCallBack<String>() {
+		String url = ContentValue.FEEDBACK;
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params , new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

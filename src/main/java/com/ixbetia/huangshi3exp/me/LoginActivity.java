@@ -32,7 +32,8 @@ import com.ixbetia.huangshi3exp.util.Md5Util;
 import com.ixbetia.huangshi3exp.util.MeUtil;
 import com.ixbetia.huangshi3exp.util.MoblieInfo;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
-import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -196,9 +197,9 @@ public class LoginActivity extends Activity implements View.OnClickListener ,Han
 		String user_password_md5= Md5Util.md5(password);
 		params.addBodyParameter("user_password", user_password_md5);//输入的信息
 		
-		String url = "http://203.0.113.10:8288/xmd-server/Appuser/loginByPassWord";
+		String url = ContentValue.LOGIN_GENERAL;
 		DialogUtil.showLoadingDialog(this,true,"正在登录...");
-		Utils.loadData(HttpRequest.HttpMethod.POST, url, params , new RequestCallBack<String>() {
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params , new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				MeUtil.closeProgressDialog() ;

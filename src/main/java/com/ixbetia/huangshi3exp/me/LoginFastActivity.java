@@ -29,7 +29,8 @@ import com.ixbetia.huangshi3exp.util.DialogUtil;
 import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.MeUtil;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
-import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -160,9 +161,9 @@ public class LoginFastActivity extends Activity implements View.OnClickListener 
 		params.addBodyParameter("user_mobile", user_mobile);
 		params.addBodyParameter("system_identification", "1");
 		params.addBodyParameter("type", type);
-		String url = "http://203.0.113.1:8288/xmd-server/ValidateCodeKeeper/getValidateCode";
+		String url = ContentValue.GETVALIDATECODE;
 		DialogUtil.showLoadingDialog(LoginFastActivity.this, true, "正在获取验证码...");
-		Utils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						DialogUtil.showLoadingDialog(LoginFastActivity.this, false, "");
@@ -221,11 +222,11 @@ public class LoginFastActivity extends Activity implements View.OnClickListener 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_mobile", phoneNum);
 		params.addBodyParameter("validateCode", validatecode);
-		String url = "http://203.0.113.1:8288/xmd-server/Appuser/loginByValidateCode";
+		String url = ContentValue.LOGIN_FAST;
 
 		DialogUtil.showLoadingDialog(LoginFastActivity.this, true, "正在登录...");
 
-		Utils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						isSubmit = false;

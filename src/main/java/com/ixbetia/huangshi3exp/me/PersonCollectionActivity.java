@@ -32,7 +32,9 @@ import com.ixbetia.huangshi3exp.pullrefreshview.PullToRefreshListView;
 import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -167,8 +169,8 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 		params.addBodyParameter("user_id", ApplicationConfig.USERID);
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("system_identification", "1");
-		String url = "http://203.0.113.1:8288/xmd-server/Appuser/getCollect";
-		Utils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+		String url = ContentValue.COLLECT_MY;
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				loading.setVisibility(View.GONE);
@@ -241,8 +243,8 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("user_id", ApplicationConfig.USERID);
 			params.addBodyParameter("collect_ids", collect_ids);
-			String url = "http://203.0.113.1:8288/xmd-server/Appuser/deleteCollect";
-			Utils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+			String url = ContentValue.COLLECT_DELETE;
+			MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String result = responseInfo.result;

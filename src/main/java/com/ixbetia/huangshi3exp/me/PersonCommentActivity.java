@@ -33,7 +33,9 @@ import com.ixbetia.huangshi3exp.pullrefreshview.PullToRefreshListView;
 import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -156,12 +158,12 @@ public class PersonCommentActivity extends Activity implements
 		if (ISMYCOMMENT) {
 			// Both endpoints take the same body parameters. Only the path depends on the selected
 			// tab.
-			url = "http://203.0.113.10:8288/xmd-server/CommentInfo/getMyTalk";
+			url = ContentValue.COMMENT_MINE;
 		} else {// 评论我的
-			url = "http://203.0.113.10:8288/xmd-server/CommentInfo/getAnswer";
+			url = ContentValue.COMMENT_ANSWER;
 		}
 		//处理网络请求
-		Utils.loadData(HttpRequest.HttpMethod.POST, url, params,
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -284,8 +286,8 @@ public class PersonCommentActivity extends Activity implements
 			params.addBodyParameter("user_id", ApplicationConfig.USERID);// 用户id
 			params.addBodyParameter("comment_ids", collect_ids);// 删除id字符串
 			
-			Utils.loadData(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8288/xmd-server/CommentInfo/deleteCommentInfo",
+			MyHttpUtils.loadData(HttpRequest.HttpMethod.POST,
+					ContentValue.COMMENT_DELETE,
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -41,7 +41,9 @@ import com.ixbetia.huangshi3exp.util.Md5Util;
 import com.ixbetia.huangshi3exp.util.MeUtil;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
 import com.ixbetia.huangshi3exp.util.UserUtil;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.ixbetia.huangshi3exp.view.wheelview.NumericWheelAdapter;
 import com.ixbetia.huangshi3exp.view.wheelview.OnWheelChangedListener;
 import com.ixbetia.huangshi3exp.view.wheelview.WheelView;
@@ -237,7 +239,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 		params.addBodyParameter("newUserSex",userSex);
 		params.addBodyParameter("newUserBirthday", birthday);
 		
-		Utils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/Appuser/updateAppuserBasicinfo",params , new RequestCallBack<String>(){
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.USER_INFO_CHANGE,params , new RequestCallBack<String>(){
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -414,7 +416,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", ApplicationConfig.USERID);
 		params.addBodyParameter("fileName", new File(image_path));
-		Utils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/Appuser/uploadAppUserIcon",params , new RequestCallBack<String>(){
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.USER_HEADICON,params , new RequestCallBack<String>(){
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {

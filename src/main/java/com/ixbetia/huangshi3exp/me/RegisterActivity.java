@@ -28,7 +28,8 @@ import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.Md5Util;
 import com.ixbetia.huangshi3exp.util.MeUtil;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
-import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,8 +179,8 @@ public class RegisterActivity extends Activity  implements
 		params.addBodyParameter("system_identification", "1");
 		params.addBodyParameter("type", "2");
 
-		String url = "http://203.0.113.10:8288/xmd-server/ValidateCodeKeeper/getValidateCode";
-		Utils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+		String url = ContentValue.GETVALIDATECODE;
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
@@ -228,10 +229,10 @@ public class RegisterActivity extends Activity  implements
 		// android来源
 		params.addBodyParameter("user_source", "android");
 
-		String url = "http://203.0.113.10:8288/xmd-server/Appuser/registered";
+		String url = ContentValue.REGISTER_MOBILE;
 		DialogUtil.showLoadingDialog(RegisterActivity.this, true, "正在注册");
 
-		Utils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				DialogUtil.showLoadingDialog(RegisterActivity.this, false, "");

@@ -42,6 +42,7 @@ import com.ixbetia.huangshi3exp.util.SystemUtils;
 import com.ixbetia.huangshi3exp.util.ToastUtil;
 import com.ixbetia.huangshi3exp.util.Utils;
 import com.ixbetia.huangshi3exp.util.dp2pxUtil;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -252,7 +253,7 @@ public class CommentTopicActivity extends Activity implements HorizontalListView
 				}
 			}
 			DialogUtil.showLoadingDialog(context, true, "正在提交");
-			MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/CommentInfo/addCommentInfo", params, new RequestCallBack<String>() {
+			MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.COMMENT_DETAIL, params, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					DialogUtil.showLoadingDialog(context, false, "");

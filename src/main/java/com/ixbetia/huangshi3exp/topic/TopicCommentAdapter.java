@@ -21,7 +21,9 @@ import com.ixbetia.huangshi3exp.me.LoginActivity;
 import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.BitmapUtil;
 import com.ixbetia.huangshi3exp.util.DownloadImageTask;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.ixbetia.huangshi3exp.view.RoundImageView;
 
 import java.util.List;
@@ -256,7 +258,7 @@ public class TopicCommentAdapter extends BaseAdapter {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", ApplicationConfig.USERID);
 		params.addBodyParameter("comment_id", data.get(position).BottomComment.commentId);
-		Utils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/CommentInfo/commentInfoZan", params, new RequestCallBack<String>() {
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.COMMENT_CLICK_GOOD, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;

@@ -39,6 +39,7 @@ import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
 import com.ixbetia.huangshi3exp.util.ToastUtil;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -226,7 +227,7 @@ public class TopicDetailAndCommentActivity extends BaseFragmentActivity implemen
         RequestParams params = new RequestParams();
         params.addBodyParameter("topic_id", topic_id);//话题ID
 
-        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8288/xmd-server/Topic/getTopicDetail", params, new RequestCallBack<String>() {
+        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.TOPIC_DETAIL, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Cached before parsing so the handler can replay it even if the views were not
@@ -339,7 +340,7 @@ public class TopicDetailAndCommentActivity extends BaseFragmentActivity implemen
             param.addBodyParameter("appoint_comment_id", "0");
         }
 
-        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8288/xmd-server/CommentInfo/getCommentsAboutTopicByAppointCommentId", param, new RequestCallBack<String>() {
+        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.TOPIC_DETAIL_COMMENT, param, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

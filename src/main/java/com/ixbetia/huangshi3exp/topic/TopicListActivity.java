@@ -27,6 +27,7 @@ import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +119,7 @@ public class TopicListActivity extends Activity implements AdapterView.OnItemCli
         // Only page is sent. Unlike the comment list, there is no anchor id.
         params.addBodyParameter("page", page + "");//传入的是post方法
 
-        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8288/xmd-server/Topic/getTopicList", params, new RequestCallBack<String>() {
+        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.TOPIC_LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;

@@ -2,10 +2,13 @@ package com.ixbetia.huangshi3exp.util;
 
 public interface ContentValue {
 
-	public static final String BASE_URL="http://203.0.113.10:8288";
+	/** 服务器地址：系统属性 xmd.host，默认为代码给出的地址 */
+	public static final String HOST=System.getProperty("xmd.host", "203.0.113.10");
+
+	public static final String BASE_URL="http://"+HOST+":8288";
 	
-	public static final String BASE_URL1="http://203.0.113.10:8088/mingshengtongdao";
-	public static final String BASE_URL2="http://203.0.113.10:8288/xmd-server/";
+	public static final String BASE_URL1="http://"+HOST+":8088/mingshengtongdao";
+	public static final String BASE_URL2="http://"+HOST+":8288/xmd-server/";
 	
 	/** 启动欢迎页：loading信息与广告信息 */
 	public static final String WELCOME_AND_AD=BASE_URL2+"LoadingMessageController/getStartNavLoadingMessages";
@@ -120,19 +123,19 @@ public interface ContentValue {
 	public static final String	COMMENT_ANSWER=BASE_URL2+"CommentInfo/getAnswer";
 	
 	//用户发布民声服务url
-    public static final String SEND_NEW_QUESTION="http://203.0.113.10:8288/xmd-server/LivelihoodChannel/newQuestion";
+    public static final String SEND_NEW_QUESTION=BASE_URL2+"LivelihoodChannel/newQuestion";
     //用户追问问题url
-    public static final String SEND_ASK_QUESTION="http://203.0.113.10:8288/xmd-server/LivelihoodChannel/askQuestion";
+    public static final String SEND_ASK_QUESTION=BASE_URL2+"LivelihoodChannel/askQuestion";
     //点击关注url
-    public static final String SEND_CHECKHOT="http://203.0.113.10:8288/xmd-server/LivelihoodChannel/checkHot";
+    public static final String SEND_CHECKHOT=BASE_URL2+"LivelihoodChannel/checkHot";
     //对回复进行评价url
-    public static final String SEND_PINGFEN_DATA="http://203.0.113.10:8288/xmd-server/LivelihoodChannel/submitReplyLivelihoodChannelSatisfaction";
+    public static final String SEND_PINGFEN_DATA=BASE_URL2+"LivelihoodChannel/submitReplyLivelihoodChannelSatisfaction";
     //请求民生通道的用户记录
-    public static final String GET_MINSHENGTONGDAO_USER_RECODE="http://203.0.113.10:8288/xmd-server/LivelihoodChannel/getLivelihoodChannelRecord";
+    public static final String GET_MINSHENGTONGDAO_USER_RECODE=BASE_URL2+"LivelihoodChannel/getLivelihoodChannelRecord";
 
     //广场图片
-    public static final String IMG_SQUARE_TOP="http://203.0.113.11:8089/resource/huangshi/img/20151028/guangchangdatu.jpg";//顶部大图
-    public static final String IMG_HOME_SQUARE="http://203.0.113.11:8089/resource/huangshi/img/20151028/guangchanganniu.jpg";//广场按钮
-    public static final String IMG_HOME_GOODMORNING="http://203.0.113.11:8089/resource/huangshi/img/20151028/zaoanhuangshi.jpg";//早安黄石
-	public static final String IMG_HOME_ACTIVITY="http://203.0.113.11:8089/resource/huangshi/img/20151028/jingcaihuodong.jpg";//精彩活动	
+    public static final String IMG_SQUARE_TOP="http://"+HOST+":8089/resource/huangshi/img/20151028/guangchangdatu.jpg";//顶部大图
+    public static final String IMG_HOME_SQUARE="http://"+HOST+":8089/resource/huangshi/img/20151028/guangchanganniu.jpg";//广场按钮
+    public static final String IMG_HOME_GOODMORNING="http://"+HOST+":8089/resource/huangshi/img/20151028/zaoanhuangshi.jpg";//早安黄石
+	public static final String IMG_HOME_ACTIVITY="http://"+HOST+":8089/resource/huangshi/img/20151028/jingcaihuodong.jpg";//精彩活动	
 }

@@ -1,10 +1,10 @@
 package com.ixbetia.huangshi3exp.util;
 
 public interface ContentValueUrl {
-	public final static String URL = "http://203.0.113.10/xmd/";
-	public final static String URL2 = "http://203.0.113.10";
+	public final static String URL = "http://" + ContentValue.HOST + "/xmd/";
+	public final static String URL2 = "http://" + ContentValue.HOST;
 
-	public final static String URL3 = "http://203.0.113.10";
+	public final static String URL3 = "http://" + ContentValue.HOST;
 	public final static String URL4 = "/xmd";
 	public final static String VERSION = URL3 + URL4+ "/mobile/getVersion_apkAndVersion.do";
 	public final static String ZAN_PHOTO = URL3 +URL4+ "/mobile/praise_upload.do";// 增加点赞数

@@ -154,7 +154,7 @@ public class DialogUtil {
 						}
 						params.addBodyParameter("comment_content", comment_content);
 						MyHttpUtils.loadData(HttpMethod.POST,
-								"http://203.0.113.10:8288/xmd-server/CommentInfo/addCommentInfo", params,
+								ContentValue.COMMENT_DETAIL, params,
 								new RequestCallBack<String>() {
 
 									@Override
@@ -354,9 +354,9 @@ public class DialogUtil {
 							params.addBodyParameter("relationType",
 									DetailContentFragmentActivity.tableType
 											+ "");
-							Utils
+							MyHttpUtils
 									.loadData(HttpMethod.POST,
-											"http://203.0.113.10:8288/xmd-server/Appuser/notInterested", params,
+											ContentValue.NO_INTEREST, params,
 											new RequestCallBack<String>() {
 												@Override
 												public void onSuccess(
@@ -577,9 +577,9 @@ public class DialogUtil {
 												+ "");
 								params.addBodyParameter("system_identification",
 										"1");
-								Utils
+								MyHttpUtils
 										.loadData(HttpMethod.POST,
-												"http://203.0.113.10:8288/xmd-server/Appuser/addCollect",
+												ContentValue.COLLECT_INFO,
 												params,
 												new RequestCallBack<String>() {
 													@Override
@@ -827,7 +827,7 @@ public class DialogUtil {
 	private static void getTopicList(final Context context) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("page", "1");
-		MyHttpUtils.loadData(HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/Topic/getTopicList",
+		MyHttpUtils.loadData(HttpMethod.POST, ContentValue.TOPIC_LIST,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {

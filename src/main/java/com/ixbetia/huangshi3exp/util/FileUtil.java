@@ -218,7 +218,7 @@ public  class FileUtil
 	        {  
 	            retriever.release();  
 	        }   
-	        catch (RuntimeException e)  
+	        catch (Exception e)  
 	        {  
 	            e.printStackTrace();  
 	        }  

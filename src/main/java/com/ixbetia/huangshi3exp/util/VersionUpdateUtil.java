@@ -116,7 +116,7 @@ public class VersionUpdateUtil {
     public void showDownloadDialog(String data) {
         // data is a server path appended to the host. For example, data "/files/a.apk" is saved as
         // "a.apk" at the external storage root.
-        String uriAPK = "http://203.0.113.10:8288" + data;
+        String uriAPK = ContentValue.BASE_URL + data;
         String target = getAppName(uriAPK);
 
         final String filePath = Environment.getExternalStorageDirectory() + File.separator + target;
@@ -194,7 +194,7 @@ public class VersionUpdateUtil {
     private void getDownloadUrl() {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("system_identification", "1");
-        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/ClientVersion/getFreshAndroidDownloadFileUrl", requestParams, new RequestCallBack<String>() {
+        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.GET_DOWNLOAD_URL, requestParams, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -271,7 +271,7 @@ public class VersionUpdateUtil {
         params.addBodyParameter("appVersionname", getCurrentVersionName());
         params.addBodyParameter("appVersiontype", "1");
         params.addBodyParameter("deviceid", deviceId);
-        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/ClientInstall/clientStartFirstTimes", params, new RequestCallBack<String>() {
+        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.COUNT_USER_NUMBER, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {

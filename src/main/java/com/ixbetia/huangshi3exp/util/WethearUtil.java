@@ -83,7 +83,7 @@ public class WethearUtil {
 	 * 获取网络返回数据
 	 */
 	private void initData() {
-		String url = "http://203.0.113.10:8088/mingshengtongdao/index.php/Home/Index/ajaxCurrentTemperature.html";
+		String url = ContentValue.BASE_URL1 + "/index.php/Home/Index/ajaxCurrentTemperature.html";
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, null , new RequestCallBack<String>() {
 			
 

@@ -28,6 +28,7 @@ import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.ServiceNetWorkState;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -89,7 +90,7 @@ public class WelcomeADActivity extends BaseFragmentActivity {
             TAG = true;
 
             MyHttpUtils.loadData(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8288/app-server/LoadingMessageController/getStartNavLoadingMessages", null,
+                    ContentValue.WELCOME_AND_AD, null,
                     new RequestCallBack<String>() {
 
                 @Override

@@ -33,6 +33,7 @@ import com.ixbetia.huangshi3exp.util.CacheUtils;
 import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.ixbetia.huangshi3exp.view.MyGridView;
 
 import java.util.ArrayList;
@@ -124,7 +125,7 @@ public class AreaFunctionFragment extends BaseFragment implements
 		// The request URL also serves as the cache key. It must match the key in
 		// processFunctionData, or the cache is never read.
 		final String resultData = CacheUtils.getStringData(context,
-				"http://203.0.113.10:8288/xmd-server/AreaFunction/getFunctions", "");
+				ContentValue.HOME_AREA_FUNCTION, "");
 
 		if (!TextUtils.isEmpty(resultData)) {
 			// The thread only posts a message, so parsing still happens on the handler's thread.
@@ -148,7 +149,7 @@ public class AreaFunctionFragment extends BaseFragment implements
 		params.addBodyParameter("area_id", "27");
 		params.addBodyParameter("system_identification", "1");
 		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8288/xmd-server/AreaFunction/getFunctions",
+				ContentValue.HOME_AREA_FUNCTION,
 				params, new RequestCallBack<String>() {
 
 					// A failed request changes nothing: the grid keeps the cached items or stays
@@ -179,7 +180,7 @@ public class AreaFunctionFragment extends BaseFragment implements
 			// The raw response is cached before data is parsed, so a later parse failure still
 			// leaves this copy cached.
 			CacheUtils.cacheStringData(context,
-					"http://203.0.113.10:8288/xmd-server/AreaFunction/getFunctions", result);
+					ContentValue.HOME_AREA_FUNCTION, result);
 			String js_data = jo.optString("data");
 			JSONArray ja_data = new JSONArray(js_data);
 			// An empty array keeps the previous items instead of clearing the grid.

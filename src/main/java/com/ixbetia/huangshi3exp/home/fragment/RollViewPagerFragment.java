@@ -29,6 +29,7 @@ import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.LogUtil;
 import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.ixbetia.huangshi3exp.view.RollViewPager;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class RollViewPagerFragment extends BaseFragment{
     private void initData() {
         // The request URL doubles as the cache key. The empty default means no cached copy, so
         // nothing is drawn until the network answers.
-        String resultData = CacheUtils.getStringData(context,"http://203.0.113.10:8288/xmd-server/CarouselFigure/getCarouselFigures","");
+        String resultData = CacheUtils.getStringData(context,ContentValue.HOME_ROLLVIEWPAGER,"");
         if (!TextUtils.isEmpty(resultData)) {
             // The cached text is handed to the handler so that parsing and view building run on
             // the handler's thread, not on this worker thread.
@@ -112,7 +113,7 @@ public class RollViewPagerFragment extends BaseFragment{
         RequestParams params = new RequestParams();
         params.addBodyParameter("system_identification", "1");
 
-        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/CarouselFigure/getCarouselFigures", params, new RequestCallBack<String>() {
+        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.HOME_ROLLVIEWPAGER, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
             }
@@ -148,7 +149,7 @@ public class RollViewPagerFragment extends BaseFragment{
             if(i>=1){
                 // Only non-empty lists are cached, so an empty answer never overwrites a usable
                 // cached copy.
-                CacheUtils.cacheStringData(context,"http://203.0.113.10:8288/xmd-server/CarouselFigure/getCarouselFigures",result);
+                CacheUtils.cacheStringData(context,ContentValue.HOME_ROLLVIEWPAGER,result);
                 homeViewPagerBeans.clear();
                 for(int j=0;j<ja_data.length();j++){
                     homeViewPagerBeans.add(GsonUtil.jsonToBean(ja_data.get(j).toString(),HomeViewPagerBean.class));

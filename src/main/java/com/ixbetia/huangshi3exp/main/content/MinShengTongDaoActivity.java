@@ -78,6 +78,7 @@ import com.ixbetia.huangshi3exp.util.SystemUtils;
 import com.ixbetia.huangshi3exp.util.UploadUtil;
 import com.ixbetia.huangshi3exp.util.Utils;
 import com.ixbetia.huangshi3exp.util.dp2pxUtil;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -393,7 +394,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 
 		MyHttpUtils.loadData(
 				HttpMethod.POST,
-				"http://203.0.113.1:8288/xmd-server/LivelihoodChannel/checkHot",
+				ContentValue.SEND_CHECKHOT,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -470,7 +471,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 			params.addBodyParameter("page", "1");
 
 			MyHttpUtils.loadData(HttpMethod.POST,
-					"http://203.0.113.1:8288/xmd-server/LivelihoodChannel/getLivelihoodChannelRecord",
+					ContentValue.GET_MINSHENGTONGDAO_USER_RECODE,
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -498,7 +499,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 				params.addBodyParameter("page", (++index) + "");
 
 				MyHttpUtils.loadData(HttpMethod.POST,
-						"http://203.0.113.1:8288/xmd-server/LivelihoodChannel/getLivelihoodChannelRecord",
+						ContentValue.GET_MINSHENGTONGDAO_USER_RECODE,
 						params, new RequestCallBack<String>() {
 							@Override
 							public void onSuccess(ResponseInfo<String> arg0) {
@@ -590,10 +591,10 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 		String url = "";
 		String aks_question = "";
 		if (i == 0) {
-			url = "http://203.0.113.1:8288/xmd-server/LivelihoodChannel/newQuestion";
+			url = ContentValue.SEND_NEW_QUESTION;
 			aks_question = new_content.getText().toString().trim();
 		} else if (i == 1) {
-			url = "http://203.0.113.1:8288/xmd-server/LivelihoodChannel/askQuestion";
+			url = ContentValue.SEND_ASK_QUESTION;
 			aks_question = et_ask_question.getText().toString().trim();
 		}
 
@@ -1221,7 +1222,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 				
 		MyHttpUtils.loadData(
 				HttpMethod.POST,
-				"http://203.0.113.1:8288/xmd-server/LivelihoodChannel/askQuestion",
+				ContentValue.SEND_ASK_QUESTION,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -1320,7 +1321,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 		} else {
 
 			if (askQuestionType == 2) {
-				String videoFile = "http://203.0.113.1:8288"
+				String videoFile = ContentValue.BASE_URL
 						+ mstdRecodeItem.livelihoodContent;
 				Uri uri = Uri.parse(videoFile);
 				Intent intent = new Intent();
@@ -1400,7 +1401,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 		params.addBodyParameter("user_id", userId);
 		params.addBodyParameter("rlh_satisfaction", i + "");
 		MyHttpUtils.loadData(HttpMethod.POST,
-				"http://203.0.113.1:8288/xmd-server/LivelihoodChannel/submitReplyLivelihoodChannelSatisfaction",
+				ContentValue.SEND_PINGFEN_DATA,
 				params, new RequestCallBack<String>(){
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {

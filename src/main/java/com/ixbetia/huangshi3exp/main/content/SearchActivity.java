@@ -26,7 +26,8 @@ import com.ixbetia.huangshi3exp.main.content.detail.DetailContentFragmentActivit
 import com.ixbetia.huangshi3exp.me.adapter.SearchResultAdapter;
 import com.ixbetia.huangshi3exp.util.KeyBoardUtils;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
-import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import java.util.ArrayList;
 
@@ -111,9 +112,9 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("system_identification", "1");
 		params.addBodyParameter("keywords", keywords);
-		Utils.loadData(
+		MyHttpUtils.loadData(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.66:8288/xmd-server/Search/searchContent",
+				ContentValue.SEARCH_KEYWORDS,
 				params,
 				new RequestCallBack<String>() {
 

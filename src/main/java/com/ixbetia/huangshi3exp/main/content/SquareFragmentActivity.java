@@ -30,6 +30,7 @@ import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,7 +85,7 @@ public class SquareFragmentActivity extends BaseFragmentActivity {
 		tv_title.setText("广场");
 		// 设置banner的高度
 		FitSizeUtil.setHeight_squaretop(this,iv_square);
-		BitmapUtil.displayNoCache(this, iv_square, "http://203.0.113.67:8089/resource/huangshi/img/20151028/guangchangdatu.jpg");
+		BitmapUtil.displayNoCache(this, iv_square, ContentValue.IMG_SQUARE_TOP);
 		getTopicList();
 		initFragment();
 		
@@ -98,7 +99,7 @@ public class SquareFragmentActivity extends BaseFragmentActivity {
 		params.addBodyParameter("page", "1");
 		MyHttpUtils.loadData(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.66:8288/xmd-server/Topic/getTopicList",
+				ContentValue.TOPIC_LIST,
 				params,
 				new RequestCallBack<String>() {
 

@@ -38,6 +38,7 @@ import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.LogUtil;
 import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.ToastUtil;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.ixbetia.huangshi3exp.view.MyScrollView;
 
 import java.util.ArrayList;
@@ -120,7 +121,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	private void getMorningHuangshi() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("page", "1");
-		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/News/getMorningHuangshiOrNewsList", params, new RequestCallBack<String>() {
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.MORNING_HUANGSHI, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -222,7 +223,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 	 */
 	private void initNewsListData() {
 		// 获取保存的数据
-		String url="http://203.0.113.10:8288/xmd-server/News/getHomePageNewsList";
+		String url=ContentValue.HOME_NEWS_LIST;
 		String resultData = CacheUtils.getStringData(context, url, "");
 		if (!TextUtils.isEmpty(resultData)) {// 有json数据才解析
 		new Thread(){
@@ -245,7 +246,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		params.addBodyParameter("system_identification", "1");
 		params.addBodyParameter("page", page+"");
 		//提交请求
-		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/News/getHomePageNewsList", params, new RequestCallBack<String>() {
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.HOME_NEWS_LIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
 				String resultData = resp.result;
@@ -272,7 +273,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		int rcode=rcode_Json.optInt("rcode");
 		if(rcode==1){
 			if (isRefresh) {
-				CacheUtils.cacheStringData(context, "http://203.0.113.10:8288/xmd-server/News/getHomePageNewsList", result);
+				CacheUtils.cacheStringData(context, ContentValue.HOME_NEWS_LIST, result);
 			}
 			MinShengNews minShengNewsLst=GsonUtil.jsonToBean(result, MinShengNews.class);
 			List<MinShengNews.MsNewsItem> newsItems = minShengNewsLst.data;

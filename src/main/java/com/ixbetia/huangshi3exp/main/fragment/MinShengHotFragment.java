@@ -38,6 +38,7 @@ import com.ixbetia.huangshi3exp.util.FitSizeUtil;
 import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +157,7 @@ public class MinShengHotFragment extends BaseFragment implements AdapterView.OnI
         params.addBodyParameter("area_id", area_id);// 地区id
         params.addBodyParameter("page", page + "");
         // 提交请求
-        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/LivelihoodHot/getlivelihoodHotList", params, new RequestCallBack<String>() {
+        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.MSRD_LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

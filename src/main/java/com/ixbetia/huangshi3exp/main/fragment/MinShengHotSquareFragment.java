@@ -24,6 +24,7 @@ import com.ixbetia.huangshi3exp.main.content.detail.DetailContentFragmentActivit
 import com.ixbetia.huangshi3exp.me.adapter.MSRDListAdapter;
 import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.MyHttpUtils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.ixbetia.huangshi3exp.view.ListViewForScrollView;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class MinShengHotSquareFragment extends BaseFragment implements AdapterVi
 		params.addBodyParameter("order_Way", order_Way);
 		params.addBodyParameter("area_id", "27");
 		params.addBodyParameter("page", page+"");
-		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8288/xmd-server/LivelihoodHot/getlivelihoodHotList", params, new RequestCallBack<String>() {
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.MSRD_LIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;

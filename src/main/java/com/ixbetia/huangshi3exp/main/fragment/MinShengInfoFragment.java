@@ -37,6 +37,7 @@ import com.ixbetia.huangshi3exp.util.CacheUtils;
 import com.ixbetia.huangshi3exp.util.LogUtil;
 import com.ixbetia.huangshi3exp.util.MoblieInfo;
 import com.ixbetia.huangshi3exp.util.MyHttpUtils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class MinShengInfoFragment extends Fragment {
 	private void initData() {
 		new Thread(){
 			public void run() {
-					String result = CacheUtils.getStringData(context, "http://203.0.113.1:8288/xmd-server/ColumnInfo/getColumnSubscribe", "");
+					String result = CacheUtils.getStringData(context, ContentValue.CATLIST_NEWS_BY_DEVICE, "");
 					if(!TextUtils.isEmpty(result)) {
 						Message msg = Message.obtain();
 						msg.what = 1;
@@ -126,7 +127,7 @@ public class MinShengInfoFragment extends Fragment {
 
 		params.addBodyParameter("deviceId",deviceId);
 		params.addBodyParameter("areaId",area_id);
-		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8288/xmd-server/ColumnInfo/getColumnSubscribe",
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.CATLIST_NEWS_BY_DEVICE,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -145,7 +146,7 @@ public class MinShengInfoFragment extends Fragment {
 		Gson gson = new Gson();
 		NewsSection newsSection = gson.fromJson(json, NewsSection.class);
 		if(newsSection.rcode==1){
-			CacheUtils.cacheStringData(context, "http://203.0.113.1:8288/xmd-server/ColumnInfo/getColumnSubscribe", json);
+			CacheUtils.cacheStringData(context, ContentValue.CATLIST_NEWS_BY_DEVICE, json);
 			titles.clear();
 			pagers.clear();
 			for (int i = 0; i < newsSection.data.size(); i++) {

@@ -31,6 +31,7 @@ import com.ixbetia.huangshi3exp.util.CacheUtils;
 import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.ToastUtil;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.ixbetia.huangshi3exp.view.MyScrollView;
 
 import java.util.ArrayList;
@@ -135,7 +136,7 @@ public class MinShengServiceFragment extends Fragment {
 	}
 
 	private void initData() {
-		final String resultData = CacheUtils.getStringData(context, "http://203.0.113.1:8288/xmd-server/LivelihoodServices/getLivelihoodServicesGroup", "");
+		final String resultData = CacheUtils.getStringData(context, ContentValue.MS_SERVICE, "");
 		if(!TextUtils.isEmpty(resultData)) {
 			new Thread(){
 				public void run() {
@@ -153,7 +154,7 @@ public class MinShengServiceFragment extends Fragment {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("system_identification", "1");
 		params.addBodyParameter("area_id", "27");
-		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8288/xmd-server/LivelihoodServices/getLivelihoodServicesGroup", params,
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.MS_SERVICE, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -177,7 +178,7 @@ public class MinShengServiceFragment extends Fragment {
 		JSONObject jo = new JSONObject(result);
 		int rcode = jo.optInt("rcode");
 		if(rcode == 1) {
-			CacheUtils.cacheStringData(context, "http://203.0.113.1:8288/xmd-server/LivelihoodServices/getLivelihoodServicesGroup", result);
+			CacheUtils.cacheStringData(context, ContentValue.MS_SERVICE, result);
 			JSONObject jo_data = jo.optJSONObject("data");
 			if (jo_data != null) {
 				if (jo_data.optJSONArray("LivelihoodDefaultService") != null) {

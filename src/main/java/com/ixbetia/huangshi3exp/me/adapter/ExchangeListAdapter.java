@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.obvinix.xhjyM.act_new.R;
 import com.ixbetia.huangshi3exp.util.DownloadImageTask;
+import com.ixbetia.huangshi3exp.util.ContentValueUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class ExchangeListAdapter extends BaseAdapter{
 			// A relative url gets "/xmd" and then the host prepended. For example, "/a.png"
 			// becomes "/xmd/a.png" before the host is added.
 			url = "/xmd"+url;
-			new DownloadImageTask(holder.iv_image,  pAct).execute("http://203.0.113.10"+url);
+			new DownloadImageTask(holder.iv_image,  pAct).execute(ContentValueUrl.URL2+url);
 		}else {
 			// An empty or missing url clears the bitmap so a recycled row does not keep the
 			// previous image.

@@ -22,7 +22,9 @@ import com.ixbetia.huangshi3exp.domain.PersonCommentBean;
 import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.DownloadImageTask;
 import com.ixbetia.huangshi3exp.util.MeUtil;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.ixbetia.huangshi3exp.view.RoundImageView;
 
 import java.util.HashMap;
@@ -184,7 +186,7 @@ public class MyCommentListAdapter extends BaseAdapter {
 			holder.riv_user_other.setImageDrawable(context.getResources()
 					.getDrawable(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_satellite_gray));
 		} else {
-			String url = "http://203.0.113.10:8288"
+			String url = ContentValue.BASE_URL
 					+ data.get(position).otherUserHeadUrl;
 			new DownloadImageTask(holder.riv_user_other, context).execute(url);
 		}
@@ -246,8 +248,8 @@ public class MyCommentListAdapter extends BaseAdapter {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", ApplicationConfig.USERID);
 		params.addBodyParameter("comment_id", data.get(position).commentId);
-		Utils.loadData(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8288/xmd-server/CommentInfo/commentInfoZan", params,
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST,
+				ContentValue.COMMENT_CLICK_GOOD, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -33,6 +33,7 @@ import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.ServiceNetWorkState;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
 import com.ixbetia.huangshi3exp.util.dp2pxUtil;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -252,7 +253,7 @@ public class CategoryOrderActivity extends Activity {
 
 		params.addBodyParameter("deviceId", deviceId);
 		params.addBodyParameter("areaId", area_id);
-		String url = "http://203.0.113.10:8288/xmd-server/ColumnInfo/getColumnSubscribe";
+		String url = ContentValue.CATLIST_NEWS_BY_DEVICE;
 		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
@@ -317,7 +318,7 @@ public class CategoryOrderActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("system_identification", "1");
 
-		String url = "http://203.0.113.10:8288/xmd-server/ColumnInfo/getColumnSubscribeCount";
+		String url = ContentValue.GET_CATEGORY_NUMBER;
 		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
@@ -361,7 +362,7 @@ public class CategoryOrderActivity extends Activity {
 			rp.addBodyParameter("areaId", area_id);
 			rp.addBodyParameter("columnIds", columnIds);
 			// 订阅栏目
-			String url = "http://203.0.113.10:8288/xmd-server/ColumnInfo/columnSubscribe";
+			String url = ContentValue.SUBSCRIBE_CATEGORY;
 			MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, rp,
 					new RequestCallBack<String>() {
 

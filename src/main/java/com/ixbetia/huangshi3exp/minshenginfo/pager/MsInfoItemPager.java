@@ -32,6 +32,7 @@ import com.ixbetia.huangshi3exp.util.LogUtil;
 import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.ToastUtil;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.ixbetia.huangshi3exp.view.RollViewPager;
 
 import java.util.ArrayList;
@@ -139,7 +140,7 @@ public class MsInfoItemPager extends NewsBasePager implements AdapterView.OnItem
 	@Override
 	public void initData() {
 		/** 读取缓存中的数据 */
-		final String resultData = CacheUtils.getStringData(context, "http://203.0.113.10:8288/xmd-server/News/getNewsListByColumnId" + sectionId, "");
+		final String resultData = CacheUtils.getStringData(context, ContentValue.GET_NEWS_BY_COLUMN + sectionId, "");
 		if (!TextUtils.isEmpty(resultData)) {
 			new Thread() {
 				@Override
@@ -165,7 +166,7 @@ public class MsInfoItemPager extends NewsBasePager implements AdapterView.OnItem
 		params.addBodyParameter("columnId", sectionId);
 		params.addBodyParameter("system_identification", "1");
 		params.addBodyParameter("page", index + "");
-		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8288/xmd-server/News/getNewsListByColumnId", params, new RequestCallBack<String>() {
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.GET_NEWS_BY_COLUMN, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String message) {
 				if (!isRefresh) {
@@ -202,7 +203,7 @@ public class MsInfoItemPager extends NewsBasePager implements AdapterView.OnItem
 		if (rcode == 1) {
 			if (isRefresh) {
 				/** 读取到网络数据再保存到缓存中 */
-				CacheUtils.cacheStringData(context, "http://203.0.113.10:8288/xmd-server/News/getNewsListByColumnId" + sectionId, result);
+				CacheUtils.cacheStringData(context, ContentValue.GET_NEWS_BY_COLUMN + sectionId, result);
 			}
 			Gson gson = new Gson();
 			MinShengNews minShengNewsLst = gson.fromJson(result, MinShengNews.class);

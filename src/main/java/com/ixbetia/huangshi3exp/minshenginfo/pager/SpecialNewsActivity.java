@@ -33,6 +33,7 @@ import com.ixbetia.huangshi3exp.util.LogUtil;
 import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.ixbetia.huangshi3exp.view.RollViewPager;
 
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class SpecialNewsActivity extends Activity implements AdapterView.OnItemC
 		RequestParams param = new RequestParams();
 		param.addBodyParameter("news_id", news_id);
 		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8288/xmd-server/News/getSubjectNewsIntroduct", param,
+				ContentValue.SPECIAL_NEWS_DESCRIPTION, param,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -197,7 +198,7 @@ public class SpecialNewsActivity extends Activity implements AdapterView.OnItemC
 		param.addBodyParameter("system_identification", "1");
 		param.addBodyParameter("page", index + "");
 		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8288/xmd-server/News/getSubjectNewses", param,
+				ContentValue.SPECIAL_NEWS_LIST, param,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

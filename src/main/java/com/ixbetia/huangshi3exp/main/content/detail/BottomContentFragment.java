@@ -34,7 +34,9 @@ import com.ixbetia.huangshi3exp.topic.TopicDetailAndCommentActivity;
 import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.DialogUtil;
 import com.ixbetia.huangshi3exp.util.SharePop;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -220,12 +222,12 @@ public class BottomContentFragment extends Fragment implements
 		// 根据不同的type，判断是民生热点页数据还是新闻页数据
 		if (TextUtils.equals(tableType, "1")) {
 			params.addBodyParameter("news_id", id);
-			url = "http://203.0.113.66:8288/xmd-server/Details/getNewsDetailsPageRelatedAndAdvert";
+			url = ContentValue.NEWS_RELATED;
 		} else if (TextUtils.equals(tableType, "3")) {
 			params.addBodyParameter("lhot_id", id);
-			url = "http://203.0.113.66:8288/xmd-server/Details/getLivelihoodHotDetailsPageRelatedAndAdvert";
+			url = ContentValue.MSRD_RELATED;
 		}
-		Utils.loadData(HttpRequest.HttpMethod.POST, url, params,
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -291,8 +293,8 @@ public class BottomContentFragment extends Fragment implements
 			params.addBodyParameter("relation_id", DetailContentFragmentActivity.id);
 			params.addBodyParameter("collecttype", DetailContentFragmentActivity.tableType + "");
 			params.addBodyParameter("system_identification", "1");
-			Utils.loadData(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.66:8288/xmd-server/Appuser/addCollect", params,
+			MyHttpUtils.loadData(HttpRequest.HttpMethod.POST,
+					ContentValue.COLLECT_INFO, params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -332,8 +334,8 @@ public class BottomContentFragment extends Fragment implements
 		params.addBodyParameter("user_id", ApplicationConfig.USERID);
 		String collectId = RelatedContentAndADFragment.collectId;
 		params.addBodyParameter("collect_ids", this.collectId);
-		Utils.loadData(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.66:8288/xmd-server/Appuser/deleteCollect", params,
+		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST,
+				ContentValue.COLLECT_DELETE, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {

@@ -40,6 +40,7 @@ import com.ixbetia.huangshi3exp.util.DialogUtil;
 import com.ixbetia.huangshi3exp.util.ScreenUtil;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
 import com.ixbetia.huangshi3exp.util.ToastUtil;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 public class DetailContentFragmentActivity extends FragmentActivity implements
 		RelatedContentAndADFragment.GetTitleListener {
@@ -266,7 +267,7 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 		news_detail_wv.addJavascriptInterface(new JavascriptInterface(this),
 				"imagelistner");
 		
-		String url = "http://203.0.113.10:8088/mingshengtongdao/index.php/Home/Index/info?infoId="+id+"&tableType="+tableType;
+		String url = ContentValue.DETAIL_WEB + "?infoId="+id+"&tableType="+tableType;
 		if (tableType==1||tableType==3) {
 			url += "&isfront=-1";
 		}

@@ -30,7 +30,7 @@ import com.ixbetia.huangshi3exp.util.DialogUtil;
 import com.ixbetia.huangshi3exp.util.GsonUtil;
 import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.ToastUtil;
-import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.ixbetia.huangshi3exp.view.ListViewForScrollView;
 
 import java.util.ArrayList;
@@ -188,10 +188,10 @@ public class HotAndFreshCommentFragment extends Fragment {
         params.addBodyParameter("order_Way", "hot");
         if (TextUtils.equals(tableType, "1")) {
             params.addBodyParameter("news_id", id);
-            url = "http://203.0.113.1:8288/xmd-server/Details/getCommentsForNewsByAppointCommentId";
+            url = ContentValue.NEWS_COMMENT;
         } else if (TextUtils.equals(tableType, "3")) {
             params.addBodyParameter("lhot_id", id);
-            url = "http://203.0.113.1:8288/xmd-server/Details/getHotCommentsByAppointCommentId";
+            url = ContentValue.MSRD_COMMENT;
         }
         if (data_hot.size() >= 1 && !isInit)
             params.addBodyParameter("appoint_comment_id", data_hot.get(data_hot.size() - 1).commentId);
@@ -264,17 +264,17 @@ public class HotAndFreshCommentFragment extends Fragment {
         params.addBodyParameter("order_Way", "fresh");
         if (TextUtils.equals(tableType, "1")) {
             params.addBodyParameter("news_id", id);
-            url = "http://203.0.113.1:8288/xmd-server/Details/getCommentsForNewsByAppointCommentId";
+            url = ContentValue.NEWS_COMMENT;
         } else if (TextUtils.equals(tableType, "3")) {
             params.addBodyParameter("lhot_id", id);
-            url = "http://203.0.113.1:8288/xmd-server/Details/getHotCommentsByAppointCommentId";
+            url = ContentValue.MSRD_COMMENT;
         }
         if (data_fresh.size() >= 1 && !isInit)
             params.addBodyParameter("appoint_comment_id", data_fresh.get(data_fresh.size() - 1).commentId);
         else if (isInit)
             params.addBodyParameter("appoint_comment_id", "0");
 
-        Utils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {

@@ -26,7 +26,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.ixbetia.huangshi3exp.adapter.RelatedContentListAdapter;
 import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.DownloadImageTask;
+import com.ixbetia.huangshi3exp.util.MyHttpUtils;
 import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.util.ContentValue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -106,12 +108,12 @@ public class RelatedContentAndADFragment extends Fragment implements AdapterView
         params.addBodyParameter("user_id", ApplicationConfig.USERID);
         if (TextUtils.equals(tableType, "1")) {
             params.addBodyParameter("news_id", id);
-            url = "http://203.0.113.1:8288/xmd-server/Details/getNewsDetailsPageRelatedAndAdvert";
+            url = ContentValue.NEWS_RELATED;
         } else if (TextUtils.equals(tableType, "3")) {
             params.addBodyParameter("lhot_id", id);
-            url = "http://203.0.113.1:8288/xmd-server/Details/getLivelihoodHotDetailsPageRelatedAndAdvert";
+            url = ContentValue.MSRD_RELATED;
         }
-        Utils.loadData(HttpRequest.HttpMethod.POST, url, params,
+        MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params,
                 new RequestCallBack<String>() {
 
                     @Override

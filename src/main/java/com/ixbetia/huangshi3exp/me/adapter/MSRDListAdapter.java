@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter over MSRDListBean rows showing title, department, date, click count, user name and
  * avatar.
  */
-public class MSRDListAdapter1 extends BaseAdapter {
+public class MSRDListAdapter extends BaseAdapter {
     Context context = null;
     private List<MSRDListBean> data;
     /**
@@ -28,7 +28,7 @@ public class MSRDListAdapter1 extends BaseAdapter {
      */
     private int selectedPosition = -1;// 选中的位置
 
-    public MSRDListAdapter1(Context context, List<MSRDListBean> collectData) {
+    public MSRDListAdapter(Context context, List<MSRDListBean> collectData) {
         this.context = context;
         // data is used without a null check, so a null list makes getCount throw.
         data = collectData;

@@ -1,0 +1,57 @@
+package com.ixbetia.huangshi3exp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.ixbetia.huangshi3exp.util.ApplicationConfig;
+
+import java.util.concurrent.Callable;
+
+import server.Data;
+import server.StubServer;
+
+/** What the job tests share: the stub server, waiting for its replies, and a logged-in user. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/** The stub server with the state of its data file, fresh for each test. */
+	public static void startServer() {
+		StubServer.stop();
+		StubServer.start();
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive from other threads), at most 10 s. */
+	public static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("condition not met within 10 s");
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The seeded user, logged in as LoginActivity leaves it (USERID and the stored profile). */
+	public static JsonObject login(Context context) {
+		JsonObject user = Data.find(Data.array("users"), "userId", "1001");
+		ApplicationConfig.USERID = user.get("userId").getAsString();
+		context.getSharedPreferences("personal_info", Context.MODE_PRIVATE).edit()
+				.putString("userInfoBean", user.toString()).putString("password", "123456").commit();
+		return user;
+	}
+}
