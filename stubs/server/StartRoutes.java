@@ -199,6 +199,9 @@ public final class StartRoutes implements RouteGroup {
 				body.append("<p>").append(escape(paragraph.trim())).append("</p>");
 			}
 		}
+		// A tap on a picture hands its address to the app's bridge "imagelistner" (DetailContentFragmentActivity).
+		body.append("<script>var imgs=document.getElementsByTagName(\"img\");for(var i=0;i<imgs.length;i++){"
+				+ "imgs[i].onclick=function(){if(window.imagelistner){window.imagelistner.openImage(this.src);}};}</script>");
 		return Reply.html(page(Data.str(item, kind[2]), body.toString()));
 	}
 

@@ -35,6 +35,14 @@ public final class StubServer {
 		return new RouteGroup[] {
 			new FileRoutes(),
 			new StartRoutes(),
+			new HomeRoutes(),
+			new SearchRoutes(),
+			new AccountRoutes(),
+			new PersonRoutes(),
+			new NewsRoutes(),
+			new DetailRoutes(),
+			new CommentRoutes(),
+			new TopicRoutes(),
 		};
 	}
 

@@ -45,6 +45,7 @@ public abstract class Platform {
 		if (!isValid()) {
 			authorize();
 		}
+		params.shared = true;
 		Log.i("ShareSDK", name + " would share " + params);
 	}
 
@@ -52,6 +53,9 @@ public abstract class Platform {
 	public static class ShareParams {
 
 		private final Map<String, Object> values = new LinkedHashMap<String, Object>();
+
+		/** Set once a platform has shared these. */
+		private boolean shared;
 
 		public ShareParams(Map<String, Object> values) {
 			this.values.putAll(values);
@@ -79,6 +83,11 @@ public abstract class Platform {
 
 		public void setShareType(int shareType) {
 			values.put("shareType", shareType);
+		}
+
+		/** Whether a platform has shared these already (OnekeyShare then does not share them again). */
+		public boolean isShared() {
+			return shared;
 		}
 
 		@Override

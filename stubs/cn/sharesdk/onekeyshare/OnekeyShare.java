@@ -14,8 +14,8 @@ import cn.sharesdk.framework.ShareSDK;
 
 /**
  * Collects the content, then show() lists the platforms. The chosen platform gets ShareParams made
- * from the content and go to the callback (read at the time of the choice), which shares them;
- * with no callback the platform shares them as they are.
+ * from the content and go to the callback (read at the time of the choice), which may change and
+ * share them; what the callback did not share the platform then shares as it stands.
  */
 public class OnekeyShare {
 
@@ -82,7 +82,8 @@ public class OnekeyShare {
 						Platform.ShareParams params = new Platform.ShareParams(values);
 						if (customizeCallback != null) {
 							customizeCallback.onShare(platform, params);
-						} else {
+						}
+						if (!params.isShared()) {
 							platform.share(params);
 						}
 					}

@@ -6,8 +6,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.ixbetia.huangshi3exp.app.AppConfig;
 import com.ixbetia.huangshi3exp.util.ApplicationConfig;
+import com.ixbetia.huangshi3exp.util.DialogUtil;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.Data;
@@ -19,8 +22,20 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
-	/** The stub server with the state of its data file, fresh for each test. */
+	/**
+	 * The stub server with the state of its data file, fresh for each test; the app's statics as at a new
+	 * start (logged out, the "welcome" preferences not yet opened, no loading dialog made).
+	 */
 	public static void startServer() {
+		ApplicationConfig.USERID = "";
+		AppConfig.sp = null;
+		try {
+			Field loadingDialog = DialogUtil.class.getDeclaredField("loadingDialog");
+			loadingDialog.setAccessible(true);
+			loadingDialog.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		StubServer.stop();
 		StubServer.start();
 	}

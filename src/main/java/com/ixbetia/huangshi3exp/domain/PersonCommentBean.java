@@ -8,6 +8,7 @@ public class PersonCommentBean {
 	public String myCommentContent;//对别人评论内容
 	//0是对资讯评论，1是对别人回复
 	public String type;//评论用途
+	public String tableType;//所评论内容的表类型（1-5），打开详情用
 	public String myCommentZannum;//赞数量
 	public String myCommentCreatetime;//对别人评论时间
 	public String title;//相关文章标题

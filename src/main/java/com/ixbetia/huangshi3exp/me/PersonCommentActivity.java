@@ -417,7 +417,7 @@ public class PersonCommentActivity extends Activity implements
 		Intent intent = new Intent(this, DetailContentFragmentActivity.class);
 		// The position indexes data directly, so data must stay in the same order as the rows the
 		// adapter shows.
-		intent.putExtra("tableType", data.get(position).type);
+		intent.putExtra("tableType", data.get(position).tableType);
 		intent.putExtra("id", data.get(position).relationId);
 		startActivity(intent);
 	}

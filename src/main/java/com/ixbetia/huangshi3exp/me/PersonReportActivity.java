@@ -65,7 +65,6 @@ public class PersonReportActivity extends Activity implements View.OnClickListen
 		TextView tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_title.setText("我的发布");
 
-		btn_right.setOnClickListener(this);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		ll_report=(LinearLayout) findViewById(R.id.ll_report);
 		ll_load_more=(LinearLayout) findViewById(R.id.ll_load_more);

@@ -324,9 +324,9 @@ public class DialogUtil {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							ws.setBlockNetworkImage(false);
-						} else {
 							ws.setBlockNetworkImage(true);
+						} else {
+							ws.setBlockNetworkImage(false);
 						}
 						sp_personal_set.edit()
 								.putBoolean("no_image_mode", isChecked)

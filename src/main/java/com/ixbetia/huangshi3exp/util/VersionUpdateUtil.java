@@ -214,14 +214,19 @@ public class VersionUpdateUtil {
         try {
             JSONObject jsonObject = new JSONObject(result);
             // Only rcode 1 starts a download. Any other code, or a body that is not valid JSON,
-            // ends here without calling isFinish.
+            // says the download failed and tells isFinish the flow ended.
             if (jsonObject.optInt("rcode") == 1) {
                 String data = jsonObject.optString("data");
                 //下载
                 showDownloadDialog(data);
+                return;
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+        if (isFinish != null) {
+            isFinish.finish();
         }
 
 

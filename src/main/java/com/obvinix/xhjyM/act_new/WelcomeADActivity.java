@@ -67,13 +67,13 @@ public class WelcomeADActivity extends BaseFragmentActivity {
        }else{
            img.setBackgroundResource(R.drawable.welcome_start);
        }
+        // Once per screen: a return to it keeps the running countdown.
+        initData();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs on every onStart, so returning here repeats the network check and the request.
-        initData();
     }
 
     protected void initData() {

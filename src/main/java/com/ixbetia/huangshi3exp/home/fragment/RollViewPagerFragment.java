@@ -160,6 +160,7 @@ public class RollViewPagerFragment extends BaseFragment{
                     titleList.add(homeViewPagerBeans.get(j).cfTitle);
                     urlList.add(Utils.matchImgUrl(homeViewPagerBeans.get(j).cfImgUrl));
                 }
+                initDot();
                 RollViewPager rollViewPager = new RollViewPager(context, dotList, new RollViewPager.ViewOnclickListener() {
                     @Override
                     public void viewOnclick(int position) {

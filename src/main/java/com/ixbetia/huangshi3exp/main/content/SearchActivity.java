@@ -72,7 +72,6 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 
 		case R.id.iv_search:
 			keywords = et_search.getText().toString().trim();
-			jsonArray = null;
 			initData();
 			break;
 
@@ -155,6 +154,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 				adapter.setData(jsonArray, keywords);
 			}
 		} else {
+			jsonArray = null;
 			if (adapter == null) {
 				adapter = new SearchResultAdapter(this, jsonArray, keywords);
 				lv_search.setAdapter(adapter);

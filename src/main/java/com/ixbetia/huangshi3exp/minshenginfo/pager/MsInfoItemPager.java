@@ -276,6 +276,7 @@ public class MsInfoItemPager extends NewsBasePager implements AdapterView.OnItem
 				tv_num.setText("1/" + topTitle.size());
 				top_news_viewpager.removeAllViews();
 				top_news_viewpager.addView(rollViewPager, layoutParams);
+				msinfo_layout_roll_view.setVisibility(View.VISIBLE);
 
 				if (!(ptrlv.getRefreshableView().getHeaderViewsCount() >= 1)) {
 					ptrlv.getRefreshableView().addHeaderView(msinfo_layout_roll_view);
@@ -315,8 +316,10 @@ public class MsInfoItemPager extends NewsBasePager implements AdapterView.OnItem
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (topNews.size() > 0) {
-			position--;
+		// 幻灯片头部加上后一直在列表里（没有幻灯片时只是隐藏），行号减去头部个数
+		position -= ptrlv.getRefreshableView().getHeaderViewsCount();
+		if (position < 0) {
+			return;
 		}
 
 		newsAdapter.setSelectedPosition(position);

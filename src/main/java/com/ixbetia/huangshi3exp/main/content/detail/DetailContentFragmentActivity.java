@@ -504,6 +504,10 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 底栏收藏和设置对话框读这些静态字段：回到此页时指回此页（打开相关内容会改写它们）
+		id = getIntent().getStringExtra("id");
+		tableType = Integer.parseInt(getIntent().getStringExtra("tableType"));
+		sv = (ScrollView) findViewById(R.id.sv);
 		MobclickAgent.onPageStart("MinShengHotDetailActivity");
 		MobclickAgent.onResume(this);
 	}

@@ -1,0 +1,296 @@
+package com.ixbetia.huangshi3exp.me;
+
+import static com.ixbetia.huangshi3exp.TestSupport.login;
+import static com.ixbetia.huangshi3exp.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.ixbetia.huangshi3exp.TestSupport;
+import com.ixbetia.huangshi3exp.main.content.detail.DetailContentFragmentActivity;
+import com.ixbetia.huangshi3exp.pullrefreshview.PullToRefreshListView;
+import com.ixbetia.huangshi3exp.util.ApplicationConfig;
+import com.ixbetia.huangshi3exp.util.ConstantName;
+import com.ixbetia.huangshi3exp.util.Utils;
+import com.ixbetia.huangshi3exp.view.wheelview.WheelView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.obvinix.xhjyM.act_new.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Data;
+
+/** The personal data jobs against the stub server: profile, avatar, collections, comments, feedback, posts. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonDataJobsTest {
+	private Context context;
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		context = RuntimeEnvironment.getApplication();
+		login(context);
+	}
+
+	@Test
+	public void profileSavesNicknameAddressSexAndWheelBirthdayAndRefusesABadPhone() {
+		PersonDetailActivity detail = start(PersonDetailActivity.class);
+		assertEquals("huangshi01", text(detail, R.id.tv_username));
+		assertEquals("黄石市民", text(detail, R.id.et_nickname));
+		assertEquals("13800000001", text(detail, R.id.et_telephone));
+		assertTrue(((android.widget.RadioButton) detail.findViewById(R.id.rbt_male)).isChecked());
+
+		type(detail, R.id.et_nickname, "磁湖居民");
+		type(detail, R.id.et_address, "下陆区新下陆街");
+		detail.findViewById(R.id.rbt_female).performClick();
+		detail.findViewById(R.id.et_birthday).performClick();
+		Dialog wheels = ShadowDialog.getLatestDialog();
+		((WheelView) wheels.findViewById(R.id.year)).setCurrentItem(1988 - 1900);
+		((WheelView) wheels.findViewById(R.id.month)).setCurrentItem(1);
+		((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(28);
+		wheels.findViewById(R.id.btn_datetime_sure).performClick();
+		assertEquals("19880229", text(detail, R.id.et_birthday));
+		detail.findViewById(R.id.bt_send).performClick();
+		waitFor(() -> "修改个人信息成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		JsonObject user = Data.find(Data.array("users"), "userId", "1001");
+		assertEquals("磁湖居民", user.get("userNickname").getAsString());
+		assertEquals("下陆区新下陆街", user.get("userAddress").getAsString());
+		assertEquals("2", user.get("userSex").getAsString());
+		assertEquals("19880229", user.get("userBirthday").getAsString());
+		PersonDetailActivity again = start(PersonDetailActivity.class);
+		assertEquals("磁湖居民", text(again, R.id.et_nickname));
+		assertEquals("下陆区新下陆街", text(again, R.id.et_address));
+		assertEquals("19880229", text(again, R.id.et_birthday));
+		assertTrue(((android.widget.RadioButton) again.findViewById(R.id.rbt_female)).isChecked());
+
+		type(again, R.id.et_telephone, "1380000");
+		type(again, R.id.et_nickname, "不会保存");
+		again.findViewById(R.id.bt_send).performClick();
+		assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("磁湖居民", Data.find(Data.array("users"), "userId", "1001").get("userNickname").getAsString());
+	}
+
+	@Test
+	public void avatarFromTheGalleryIsCroppedShownUploadedAndShownByThePersonalCentre() throws Exception {
+		PersonDetailActivity detail = start(PersonDetailActivity.class);
+		detail.findViewById(R.id.ll_upload_headicon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_photo).performClick();
+		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File picture = picture(new File(context.getCacheDir(), "gallery.png"));
+		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+		Intent crop = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(Uri.fromFile(picture), crop.getData());
+		Bitmap cropped = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(picture.getPath()), 150, 150, false);
+		shadowOf(detail).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		ImageView shown = (ImageView) detail.findViewById(R.id.iv_person_image);
+		assertTrue(((BitmapDrawable) shown.getDrawable()).getBitmap() == cropped);
+		waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		String path = Data.find(Data.array("users"), "userId", "1001").get("userHeadUrl").getAsString();
+		assertTrue(path, path.startsWith("/upload/"));
+		File saved = new File(ConstantName.CACHE_IMAGE_PATH, "user_pic.jpg");
+		File stored = new File("target/stub-uploads", path.substring("/upload/".length()));
+		assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(stored.toPath()));
+		assertTrue(context.getSharedPreferences("personal_info", Context.MODE_PRIVATE).getString("userInfoBean", "").contains(path));
+
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalFragment()).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		ImageView centre = (ImageView) host.findViewById(R.id.iv_person_image);
+		waitFor(() -> centre.getDrawable() instanceof BitmapDrawable);
+		String url = Utils.matchImgUrl(path);
+		boolean fromServer = false;
+		for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
+			fromServer |= key.startsWith(url + "_") && ImageLoader.getInstance().getMemoryCache().get(key) == ((BitmapDrawable) centre.getDrawable()).getBitmap();
+		}
+		assertTrue(fromServer);
+	}
+
+	@Test
+	public void collectionsPageDeleteCheckedOnesAndOpenTheirDetail() {
+		PersonCollectionActivity collections = start(PersonCollectionActivity.class);
+		PullToRefreshListView list = (PullToRefreshListView) collections.findViewById(R.id.lv_item_collect);
+		ListView rows = list.getRefreshableView();
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 11);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("磁湖环湖健步走", text(rows.getChildAt(0), R.id.tv_collect_title));
+		scrollToEnd(list);
+		System.out.println("DBG rows h=" + rows.getHeight() + " children=" + rows.getChildCount() + " last=" + rows.getLastVisiblePosition() + " count=" + rows.getCount());
+		waitFor(() -> rows.getAdapter().getCount() == 13);
+
+		collections.findViewById(R.id.cb_right).performClick();
+		assertEquals(View.VISIBLE, collections.findViewById(R.id.bt_delete).getVisibility());
+		collections.findViewById(R.id.bt_delete).performClick();
+		assertEquals("请选择删除项", ShadowToast.getTextOfLatestToast());
+		rows.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		rows.getChildAt(0).findViewById(R.id.cb_delete).performClick();
+		rows.getChildAt(1).findViewById(R.id.cb_delete).performClick();
+		collections.findViewById(R.id.bt_delete).performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, Data.array("collections").size());
+		assertNull(Data.find(Data.array("collections"), "collectId", "12"));
+		assertNull(Data.find(Data.array("collections"), "collectId", "11"));
+		waitFor(() -> rows.getAdapter().getCount() == 11);
+
+		collections.findViewById(R.id.cb_right).performClick();
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(collections).getNextStartedActivity();
+		assertEquals(DetailContentFragmentActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("3", detail.getStringExtra("tableType"));
+		assertEquals("302", detail.getStringExtra("id"));
+	}
+
+	@Test
+	public void commentsShowMineAndTheAnswersDeleteMineAndOpenTheItem() {
+		PersonCommentActivity comments = start(PersonCommentActivity.class);
+		ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.ptrlv_comment)).getRefreshableView();
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("新线路方便多了，上班少换乘一次。", text(rows.getChildAt(0), R.id.tv_comment));
+		assertEquals("市区新增五条公交线路", text(rows.getChildAt(0), R.id.tv_comment_title));
+
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		Intent item = shadowOf(comments).getNextStartedActivity();
+		assertEquals(DetailContentFragmentActivity.class.getName(), item.getComponent().getClassName());
+		assertEquals("1", item.getStringExtra("tableType"));
+		assertEquals("1004", item.getStringExtra("id"));
+
+		comments.findViewById(R.id.cb_right).performClick();
+		rows.getChildAt(1).findViewById(R.id.cb_delete).performClick();
+		comments.findViewById(R.id.bt_delete).performClick();
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(Data.find(Data.array("comments"), "commentId", "5005"));
+		waitFor(() -> rows.getAdapter().getCount() == 4);
+
+		comments.findViewById(R.id.rb_comment_other).performClick();
+		assertEquals(View.GONE, comments.findViewById(R.id.cb_right).getVisibility());
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		View answer = rows.getChildAt(0);
+		assertEquals("同意，树多了空气也好。", text(answer, R.id.tv_comment));
+		assertEquals(View.VISIBLE, answer.findViewById(R.id.ll_comment_other).getVisibility());
+		assertEquals("希望多种些树，夏天能遮阴。", text(answer, R.id.tv_comment_other));
+	}
+
+	@Test
+	public void feedbackIsCutAt120CharactersCountedAndStored() {
+		FeedbackActivity feedback = start(FeedbackActivity.class);
+		StringBuilder long130 = new StringBuilder();
+		for (int i = 0; i < 13; i++) {
+			long130.append("路灯不亮请尽快修复。");
+		}
+		type(feedback, R.id.et_text, long130.toString());
+		assertEquals("最多输入120字", ShadowToast.getTextOfLatestToast());
+		assertEquals(long130.substring(0, 120), text(feedback, R.id.et_text));
+		assertEquals("120个字", text(feedback, R.id.tv_count));
+		feedback.findViewById(R.id.btn_submit).performClick();
+		waitFor(feedback::isFinishing);
+		assertEquals("意见反馈成功", ShadowToast.getTextOfLatestToast());
+		JsonObject stored = Data.array("feedbacks").get(0).getAsJsonObject();
+		assertEquals("1001", stored.get("userId").getAsString());
+		assertEquals(long130.substring(0, 120), stored.get("fb_content").getAsString());
+	}
+
+	@Test
+	public void myPostsOpenFromLoginAndLoadTenAPage() {
+		Activity login = start(LoginActivity.class);
+		LoginActivity.loginInPage(login, "personReport");
+		Intent open = shadowOf(login).getNextStartedActivity();
+		PersonReportActivity posts = Robolectric.buildActivity(PersonReportActivity.class, open).setup().get();
+		ListView rows = (ListView) posts.findViewById(R.id.listview);
+		waitFor(() -> rows.getAdapter().getCount() == 10);
+		assertEquals(View.VISIBLE, posts.findViewById(R.id.ll_load_more).getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("社区卫生服务站开放时间", text(rows.getChildAt(0), R.id.tv_title));
+		assertEquals("来自：市教育局", text(rows.getChildAt(0), R.id.tv_from));
+		posts.findViewById(R.id.ll_load_more).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 12);
+		posts.findViewById(R.id.ll_load_more).performClick();
+		waitFor(() -> "暂无更多发布".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(12, rows.getAdapter().getCount());
+	}
+
+	private static <T extends Activity> T start(Class<T> type) {
+		return Robolectric.buildActivity(type, new Intent().setClassName("com.obvinix.xhjyM.act_new", type.getName())).setup().get();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		EditText field = (EditText) activity.findViewById(id);
+		field.requestFocus();
+		field.setText(text);
+	}
+
+	/** Scrolls the list to its last row and lets it settle, as a fling to the end does. */
+	private static void scrollToEnd(PullToRefreshListView list) {
+		ListView rows = list.getRefreshableView();
+		rows.setSelection(rows.getCount() - 1 - rows.getFooterViewsCount());
+		rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+		rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** A 300x200 picture with a red and a blue half, as a camera or gallery gives it. */
+	private static File picture(File file) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		for (int x = 150; x < 300; x++) {
+			for (int y = 0; y < 200; y++) {
+				bitmap.setPixel(x, y, Color.BLUE);
+			}
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
