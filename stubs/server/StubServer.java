@@ -43,6 +43,7 @@ public final class StubServer {
 			new DetailRoutes(),
 			new CommentRoutes(),
 			new TopicRoutes(),
+			new ChannelRoutes(),
 		};
 	}
 

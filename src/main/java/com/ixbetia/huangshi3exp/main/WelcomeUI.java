@@ -101,15 +101,15 @@ public class WelcomeUI extends Activity {
 	 */
 	private void initData() {
 		boolean isFlag =CacheUtils.getBooleanData(this, "is_first_in", true);
-		// On first run there is no version check; only the network state is noted, and the guide
-		// opens after 1 s.
+		// On first run there is no version check; the first start is counted when there is a
+		// network, and the guide opens after 1 s.
 		if(isFlag){
 			if(ServiceNetWorkState.testNetWork(this)){
 				isNetWork=true;
 			}else{
 				isNetWork=false;
 			}
-			mHandler.sendEmptyMessageDelayed(GUIDE,1000);
+			isEnterMainUI();
 		}else{
 			if(ServiceNetWorkState.testNetWork(this)){
 				isNetWork=true;

@@ -11,13 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
@@ -26,9 +30,9 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixbetia.huangshi3exp.TestSupport;
 import com.ixbetia.huangshi3exp.main.content.detail.DetailContentFragmentActivity;
@@ -73,7 +77,7 @@ public class PersonDataJobsTest {
 		assertEquals("huangshi01", text(detail, R.id.tv_username));
 		assertEquals("黄石市民", text(detail, R.id.et_nickname));
 		assertEquals("13800000001", text(detail, R.id.et_telephone));
-		assertTrue(((android.widget.RadioButton) detail.findViewById(R.id.rbt_male)).isChecked());
+		assertTrue(((RadioButton) detail.findViewById(R.id.rbt_male)).isChecked());
 
 		type(detail, R.id.et_nickname, "磁湖居民");
 		type(detail, R.id.et_address, "下陆区新下陆街");
@@ -97,7 +101,7 @@ public class PersonDataJobsTest {
 		assertEquals("磁湖居民", text(again, R.id.et_nickname));
 		assertEquals("下陆区新下陆街", text(again, R.id.et_address));
 		assertEquals("19880229", text(again, R.id.et_birthday));
-		assertTrue(((android.widget.RadioButton) again.findViewById(R.id.rbt_female)).isChecked());
+		assertTrue(((RadioButton) again.findViewById(R.id.rbt_female)).isChecked());
 
 		type(again, R.id.et_telephone, "1380000");
 		type(again, R.id.et_nickname, "不会保存");
@@ -137,13 +141,16 @@ public class PersonDataJobsTest {
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		ImageView centre = (ImageView) host.findViewById(R.id.iv_person_image);
-		waitFor(() -> centre.getDrawable() instanceof BitmapDrawable);
 		String url = Utils.matchImgUrl(path);
-		boolean fromServer = false;
-		for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
-			fromServer |= key.startsWith(url + "_") && ImageLoader.getInstance().getMemoryCache().get(key) == ((BitmapDrawable) centre.getDrawable()).getBitmap();
-		}
-		assertTrue(fromServer);
+		waitFor(() -> {
+			for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
+				if (key.startsWith(url + "_") && centre.getDrawable() instanceof BitmapDrawable
+						&& ImageLoader.getInstance().getMemoryCache().get(key) == ((BitmapDrawable) centre.getDrawable()).getBitmap()) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	@Test
@@ -155,7 +162,6 @@ public class PersonDataJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("磁湖环湖健步走", text(rows.getChildAt(0), R.id.tv_collect_title));
 		scrollToEnd(list);
-		System.out.println("DBG rows h=" + rows.getHeight() + " children=" + rows.getChildCount() + " last=" + rows.getLastVisiblePosition() + " count=" + rows.getCount());
 		waitFor(() -> rows.getAdapter().getCount() == 13);
 
 		collections.findViewById(R.id.cb_right).performClick();
@@ -249,6 +255,85 @@ public class PersonDataJobsTest {
 		posts.findViewById(R.id.ll_load_more).performClick();
 		waitFor(() -> "暂无更多发布".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(12, rows.getAdapter().getCount());
+	}
+
+	@Test
+	public void cameraPictureIsCroppedAndCancelledPicturesUploadNothing() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		PersonDetailActivity detail = start(PersonDetailActivity.class);
+		detail.findViewById(R.id.iv_person_image).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_camera).performClick();
+		Intent capture = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture(new File(output.getPath()));
+		shadowOf(detail).receiveResult(capture, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals(output, crop.getData());
+		shadowOf(detail).receiveResult(crop, Activity.RESULT_CANCELED, null);
+
+		detail.findViewById(R.id.ll_upload_headicon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_photo).performClick();
+		shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(detail).getNextStartedActivityForResult());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("/resource/user/1001.png", Data.find(Data.array("users"), "userId", "1001").get("userHeadUrl").getAsString());
+	}
+
+	@Test
+	public void emptyFeedbackAndAUserWithoutPostsGetTheirMessages() {
+		FeedbackActivity feedback = start(FeedbackActivity.class);
+		type(feedback, R.id.et_text, "   ");
+		feedback.findViewById(R.id.btn_submit).performClick();
+		assertEquals("意见反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, Data.array("feedbacks").size());
+		assertFalse(feedback.isFinishing());
+
+		ApplicationConfig.USERID = "1002";
+		PersonReportActivity posts = start(PersonReportActivity.class);
+		waitFor(() -> "暂无发布".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, posts.findViewById(R.id.ll_report).getVisibility());
+	}
+
+	/** The media scanner Android asks about a camera's file:// output: it keeps the file's uri. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 
 	private static <T extends Activity> T start(Class<T> type) {

@@ -205,7 +205,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pslv.setPullRefreshEnabled(false);
+				pslv.onPullUpRefreshComplete();
 			}
 		});
 
@@ -510,6 +510,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 							@Override
 							public void onFailure(HttpException arg0,
 									String arg1) {
+								index--;
 								Toast.makeText(getApplicationContext(), "网络请求失败",
 										0).show();
 								pslv.onPullDownRefreshComplete();
@@ -958,7 +959,8 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 				if (Integer.parseInt(mstdRecodeItem.replyType) == 2) {
 					vh1.ly_huifu.setVisibility(View.VISIBLE);
 
-				}
+				} else
+					vh1.ly_huifu.setVisibility(View.GONE);
 
 				vh1.tv_left_name.setText(mstdRecodeItem.recordName);
 				vh1.tv_left_date.setText(mstdRecodeItem.recordTime.substring(0,

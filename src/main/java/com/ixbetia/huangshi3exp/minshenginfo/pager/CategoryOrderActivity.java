@@ -129,15 +129,16 @@ public class CategoryOrderActivity extends Activity {
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The current order is sent only when online, but the application handler is told
-				// about the change either way before the screen closes.
+				// The current order is sent only when online; the application handler is told about
+				// the change when the save is answered (see sendCategory), or at once when offline.
 				if (ServiceNetWorkState.testNetWork(CategoryOrderActivity.this)) {
 					// 发送网络栏目订阅情况
 					mHanlder.sendEmptyMessage(2);
+				} else {
+					// 更改订阅列表情况标志
+					ApplicationConfig.getApplication().getHandler()
+							.sendEmptyMessage(2);
 				}
-				// 更改订阅列表情况标志
-				ApplicationConfig.getApplication().getHandler()
-						.sendEmptyMessage(2);
 				finish();
 			}
 		});
@@ -384,17 +385,25 @@ public class CategoryOrderActivity extends Activity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-
+							notifyIfClosed();
 						}
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							Toast.makeText(CategoryOrderActivity.this,
 									"网络请求失败", Toast.LENGTH_SHORT).show();
+							notifyIfClosed();
 						}
 					});
 		}
 
+	}
+
+	/** 返回时发出的保存有了回答后才让媒体页重新加载栏目，免得它先于保存读到旧的顺序 */
+	private void notifyIfClosed() {
+		if (isFinishing()) {
+			ApplicationConfig.getApplication().getHandler().sendEmptyMessage(2);
+		}
 	}
 
 	// 拼接已订阅栏目的ID，以逗号分隔
@@ -415,17 +424,17 @@ public class CategoryOrderActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back follows the same steps as the back button: send if online, notify the application,
-		// then finish.
+		// Back follows the same steps as the back button: send if online (the application is
+		// notified when the save is answered), else notify the application, then finish.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (ServiceNetWorkState.testNetWork(this)) {
 				// 发送网络栏目订阅情况
 				mHanlder.sendEmptyMessage(2);
+			} else {
+				// 更改订阅列表情况标志
+				ApplicationConfig.getApplication().getHandler()
+						.sendEmptyMessage(2);
 			}
-
-			// 更改订阅列表情况标志
-			ApplicationConfig.getApplication().getHandler()
-					.sendEmptyMessage(2);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -203,6 +203,7 @@ public class SpecialNewsActivity extends Activity implements AdapterView.OnItemC
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						ptrlv.onPullDownRefreshComplete();
+						ptrlv.onPullUpRefreshComplete();
 						if (!isRefresh) {
 							// Undo the increment from onPullUpToRefresh so the same page is
 							// requested next time.

@@ -1,0 +1,326 @@
+package com.ixbetia.huangshi3exp.main.content.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixbetia.huangshi3exp.TestSupport;
+import com.ixbetia.huangshi3exp.main.MainActivity;
+import com.ixbetia.huangshi3exp.me.LoginActivity;
+import com.ixbetia.huangshi3exp.me.PersonCollectionActivity;
+import com.ixbetia.huangshi3exp.pullrefreshview.PullToRefreshListView;
+import com.ixbetia.huangshi3exp.util.ContentValue;
+import com.ixbetia.huangshi3exp.util.Utils;
+import com.obvinix.xhjyM.act_new.R;
+import com.view.webviewimage.ShowWebImageActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Data;
+
+/** The detail page: the page itself, related items and advert, collect, reading settings and share. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailJobsTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+	}
+
+	private static ActivityController<DetailContentFragmentActivity> build(Intent extras) {
+		return Robolectric.buildActivity(DetailContentFragmentActivity.class, extras).setup();
+	}
+
+	/** A detail page as a list row opens it: tableType, id, title, imageUrl. */
+	private static DetailContentFragmentActivity open(String tableType, String id) {
+		return page(tableType, id).get();
+	}
+
+	private static ActivityController<DetailContentFragmentActivity> page(String tableType, String id) {
+		JsonObject item = item(tableType, id);
+		return build(new Intent().putExtra("tableType", tableType).putExtra("id", id)
+				.putExtra("title", item.get(tableType.equals("1") ? "newsTitle" : "lhotTitle").getAsString())
+				.putExtra("imageUrl", item.get(tableType.equals("1") ? "newsListimgurl" : "lhotImgurl").getAsString()));
+	}
+
+	/** Leaves the page for another one (the next page's intent), then comes back to it with back. */
+	private static DetailContentFragmentActivity visit(ActivityController<DetailContentFragmentActivity> page, Intent next) {
+		page.pause().stop();
+		DetailContentFragmentActivity other = build(next).get();
+		related(other);
+		other.findViewById(R.id.btn_back).performClick();
+		assertTrue(other.isFinishing());
+		page.restart().resume();
+		return other;
+	}
+
+	private static JsonObject item(String tableType, String id) {
+		return tableType.equals("1") ? Data.find(Data.array("news"), "newsId", id) : Data.find(Data.array("livelihoodHot"), "lhotId", id);
+	}
+
+	private static String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	/** The related rows once both fragments have their reply. */
+	private static ListView related(DetailContentFragmentActivity detail) {
+		ListView list = detail.findViewById(R.id.lv_related);
+		TextView clicks = detail.findViewById(R.id.tv_num);
+		TestSupport.waitFor(() -> list.getAdapter() != null && clicks.getText().length() > 0);
+		return list;
+	}
+
+	private static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+			return all.next();
+		}
+	}
+
+	private static Intent started(DetailContentFragmentActivity detail, Class<?> type) {
+		Intent intent = shadowOf(detail).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static int collections(String relationId, String collecttype) {
+		int count = 0;
+		for (Object element : Data.array("collections")) {
+			JsonObject collect = (JsonObject) element;
+			if (Data.str(collect, "user_id").equals("1001") && Data.str(collect, "relation_id").equals(relationId)
+					&& Data.str(collect, "collecttype").equals(collecttype)) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void pageJob() throws Exception {
+		DetailContentFragmentActivity detail = open("1", "1001");
+		assertEquals("新闻", text(detail.findViewById(R.id.tv_title)));
+		WebView web = detail.findViewById(R.id.news_detail_wv);
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertEquals(ContentValue.DETAIL_WEB + "?infoId=1001&tableType=1&isfront=-1", url);
+		String page = fetch(url);
+		assertTrue(page.contains("<h1>黄石港区新建三处口袋公园</h1>"));
+		assertTrue(page.contains("window.imagelistner.openImage(this.src)"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+
+		assertEquals(3, related(detail).getAdapter().getCount());
+		assertNotNull(detail.getSupportFragmentManager().findFragmentById(R.id.fl_hot_fresh_comment));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.bt_collect).getVisibility());
+
+		// a tap on the picture: the page's script hands its address to the bridge the activity registered
+		Matcher img = Pattern.compile("<img src=\"([^\"]+)\"").matcher(page);
+		assertTrue(img.find());
+		Object bridge = shadowOf(web).getJavascriptInterface("imagelistner");
+		bridge.getClass().getMethod("openImage", String.class).invoke(bridge, img.group(1));
+		assertEquals(img.group(1), started(detail, ShowWebImageActivity.class).getStringExtra("image"));
+
+		// opened from a notification while the app was in the background: back goes to the main screen
+		DetailContentFragmentActivity pushed = build(new Intent().putExtra("tableType", "1").putExtra("id", "1002")
+				.putExtra("HASH_MAIN", "NOT_MAIN")).get();
+		pushed.findViewById(R.id.btn_back).performClick();
+		started(pushed, MainActivity.class);
+		assertTrue(pushed.isFinishing());
+	}
+
+	/** Other table types and where back goes: hot (3) has the lists, an advert (2) only the page. */
+	@Test
+	public void tableTypesAndBack() {
+		DetailContentFragmentActivity hot = open("3", "301");
+		assertEquals("民生热点", text(hot.findViewById(R.id.tv_title)));
+		ListView list = related(hot);
+		// related: the other questions to the same department
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(Data.str(item("3", "308"), "lhotTitle"), text(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)));
+		hot.findViewById(R.id.btn_back_bottom).performClick();
+		assertNull(shadowOf(hot).getNextStartedActivity());
+		assertTrue(hot.isFinishing());
+
+		DetailContentFragmentActivity advert = build(new Intent().putExtra("tableType", "2").putExtra("id", "203")
+				.putExtra("fromWelcomeAD", true)).get();
+		assertEquals("", text(advert.findViewById(R.id.tv_title)));
+		assertEquals(0, ((ViewGroup) advert.findViewById(R.id.fl_relatet_content)).getChildCount());
+		assertEquals(0, ((ViewGroup) advert.findViewById(R.id.fl_bottom_content)).getChildCount());
+		advert.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		started(advert, MainActivity.class);
+		assertTrue(advert.isFinishing());
+	}
+
+	@Test
+	public void relatedAndAdvertJob() throws InterruptedException {
+		TestSupport.login(RuntimeEnvironment.getApplication());
+		DetailContentFragmentActivity detail = open("1", "1001");
+		ListView list = related(detail);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_ad).getVisibility());
+		assertEquals("推广：黄石港区招商推介会", text(detail.findViewById(R.id.tv_ad)));
+		assertEquals("相关阅读", text(detail.findViewById(R.id.tv_related)));
+		// the bottom bar: click count and "collected" (the seed has 1001 in user 1001's collections)
+		assertEquals(Data.str(item("1", "1001"), "newsClicknum"), text(detail.findViewById(R.id.tv_num)));
+		assertTrue(((CheckBox) detail.findViewById(R.id.bt_collect)).isChecked());
+		// the box checked from the reply sends addCollect once more: the server answers "122", nothing shown
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, collections("1001", "1"));
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		detail.findViewById(R.id.ll_ad).performClick();
+		Intent advert = started(detail, DetailContentFragmentActivity.class);
+		assertEquals("2", advert.getStringExtra("tableType"));
+		assertEquals("203", advert.getStringExtra("id"));
+
+		String title = text(list.getAdapter().getView(1, null, list).findViewById(R.id.tv_title));
+		list.performItemClick(null, 1, 1);
+		Intent row = started(detail, DetailContentFragmentActivity.class);
+		assertEquals("1", row.getStringExtra("tableType"));
+		assertEquals(title, Data.str(item("1", row.getStringExtra("id")), "newsTitle"));
+	}
+
+	@Test
+	public void collectJob() {
+		TestSupport.login(RuntimeEnvironment.getApplication());
+		DetailContentFragmentActivity detail = open("1", "1003");
+		related(detail);
+		CheckBox collect = detail.findViewById(R.id.bt_collect);
+		assertFalse(collect.isChecked());
+		collect.performClick();
+		TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, collections("1003", "1"));
+
+		PersonCollectionActivity mine = Robolectric.buildActivity(PersonCollectionActivity.class,
+				new Intent().setClassName("com.obvinix.xhjyM.act_new", PersonCollectionActivity.class.getName())).setup().get();
+		ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.lv_item_collect)).getRefreshableView();
+		TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Data.str(item("1", "1003"), "newsTitle"), text(rows.getChildAt(0).findViewById(R.id.tv_collect_title)));
+
+		collect.performClick();
+		TestSupport.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, collections("1003", "1"));
+	}
+
+	/** Logged out, the box opens the login screen and stays unchecked; after a related page, collect takes the page shown. */
+	@Test
+	public void collectWhenLoggedOutAndAfterARelatedPage() {
+		ActivityController<DetailContentFragmentActivity> page = page("1", "1015");
+		DetailContentFragmentActivity detail = page.get();
+		related(detail);
+		CheckBox collect = detail.findViewById(R.id.bt_collect);
+		collect.performClick();
+		assertFalse(collect.isChecked());
+		started(detail, LoginActivity.class);
+
+		TestSupport.login(RuntimeEnvironment.getApplication());
+		ListView list = related(detail);
+		list.performItemClick(null, 0, 0);
+		Intent row = started(detail, DetailContentFragmentActivity.class);
+		visit(page, row);
+		collect.performClick();
+		TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, collections("1015", "1"));
+		assertEquals(0, collections(row.getStringExtra("id"), "1"));
+
+		// a hot item is collected under its own table type
+		DetailContentFragmentActivity hot = open("3", "305");
+		related(hot);
+		hot.findViewById(R.id.bt_collect).performClick();
+		TestSupport.waitFor(() -> collections("305", "3") == 1);
+	}
+
+	/** Opens the reading settings and returns the dialog. */
+	private static Dialog settings(DetailContentFragmentActivity detail) {
+		detail.findViewById(R.id.bt_set).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	private static void assertSettingsApplied(DetailContentFragmentActivity detail) {
+		WebSettings settings = ((WebView) detail.findViewById(R.id.news_detail_wv)).getSettings();
+		assertEquals(WebSettings.TextSize.LARGER, settings.getTextSize());
+		assertTrue(settings.getBlockNetworkImage());
+		assertEquals(10 / 255f, detail.getWindow().getAttributes().screenBrightness, 0.0001f);
+	}
+
+	@Test
+	public void readingSettingsJob() {
+		ActivityController<DetailContentFragmentActivity> page = page("1", "1001");
+		DetailContentFragmentActivity detail = page.get();
+		related(detail);
+		settings(detail).findViewById(R.id.rbt_larger_textsize).performClick();
+		settings(detail).findViewById(R.id.ckb_night_mode).performClick();
+		Dialog dialog = settings(detail);
+		assertFalse(((CheckBox) dialog.findViewById(R.id.ckb_no_image_mode)).isChecked());
+		dialog.findViewById(R.id.ckb_no_image_mode).performClick();
+		assertFalse(dialog.isShowing());
+		assertSettingsApplied(detail);
+		assertEquals("javascript:MyApp.resize(document.body.getBoundingClientRect().height)",
+				shadowOf((WebView) detail.findViewById(R.id.news_detail_wv)).getLastLoadedUrl());
+		assertSettingsApplied(visit(page, new Intent().putExtra("tableType", "1").putExtra("id", "1002")));
+		assertTrue(((CheckBox) settings(detail).findViewById(R.id.ckb_no_image_mode)).isChecked());
+
+		settings(detail).findViewById(R.id.bt_no_interest).performClick();
+		started(detail, LoginActivity.class);
+		assertEquals(0, Data.array("notInterested").size());
+		TestSupport.login(RuntimeEnvironment.getApplication());
+		Dialog asked = settings(detail);
+		asked.findViewById(R.id.bt_no_interest).performClick();
+		TestSupport.waitFor(() -> !asked.isShowing());
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		JsonObject mark = Data.array("notInterested").get(0).getAsJsonObject();
+		assertEquals("1001", Data.str(mark, "userId"));
+		assertEquals("1001", Data.str(mark, "relationId"));
+		assertEquals("1", Data.str(mark, "relationType"));
+	}
+
+	@Test
+	public void shareJob() {
+		DetailContentFragmentActivity detail = open("1", "1001");
+		detail.findViewById(R.id.bt_share).performClick();
+		AlertDialog platforms = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Wechat", platforms.getListView().getAdapter().getItem(0));
+		ShadowLog.clear();
+		shadowOf(platforms).clickOnItem(0);
+		String shared = "";
+		for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("ShareSDK")) {
+			shared += line.msg;
+		}
+		assertTrue(shared, shared.contains("infoId=1001&tableType=1"));
+		assertTrue(shared, shared.contains("title=黄石港区新建三处口袋公园"));
+		assertTrue(shared, shared.contains("imageUrl=" + Utils.matchImgUrl("/resource/huangshi/img/news/1001.png")));
+	}
+}
