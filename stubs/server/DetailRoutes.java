@@ -118,12 +118,12 @@ public final class DetailRoutes implements RouteGroup {
 			data.addProperty("newsDetailNewsLastUpdatetime", Data.str(item, kind[4]));
 			data.addProperty("newsDetailNewsClick", Data.str(item, kind[5]));
 			data.addProperty("newsDetailNewsSource", Data.str(item, "newsSource"));
-			data.addProperty("newsIsComment", "1");
+			data.addProperty("newsIsComment", "0".equals(Data.str(item, "newsIsComment")) ? "0" : "1");
 		} else {
 			data.addProperty("livelihoodHotTitle", Data.str(item, kind[2]));
 			data.addProperty("livelihoodHotLastupdatetime", Data.str(item, kind[4]));
 			data.addProperty("livelihoodHotClick", Data.str(item, kind[5]));
-			data.addProperty("livelihoodHotIsComment", "1");
+			data.addProperty("livelihoodHotIsComment", "0".equals(Data.str(item, "livelihoodHotIsComment")) ? "0" : "1");
 		}
 		data.addProperty("collectId", collect == null ? "" : Data.str(collect, "collectId"));
 		data.addProperty("ifCollected", collect == null ? "0" : "1");

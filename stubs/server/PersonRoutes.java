@@ -32,14 +32,14 @@ public final class PersonRoutes implements RouteGroup {
 	private static final String[] COLLECT_FIELDS = {"collectId", "relationId", "relationImgUrl", "relationTitle", "tableType"};
 	/** Bean fields of a post row (ReportListAdapter, PersonReportActivity). */
 	private static final String[] RELEASE_FIELDS = {"id", "title", "catName", "inputTime", "commentCount", "type"};
-	/** Items commented on, by table type (1 news, 2 advert, 3 livelihood hot, 4 activity, 5 link): section, id, title. */
+	/** Items commented on, by comment_type (1 news, 2 advert, 3 livelihood hot, 4 activity, 5 topic): section, id, title. */
 	private static final String[][] KINDS = {
 		null,
 		{"news", "newsId", "newsTitle"},
 		{"adverts", "advertId", "advertTitle"},
 		{"livelihoodHot", "lhotId", "lhotTitle"},
 		{"activities", "activeId", "activeTitle"},
-		{"links", "linkId", "linkTitle"},
+		{"topics", "topicId", "topicTitle"},
 	};
 
 	@Override
@@ -183,7 +183,7 @@ public final class PersonRoutes implements RouteGroup {
 		return Reply.rcode("1", "删除成功", null);
 	}
 
-	/** The title of the item a comment is on (its comment_type is the table type), or "". */
+	/** The title of the item a comment is on, by its comment_type, or "". */
 	private static String relationTitle(JsonObject comment) {
 		int tableType;
 		try {

@@ -36,7 +36,8 @@ public final class TopicRoutes implements RouteGroup {
 
 	/**
 	 * A page of the topic's comments, newest first, from the anchor comment: each as BottomComment, with the
-	 * comment it answers as FirstFloorCommentInfos (absent for a plain comment).
+	 * comment it answers as FirstFloorCommentInfos (absent for a plain comment), whose text is quoted as
+	 * "name:text".
 	 */
 	private static Reply topicComments(Request request) {
 		String topicId = request.param("topic_id", "");
@@ -53,7 +54,9 @@ public final class TopicRoutes implements RouteGroup {
 			String replyTo = Data.str(comment, "replycomment_id");
 			JsonObject first = replyTo.isEmpty() ? null : Data.find(Data.array("comments"), "commentId", replyTo);
 			if (first != null) {
-				bean.add("FirstFloorCommentInfos", item(first));
+				JsonObject quoted = item(first);
+				quoted.addProperty("commentContent", CommentRoutes.name(first) + ":" + Data.str(first, "commentContent"));
+				bean.add("FirstFloorCommentInfos", quoted);
 			}
 			bean.add("BottomComment", item(comment));
 			data.add(bean);

@@ -4,6 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixbetia.huangshi3exp.app.AppConfig;
@@ -68,5 +74,38 @@ public final class TestSupport {
 		context.getSharedPreferences("personal_info", Context.MODE_PRIVATE).edit()
 				.putString("userInfoBean", user.toString()).putString("password", "123456").commit();
 		return user;
+	}
+
+	/** A finger drag on the view from fromY to toY, held still before lifting (no fling). */
+	public static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, toY, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Pulls the list of a PullToRefreshListView down from its top (refresh), once no load-more runs
+	 * (the footer's hint is back to "滑到底部加载更多").
+	 */
+	public static void pullDown(ListView list) {
+		TextView hint = (TextView) ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(1);
+		waitFor(() -> "滑到底部加载更多".equals(hint.getText().toString()));
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View pull = (View) list.getParent();
+		drag(pull, 10, pull.getHeight() - 10);
+	}
+
+	/** Scrolls the list up until its last row shows (a PullToRefreshListView then loads more). */
+	public static void scrollToEnd(ListView list) {
+		for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			drag(list, list.getHeight() * 0.9f, list.getHeight() * 0.1f);
+		}
 	}
 }

@@ -182,6 +182,9 @@ public class TopicCommentAdapter extends BaseAdapter {
 				// At most three images are shown. Extra ones are ignored, and the strip is hidden
 				// when there are none.
 				vh0.ll_imgs.setVisibility(View.VISIBLE);
+				// 重用的行可能留着上一条的第二、三张图
+				vh0.iv_img2.setVisibility(data.get(position).FirstFloorCommentInfos.commentImgs.size() >= 2 ? View.VISIBLE : View.INVISIBLE);
+				vh0.iv_img3.setVisibility(data.get(position).FirstFloorCommentInfos.commentImgs.size() >= 3 ? View.VISIBLE : View.INVISIBLE);
 				if(data.get(position).FirstFloorCommentInfos.commentImgs.size()==1){
 					//显示一张图片
 					BitmapUtil.display(context, vh0.iv_img1, Utils.matchImgUrl(data.get(position).FirstFloorCommentInfos.commentImgs.get(0)));
@@ -225,6 +228,9 @@ public class TopicCommentAdapter extends BaseAdapter {
 			new DownloadImageTask(vh1.riv_icon, context).execute(Utils.matchImgUrl(data.get(position).BottomComment.userHeadUrl));
 			if(data.get(position).BottomComment.commentImgs.size()>=1){
 				vh1.ll_imgs.setVisibility(View.VISIBLE);
+				// 重用的行可能留着上一条的第二、三张图
+				vh1.iv_img2.setVisibility(data.get(position).BottomComment.commentImgs.size() >= 2 ? View.VISIBLE : View.INVISIBLE);
+				vh1.iv_img3.setVisibility(data.get(position).BottomComment.commentImgs.size() >= 3 ? View.VISIBLE : View.INVISIBLE);
 				if(data.get(position).BottomComment.commentImgs.size()==1){
 					//显示一张图片
 					BitmapUtil.display(context, vh1.iv_img1, Utils.matchImgUrl(data.get(position).BottomComment.commentImgs.get(0)));

@@ -773,7 +773,11 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 					JSONObject jsondata = jsonObject.optJSONObject("data");
 					MstdRecodeItem fromJson = gson.fromJson(jsondata.toString(), MstdRecodeItem.class);
 					mstdRecodeLst.addLast(fromJson);
-					adapter.notifyDataSetChanged();
+					if (adapter == null) {
+						adapter = new MstdAdapter();
+						pslv.getRefreshableView().setAdapter(adapter);
+					} else
+						adapter.notifyDataSetChanged();
 					pslv.getRefreshableView().setSelection(
 							pslv.getRefreshableView().getBottom());
 				}

@@ -257,8 +257,10 @@ public class DetailJobsTest {
 		// a hot item is collected under its own table type
 		DetailContentFragmentActivity hot = open("3", "305");
 		related(hot);
+		int toasts = ShadowToast.shownToastCount();
 		hot.findViewById(R.id.bt_collect).performClick();
-		TestSupport.waitFor(() -> collections("305", "3") == 1);
+		TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(1, collections("305", "3"));
 	}
 
 	/** Opens the reading settings and returns the dialog. */
