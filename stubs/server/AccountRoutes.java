@@ -23,19 +23,8 @@ public final class AccountRoutes implements RouteGroup {
 		routes.xmd("Appuser/boundPhone", AccountRoutes::boundPhone);
 	}
 
-	/** The user as the app stores it (UserInfoBean fields), without the stored password. */
-	public static JsonObject userData(JsonObject user) {
-		JsonObject data = user.deepCopy();
-		data.remove("password");
-		return data;
-	}
-
 	private static JsonObject byMobile(String mobile) {
 		return mobile.isEmpty() ? null : Data.find(Data.array("users"), "userMobile", mobile);
-	}
-
-	private static JsonObject byId(Request request) {
-		return Data.find(Data.array("users"), "userId", request.param("userId", ""));
 	}
 
 	/** Type "1" (log in, forgotten password) needs a registered phone; type "2" (register, bind) a free one. */
@@ -71,7 +60,7 @@ public final class AccountRoutes implements RouteGroup {
 		if (!Data.str(user, "password").equals(request.param("user_password", ""))) {
 			return Reply.rcode(REFUSED, "密码错误", null);
 		}
-		return Reply.rcode("1", "登录成功", userData(user));
+		return Reply.rcode("1", "登录成功", Data.userBean(user));
 	}
 
 	private static Reply loginByValidateCode(Request request) {
@@ -83,7 +72,7 @@ public final class AccountRoutes implements RouteGroup {
 		if (!Codes.check(mobile, "1", request.param("validateCode"))) {
 			return Reply.rcode(REFUSED, "验证码错误", null);
 		}
-		return Reply.rcode("1", "登录成功", userData(user));
+		return Reply.rcode("1", "登录成功", Data.userBean(user));
 	}
 
 	/** A new user named after the phone, the phone bound. */
@@ -115,7 +104,7 @@ public final class AccountRoutes implements RouteGroup {
 		user.addProperty("usernameMobileBindStatus", "1");
 		user.addProperty("userSource", request.param("user_source", ""));
 		users.add(user);
-		return Reply.rcode("1", "注册成功", userData(user));
+		return Reply.rcode("1", "注册成功", Data.userBean(user));
 	}
 
 	private static Reply forgetPassword(Request request) {
@@ -132,11 +121,11 @@ public final class AccountRoutes implements RouteGroup {
 			return Reply.rcode(REFUSED, "验证码错误", null);
 		}
 		user.addProperty("password", password);
-		return Reply.rcode("1", "修改密码成功", userData(user));
+		return Reply.rcode("1", "修改密码成功", Data.userBean(user));
 	}
 
 	private static Reply updateAppuserPassword(Request request) {
-		JsonObject user = byId(request);
+		JsonObject user = Data.user(request.param("userId"));
 		String password = request.param("newUserPassword", "");
 		if (user == null) {
 			return Reply.rcode(REFUSED, "用户不存在", null);
@@ -148,12 +137,12 @@ public final class AccountRoutes implements RouteGroup {
 			return Reply.rcode(REFUSED, "新密码不能为空", null);
 		}
 		user.addProperty("password", password);
-		return Reply.rcode("1", "修改密码成功", userData(user));
+		return Reply.rcode("1", "修改密码成功", Data.userBean(user));
 	}
 
 	/** The code issued (type "2") to the phone binds it to the user, unless another user has it. */
 	private static Reply boundPhone(Request request) {
-		JsonObject user = byId(request);
+		JsonObject user = Data.user(request.param("userId"));
 		String mobile = request.param("validateCodeUserMobile", "").trim();
 		if (user == null) {
 			return Reply.rcode(REFUSED, "用户不存在", null);
@@ -167,6 +156,6 @@ public final class AccountRoutes implements RouteGroup {
 		}
 		user.addProperty("userMobile", mobile);
 		user.addProperty("usernameMobileBindStatus", "1");
-		return Reply.rcode("1", "绑定手机成功", userData(user));
+		return Reply.rcode("1", "绑定手机成功", Data.userBean(user));
 	}
 }

@@ -3,7 +3,7 @@
  * (MinShengTongDaoActivity): whether the user has an untreated question, the user's record page by page,
  * a follow-up (text, or a picture or video uploaded as multipart), a new question, rating a reply, and the
  * department's reply to a question. Questions live in the section "channelQuestions" (liveId, userId,
- * questionStatus "0" untreated / "1" treated, the push ids the app sent, createTime); every line of the
+ * questionStatus "0" untreated / "1" treated, the push ids the app sent); every line of the
  * record lives in "channelRecords" with the fields of MstdRecodeItem plus userId, in the order written.
  */
 package server;
@@ -13,8 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public final class ChannelRoutes implements RouteGroup {
-	/** Lines of the record per page. */
-	private static final int PAGE_SIZE = 10;
 	/** Bean fields of MstdRecodeDomain.MstdRecodeItem. */
 	private static final String[] BEAN_FIELDS = {"rlhId", "satisfaction", "replyType", "recordType", "liveId", "askQuestionType",
 			"imgheigh", "iconUrl", "livelihoodContent", "recordName", "imgwidth", "recordTime"};
@@ -28,14 +26,6 @@ public final class ChannelRoutes implements RouteGroup {
 		routes.xmd("LivelihoodChannel/submitReplyLivelihoodChannelSatisfaction", ChannelRoutes::rate);
 		// The department's side; the app never calls it: only tests and tries do, to have a reply to rate.
 		routes.xmd("LivelihoodChannel/replyQuestion", ChannelRoutes::reply);
-	}
-
-	private static JsonObject bean(JsonObject record) {
-		JsonObject bean = new JsonObject();
-		for (String field : BEAN_FIELDS) {
-			bean.addProperty(field, Data.str(record, field));
-		}
-		return bean;
 	}
 
 	/** The number of the user's untreated questions (0 for an unknown user). */
@@ -63,13 +53,13 @@ public final class ChannelRoutes implements RouteGroup {
 			}
 		}
 		int page = Math.max(request.intParam("page", 1), 1);
-		int end = mine.size() - (page - 1) * PAGE_SIZE;
+		int end = mine.size() - (page - 1) * Data.PAGE_SIZE;
 		if (end <= 0) {
 			return Reply.rcode("120", "没有更多记录", null);
 		}
 		JsonArray data = new JsonArray();
-		for (int i = Math.max(end - PAGE_SIZE, 0); i < end; i++) {
-			data.add(bean(mine.get(i).getAsJsonObject()));
+		for (int i = Math.max(end - Data.PAGE_SIZE, 0); i < end; i++) {
+			data.add(Data.fields(mine.get(i).getAsJsonObject(), BEAN_FIELDS));
 		}
 		return Reply.rcode("1", "获取记录成功", data);
 	}
@@ -80,7 +70,7 @@ public final class ChannelRoutes implements RouteGroup {
 	 * to the user's latest question (opening one when there is none) and makes it untreated again.
 	 */
 	private static Reply ask(Request request, boolean newQuestion) {
-		JsonObject user = Data.find(Data.array("users"), "userId", request.param("userId", ""));
+		JsonObject user = Data.user(request.param("userId"));
 		if (user == null) {
 			return Reply.rcode("-1", "请先登录", null);
 		}
@@ -114,7 +104,6 @@ public final class ChannelRoutes implements RouteGroup {
 			question = new JsonObject();
 			question.addProperty("liveId", Data.nextId(questions, "liveId"));
 			question.addProperty("userId", userId);
-			question.addProperty("createTime", Data.now());
 			questions.add(question);
 		}
 		question.addProperty("questionStatus", "0");
@@ -123,7 +112,7 @@ public final class ChannelRoutes implements RouteGroup {
 		question.addProperty("channelId", request.param("channelId", ""));
 		JsonObject record = add(userId, Data.str(question, "liveId"), "1", "0", type, content, Data.str(user, "userNickname"),
 				Data.str(user, "userHeadUrl"));
-		return Reply.rcode("1", newQuestion ? "提问成功" : "发送成功", bean(record));
+		return Reply.rcode("1", newQuestion ? "提问成功" : "发送成功", Data.fields(record, BEAN_FIELDS));
 	}
 
 	private static JsonObject add(String userId, String liveId, String recordType, String replyType, String askQuestionType,
@@ -181,6 +170,6 @@ public final class ChannelRoutes implements RouteGroup {
 		}
 		JsonObject record = add(Data.str(question, "userId"), Data.str(question, "liveId"), "2", replyType,
 				"1", content, request.param("deptName", "民生通道"), "/resource/huangshi/img/dept/channel.png");
-		return Reply.rcode("1", "回复成功", bean(record));
+		return Reply.rcode("1", "回复成功", Data.fields(record, BEAN_FIELDS));
 	}
 }

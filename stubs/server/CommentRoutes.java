@@ -2,9 +2,10 @@
  * Stand-in for the app's backend server (not part of the project): the comment routes of the detail page
  * and the topics: hot and fresh comment lists of a news or livelihood hot item, posting a comment or a
  * reply (with pictures on a topic) and liking a comment. Comments live in the section "comments", one item
- * per comment with the fields of DetailCommentBean plus user_id, relation_id, comment_type (the table type:
- * 1 news, 3 livelihood hot, 5 topic), replycomment_id, commentImgs (server paths) and zanUserIds (who liked
- * it); PersonRoutes lists the same items under My comments.
+ * per comment: commentId, commentContent, commentZannum, userName, commentLastupdatetime, user_nickname,
+ * user_head_url, user_id, relation_id, comment_type (the table type: 1 news, 3 livelihood hot, 5 topic),
+ * replycomment_id, commentImgs (server paths) and zanUserIds (who liked it); PersonRoutes lists the same
+ * items under My comments.
  */
 package server;
 
@@ -18,11 +19,9 @@ import java.util.Collections;
 import java.util.List;
 
 public final class CommentRoutes implements RouteGroup {
-	/** Comments per page. */
-	static final int PAGE_SIZE = 10;
-	/** Bean fields of DetailCommentBean (commentZannum is an int). */
-	private static final String[] BEAN_FIELDS = {"commentId", "commentContent", "commentType", "relationId", "userId",
-			"userName", "commentLastupdatetime", "user_nickname", "user_head_url"};
+	/** Bean fields of DetailCommentBean stored under their own names (commentZannum is an int). */
+	private static final String[] BEAN_FIELDS = {"commentId", "commentContent", "userName", "commentLastupdatetime",
+			"user_nickname", "user_head_url"};
 
 	@Override
 	public void register(Routes routes) {
@@ -34,16 +33,16 @@ public final class CommentRoutes implements RouteGroup {
 
 	/**
 	 * The item a comment of this table type is on, and the field saying whether it takes comments ("0"
-	 * closed, else open): section, id field, open field.
+	 * closed, else open): section, id field, open field, title field.
 	 */
 	private static String[] kind(String commentType) {
 		switch (commentType) {
 		case "1":
-			return new String[] {"news", "newsId", "newsIsComment"};
+			return new String[] {"news", "newsId", "newsIsComment", "newsTitle"};
 		case "3":
-			return new String[] {"livelihoodHot", "lhotId", "livelihoodHotIsComment"};
+			return new String[] {"livelihoodHot", "lhotId", "livelihoodHotIsComment", "lhotTitle"};
 		case "5":
-			return new String[] {"topics", "topicId", "topicIscomment"};
+			return new String[] {"topics", "topicId", "topicIscomment", "topicTitle"};
 		default:
 			return null;
 		}
@@ -53,6 +52,13 @@ public final class CommentRoutes implements RouteGroup {
 	static JsonObject item(String commentType, String id) {
 		String[] kind = kind(commentType);
 		return kind == null || id == null ? null : Data.find(Data.array(kind[0]), kind[1], id);
+	}
+
+	/** The title of the item a comment is on, or "". */
+	static String title(JsonObject comment) {
+		String commentType = Data.str(comment, "comment_type");
+		JsonObject item = item(commentType, Data.str(comment, "relation_id"));
+		return item == null ? "" : Data.str(item, kind(commentType)[3]);
 	}
 
 	/** The comments on an item, ordered: by likes (then newest) when hot, else newest first. */
@@ -69,37 +75,29 @@ public final class CommentRoutes implements RouteGroup {
 				return Integer.compare(likes(b), likes(a));
 			}
 			int byTime = Data.str(b, "commentLastupdatetime").compareTo(Data.str(a, "commentLastupdatetime"));
-			return byTime != 0 ? byTime : Long.compare(number(Data.str(b, "commentId")), number(Data.str(a, "commentId")));
+			return byTime != 0 ? byTime : Long.compare(Data.number(Data.str(b, "commentId")), Data.number(Data.str(a, "commentId")));
 		});
 		return list;
 	}
 
 	/**
-	 * One page of the ordered comments: the PAGE_SIZE after the anchor comment when the app sends one
+	 * One page of the ordered comments: the Data.PAGE_SIZE after the anchor comment when the app sends one
 	 * (not "0") that is in the list, otherwise page "page" (from 1).
 	 */
 	static List<JsonObject> page(List<JsonObject> ordered, Request request) {
 		String anchor = request.param("appoint_comment_id", "0");
-		int from = (Math.max(request.intParam("page", 1), 1) - 1) * PAGE_SIZE;
+		int from = (Math.max(request.intParam("page", 1), 1) - 1) * Data.PAGE_SIZE;
 		for (int i = 0; i < ordered.size() && !anchor.equals("0"); i++) {
 			if (Data.str(ordered.get(i), "commentId").equals(anchor)) {
 				from = i + 1;
 				break;
 			}
 		}
-		return ordered.subList(Math.min(from, ordered.size()), Math.min(from + PAGE_SIZE, ordered.size()));
+		return ordered.subList(Math.min(from, ordered.size()), Math.min(from + Data.PAGE_SIZE, ordered.size()));
 	}
 
 	static int likes(JsonObject comment) {
-		return (int) number(Data.str(comment, "commentZannum"));
-	}
-
-	private static long number(String text) {
-		try {
-			return Long.parseLong(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
+		return (int) Data.number(Data.str(comment, "commentZannum"));
 	}
 
 	/** The name a comment shows: nickname, else user name. */
@@ -126,10 +124,10 @@ public final class CommentRoutes implements RouteGroup {
 		}
 		JsonArray data = new JsonArray();
 		for (JsonObject comment : rows) {
-			JsonObject bean = new JsonObject();
-			for (String field : BEAN_FIELDS) {
-				bean.addProperty(field, Data.str(comment, field));
-			}
+			JsonObject bean = Data.fields(comment, BEAN_FIELDS);
+			bean.addProperty("commentType", commentType);
+			bean.addProperty("relationId", relationId);
+			bean.addProperty("userId", Data.str(comment, "user_id"));
 			bean.addProperty("commentZannum", likes(comment));
 			data.add(bean);
 		}
@@ -146,7 +144,7 @@ public final class CommentRoutes implements RouteGroup {
 	 * that takes comments; a topic comment may bring pictures file_name0..file_name2.
 	 */
 	private static Reply addComment(Request request) {
-		JsonObject user = Data.find(Data.array("users"), "userId", request.param("user_id", ""));
+		JsonObject user = Data.user(request.param("user_id"));
 		if (user == null) {
 			return Reply.rcode("-1", "失败，请先登录", null);
 		}
@@ -183,9 +181,6 @@ public final class CommentRoutes implements RouteGroup {
 		comment.addProperty("commentId", id);
 		comment.addProperty("commentContent", content);
 		comment.addProperty("commentZannum", 0);
-		comment.addProperty("commentType", commentType);
-		comment.addProperty("relationId", relationId);
-		comment.addProperty("userId", Data.str(user, "userId"));
 		comment.addProperty("userName", Data.str(user, "userName"));
 		comment.addProperty("commentLastupdatetime", now);
 		comment.addProperty("user_nickname", Data.str(user, "userNickname"));
@@ -203,7 +198,7 @@ public final class CommentRoutes implements RouteGroup {
 	/** One like per user and comment: "1" counted, "130" already liked by this user. */
 	private static Reply like(Request request) {
 		String userId = request.param("user_id", "");
-		if (Data.find(Data.array("users"), "userId", userId) == null) {
+		if (Data.user(userId) == null) {
 			return Reply.rcode("-1", "请先登录", null);
 		}
 		JsonObject comment = Data.find(Data.array("comments"), "commentId", request.param("comment_id", ""));

@@ -16,18 +16,6 @@ import java.util.List;
 public final class DetailRoutes implements RouteGroup {
 	/** Related rows under a page. */
 	private static final int RELATED_COUNT = 3;
-	/**
-	 * Items by table type (1 news, 2 advert, 3 livelihood hot, 4 activity, 5 link): section, id, title, image,
-	 * time, click count, and the field whose equal value makes items related.
-	 */
-	private static final String[][] KINDS = {
-		null,
-		{"news", "newsId", "newsTitle", "newsListimgurl", "newsLastupdatetime", "newsClicknum", "columnId"},
-		{"adverts", "advertId", "advertTitle", "advertDetailimgurl", "advertLastupdatetime", "advertClicknum", ""},
-		{"livelihoodHot", "lhotId", "lhotTitle", "lhotImgurl", "lhotLastupdatetime", "lhotClickNum", "deptName"},
-		{"activities", "activeId", "activeTitle", "activeIndeximgurl", "activeCreatetime", "activeClicknum", ""},
-		{"links", "linkId", "linkTitle", "linkImgurl", "linkCreatetime", "linkClicknum", ""},
-	};
 
 	@Override
 	public void register(Routes routes) {
@@ -35,24 +23,6 @@ public final class DetailRoutes implements RouteGroup {
 		routes.xmd("Details/getLivelihoodHotDetailsPageRelatedAndAdvert", request -> related(request, 3, "lhot_id"));
 		routes.xmd("Appuser/addCollect", DetailRoutes::addCollect);
 		routes.xmd("Appuser/notInterested", DetailRoutes::notInterested);
-	}
-
-	/** The item of a table type and id, or null. */
-	private static JsonObject item(int tableType, String id) {
-		String[] kind = tableType > 0 && tableType < KINDS.length ? KINDS[tableType] : null;
-		return kind == null || id == null ? null : Data.find(Data.array(kind[0]), kind[1], id);
-	}
-
-	private static int tableType(String text) {
-		try {
-			return Integer.parseInt(text.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	private static JsonObject user(String userId) {
-		return userId == null || userId.isEmpty() ? null : Data.find(Data.array("users"), "userId", userId);
 	}
 
 	/** The user's collection of the item, or null. */
@@ -72,26 +42,27 @@ public final class DetailRoutes implements RouteGroup {
 	 * time, click count and source of the item, and whether the user has collected it. Field names as the page reads them.
 	 */
 	private static Reply related(Request request, int tableType, String idParam) {
-		String[] kind = KINDS[tableType];
-		JsonObject item = item(tableType, request.param(idParam, ""));
+		String[] kind = Data.tableType(tableType);
+		JsonObject item = Data.item(tableType, request.param(idParam, ""));
 		if (item == null) {
 			return Reply.rcode("-1", "内容不存在", null);
 		}
+		String relatedBy = tableType == 1 ? "columnId" : "deptName";
 		List<JsonObject> others = new ArrayList<JsonObject>();
 		for (JsonElement element : Data.array(kind[0])) {
 			JsonObject other = element.getAsJsonObject();
-			if (other != item && Data.str(other, kind[6]).equals(Data.str(item, kind[6]))) {
+			if (other != item && Data.str(other, relatedBy).equals(Data.str(item, relatedBy))) {
 				others.add(other);
 			}
 		}
-		Collections.sort(others, (a, b) -> Data.str(b, kind[4]).compareTo(Data.str(a, kind[4])));
+		Collections.sort(others, (a, b) -> Data.str(b, kind[5]).compareTo(Data.str(a, kind[5])));
 		JsonArray relateds = new JsonArray();
 		for (JsonObject other : others.subList(0, Math.min(RELATED_COUNT, others.size()))) {
 			JsonObject row = new JsonObject();
 			row.addProperty("rc_id", Data.str(other, kind[1]));
 			row.addProperty("rc_title", Data.str(other, kind[2]));
-			row.addProperty("rc_lastupdatetime", Data.str(other, kind[4]));
-			row.addProperty("rc_listimgurl", Data.str(other, kind[3]));
+			row.addProperty("rc_lastupdatetime", Data.str(other, kind[5]));
+			row.addProperty("rc_listimgurl", Data.str(other, kind[4]));
 			relateds.add(row);
 		}
 		JsonArray adverts = new JsonArray();
@@ -115,14 +86,14 @@ public final class DetailRoutes implements RouteGroup {
 		data.add(prefix + "DetailRelateds", relateds);
 		if (tableType == 1) {
 			data.addProperty("newsTitle", Data.str(item, kind[2]));
-			data.addProperty("newsDetailNewsLastUpdatetime", Data.str(item, kind[4]));
-			data.addProperty("newsDetailNewsClick", Data.str(item, kind[5]));
+			data.addProperty("newsDetailNewsLastUpdatetime", Data.str(item, kind[5]));
+			data.addProperty("newsDetailNewsClick", Data.str(item, kind[6]));
 			data.addProperty("newsDetailNewsSource", Data.str(item, "newsSource"));
 			data.addProperty("newsIsComment", "0".equals(Data.str(item, "newsIsComment")) ? "0" : "1");
 		} else {
 			data.addProperty("livelihoodHotTitle", Data.str(item, kind[2]));
-			data.addProperty("livelihoodHotLastupdatetime", Data.str(item, kind[4]));
-			data.addProperty("livelihoodHotClick", Data.str(item, kind[5]));
+			data.addProperty("livelihoodHotLastupdatetime", Data.str(item, kind[5]));
+			data.addProperty("livelihoodHotClick", Data.str(item, kind[6]));
 			data.addProperty("livelihoodHotIsComment", "0".equals(Data.str(item, "livelihoodHotIsComment")) ? "0" : "1");
 		}
 		data.addProperty("collectId", collect == null ? "" : Data.str(collect, "collectId"));
@@ -135,12 +106,12 @@ public final class DetailRoutes implements RouteGroup {
 	/** Stores a collection (the fields My collections lists); "122" when the user has it already; data = its collectId. */
 	private static Reply addCollect(Request request) {
 		String userId = request.param("user_id", "");
-		int tableType = tableType(request.param("collecttype", ""));
-		JsonObject item = item(tableType, request.param("relation_id"));
-		if (user(userId) == null || item == null) {
+		int tableType = (int) Data.number(request.param("collecttype", ""));
+		JsonObject item = Data.item(tableType, request.param("relation_id"));
+		if (Data.user(userId) == null || item == null) {
 			return Reply.rcode("-1", "收藏失败", null);
 		}
-		String[] kind = KINDS[tableType];
+		String[] kind = Data.tableType(tableType);
 		String relationId = Data.str(item, kind[1]);
 		JsonObject existing = collection(userId, relationId, tableType);
 		if (existing != null) {
@@ -152,11 +123,8 @@ public final class DetailRoutes implements RouteGroup {
 		collect.addProperty("user_id", userId);
 		collect.addProperty("relation_id", relationId);
 		collect.addProperty("collecttype", String.valueOf(tableType));
-		collect.addProperty("relationId", relationId);
-		collect.addProperty("relationImgUrl", Data.str(item, kind[3]).split(",")[0].trim());
+		collect.addProperty("relationImgUrl", Data.str(item, kind[4]).split(",")[0].trim());
 		collect.addProperty("relationTitle", Data.str(item, kind[2]));
-		collect.addProperty("tableType", String.valueOf(tableType));
-		collect.addProperty("collectTime", Data.now());
 		collections.add(collect);
 		return Reply.rcode("1", "收藏成功", Data.str(collect, "collectId"));
 	}
@@ -164,12 +132,12 @@ public final class DetailRoutes implements RouteGroup {
 	/** Marks an item not interesting for the user; "130" when marked already. */
 	private static Reply notInterested(Request request) {
 		String userId = request.param("userId", "");
-		int tableType = tableType(request.param("relationType", ""));
-		JsonObject item = item(tableType, request.param("relationId"));
-		if (user(userId) == null || item == null) {
+		int tableType = (int) Data.number(request.param("relationType", ""));
+		JsonObject item = Data.item(tableType, request.param("relationId"));
+		if (Data.user(userId) == null || item == null) {
 			return Reply.rcode("-1", "提交失败", null);
 		}
-		String relationId = Data.str(item, KINDS[tableType][1]);
+		String relationId = Data.str(item, Data.tableType(tableType)[1]);
 		JsonArray marks = Data.array("notInterested");
 		for (JsonElement element : marks) {
 			JsonObject mark = element.getAsJsonObject();
@@ -182,7 +150,6 @@ public final class DetailRoutes implements RouteGroup {
 		mark.addProperty("userId", userId);
 		mark.addProperty("relationId", relationId);
 		mark.addProperty("relationType", String.valueOf(tableType));
-		mark.addProperty("time", Data.now());
 		marks.add(mark);
 		return Reply.rcode("1", "提交成功", null);
 	}

@@ -11,15 +11,9 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 public final class HomeRoutes implements RouteGroup {
-	/** Rows per page of the paged lists. */
-	private static final int PAGE_SIZE = 10;
-	/** Bean fields of MinShengNews.MsNewsItem. */
-	private static final String[] NEWS_FIELDS = {"newsTopimgurl", "newsCreatetime", "newsId", "newsIstop", "newsLastupdatetime",
-			"newsListimgurl", "newsListstyletype", "newsTitle", "newsType", "tableType", "newsClicknum", "newsOutLink"};
 	/** Bean fields of HomeViewPagerBean. */
 	private static final String[] CAROUSEL_FIELDS = {"cfTitle", "cfImgUrl", "cfRelationType", "cfRelationId", "cfOutLink"};
 	/** Bean fields of FuncItem. */
@@ -36,12 +30,10 @@ public final class HomeRoutes implements RouteGroup {
 		routes.web("Home/Index/active", HomeRoutes::activePage);
 	}
 
-	/** The fields of an item, the link ones (pages the app opens as they are) made absolute. */
+	/** The fields of an item, the link one (a page the app opens as it is) made absolute. */
 	private static JsonObject bean(Request request, JsonObject item, String[] fields, String link) {
-		JsonObject bean = new JsonObject();
-		for (String field : fields) {
-			bean.addProperty(field, field.equals(link) ? request.url(Data.str(item, field)) : Data.str(item, field));
-		}
+		JsonObject bean = Data.fields(item, fields);
+		bean.addProperty(link, request.url(Data.str(item, link)));
 		return bean;
 	}
 
@@ -56,13 +48,13 @@ public final class HomeRoutes implements RouteGroup {
 				home.add(item);
 			}
 		}
-		JsonArray rows = Data.page(home, request.intParam("page", 1), PAGE_SIZE);
+		JsonArray rows = Data.page(home, request.intParam("page", 1), Data.PAGE_SIZE);
 		if (rows.size() == 0) {
 			return Reply.rcode("120", "没有更多数据", null);
 		}
 		JsonArray data = new JsonArray();
 		for (JsonElement item : rows) {
-			data.add(bean(request, item.getAsJsonObject(), NEWS_FIELDS, "newsOutLink"));
+			data.add(NewsRoutes.newsBean(request, item.getAsJsonObject()));
 		}
 		return Reply.rcode("1", "获取首页新闻成功", data);
 	}
@@ -96,7 +88,7 @@ public final class HomeRoutes implements RouteGroup {
 			for (JsonElement id : ids.getAsJsonArray()) {
 				JsonObject item = Data.find(Data.array("news"), "newsId", id.getAsString());
 				if (item != null) {
-					news.add(bean(request, item, NEWS_FIELDS, "newsOutLink"));
+					news.add(NewsRoutes.newsBean(request, item));
 				}
 			}
 		}
@@ -138,32 +130,13 @@ public final class HomeRoutes implements RouteGroup {
 		for (JsonElement item : items) {
 			list.add(item.getAsJsonObject());
 		}
-		Collections.sort(list, new Comparator<JsonObject>() {
-			@Override
-			public int compare(JsonObject a, JsonObject b) {
-				if (numeric) {
-					return Long.compare(number(Data.str(b, key)), number(Data.str(a, key)));
-				}
-				return Data.str(b, key).compareTo(Data.str(a, key));
-			}
-		});
+		Collections.sort(list, (a, b) -> numeric ? Long.compare(Data.number(Data.str(b, key)), Data.number(Data.str(a, key)))
+				: Data.str(b, key).compareTo(Data.str(a, key)));
 		return list;
 	}
 
-	private static long number(String text) {
-		try {
-			return Long.parseLong(text.trim());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
 	private static Reply pageOf(List<JsonObject> items, int page, String msg) {
-		JsonArray all = new JsonArray();
-		for (JsonObject item : items) {
-			all.add(item);
-		}
-		JsonArray rows = Data.page(all, page, PAGE_SIZE);
+		JsonArray rows = Data.page(items, page, Data.PAGE_SIZE);
 		if (rows.size() == 0) {
 			return Reply.rcode("120", "没有更多数据", null);
 		}
@@ -182,23 +155,16 @@ public final class HomeRoutes implements RouteGroup {
 			}
 			count++;
 			String link = request.url("/mingshengtongdao/index.php/Home/Index/info?infoId=" + Data.str(active, "activeId") + "&tableType=4");
-			body.append("<div class=\"active\"><a href=\"").append(escape(link)).append("\"><img src=\"")
-					.append(escape(request.url(Data.str(active, "activeIndeximgurl")))).append("\" width=\"100%\"><h2>")
-					.append(escape(Data.str(active, "activeTitle"))).append("</h2></a><p>")
-					.append(escape(Data.str(active, "activeIndeximgcontent"))).append("</p><p class=\"info\">")
-					.append(escape(Data.str(active, "activeCreatetime"))).append(" 浏览：")
-					.append(escape(Data.str(active, "activeClicknum"))).append("</p></div>");
+			body.append("<div class=\"active\"><a href=\"").append(Reply.escape(link)).append("\"><img src=\"")
+					.append(Reply.escape(request.url(Data.str(active, "activeIndeximgurl")))).append("\" width=\"100%\"><h2>")
+					.append(Reply.escape(Data.str(active, "activeTitle"))).append("</h2></a><p>")
+					.append(Reply.escape(Data.str(active, "activeIndeximgcontent"))).append("</p><p class=\"info\">")
+					.append(Reply.escape(Data.str(active, "activeCreatetime"))).append(" 浏览：")
+					.append(Reply.escape(Data.str(active, "activeClicknum"))).append("</p></div>");
 		}
 		if (count == 0) {
 			body.append("<p>本地区暂无活动。</p>");
 		}
-		return Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>精彩活动</title>"
-				+ "<style>body{margin:12px;font-size:16px;color:#222}h1{font-size:20px}h2{font-size:17px}"
-				+ ".info{color:#666;font-size:13px}a{color:#222;text-decoration:none}</style></head><body>" + body + "</body></html>");
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return Reply.page("精彩活动", body.toString());
 	}
 }

@@ -25,8 +25,6 @@ public final class NewsRoutes implements RouteGroup {
 	private static final String[] SERVICE_GROUPS = {"LivelihoodDefaultService", "DepartmentAndGovernmentService"};
 	/** The one area the app asks for (Huangshi). */
 	private static final String AREA = "27";
-	/** Rows per page. */
-	private static final int PAGE_SIZE = 10;
 
 	@Override
 	public void register(Routes routes) {
@@ -155,17 +153,18 @@ public final class NewsRoutes implements RouteGroup {
 		return newsPage(request, items);
 	}
 
-	/** Page "page" of the items as MsNewsItem rows (outside links as full URLs); "120" when it is empty. */
+	/** A news item as an MsNewsItem row (also of the home tab), its outside link as a full URL. */
+	static JsonObject newsBean(Request request, JsonObject item) {
+		JsonObject row = Data.fields(item, NEWS_FIELDS);
+		row.addProperty("newsOutLink", request.url(Data.str(item, "newsOutLink")));
+		return row;
+	}
+
+	/** Page "page" of the items as MsNewsItem rows; "120" when it is empty. */
 	private static Reply newsPage(Request request, List<JsonObject> items) {
-		int page = request.intParam("page", 1);
 		JsonArray data = new JsonArray();
-		for (int i = Math.max(page - 1, 0) * PAGE_SIZE; i < items.size() && data.size() < PAGE_SIZE; i++) {
-			JsonObject row = new JsonObject();
-			for (String field : NEWS_FIELDS) {
-				row.addProperty(field, Data.str(items.get(i), field));
-			}
-			row.addProperty("newsOutLink", request.url(Data.str(items.get(i), "newsOutLink")));
-			data.add(row);
+		for (JsonElement item : Data.page(items, request.intParam("page", 1), Data.PAGE_SIZE)) {
+			data.add(newsBean(request, item.getAsJsonObject()));
 		}
 		if (data.size() == 0) {
 			return Reply.rcode("120", "没有更多数据", null);
@@ -185,12 +184,7 @@ public final class NewsRoutes implements RouteGroup {
 			JsonElement items = services.get(group);
 			if (items != null && items.isJsonArray()) {
 				for (JsonElement item : items.getAsJsonArray()) {
-					JsonObject row = new JsonObject();
-					for (String field : SERVICE_FIELDS) {
-						if (item.getAsJsonObject().has(field)) {
-							row.add(field, item.getAsJsonObject().get(field));
-						}
-					}
+					JsonObject row = Data.fields(item.getAsJsonObject(), SERVICE_FIELDS);
 					row.addProperty("serviceRequrl", request.url(Data.str(item.getAsJsonObject(), "serviceRequrl")));
 					rows.add(row);
 				}

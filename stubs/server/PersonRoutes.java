@@ -15,12 +15,9 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 
 public final class PersonRoutes implements RouteGroup {
-	/** Rows of one page of the xmd-server lists. */
-	private static final int PAGE_SIZE = 10;
 	/** Profile fields: request parameter, then user field. */
 	private static final String[][] BASIC_INFO = {
 		{"newUserNickname", "userNickname"},
@@ -28,19 +25,8 @@ public final class PersonRoutes implements RouteGroup {
 		{"newUserSex", "userSex"},
 		{"newUserBirthday", "userBirthday"},
 	};
-	/** Bean fields of PersonCollectBean. */
-	private static final String[] COLLECT_FIELDS = {"collectId", "relationId", "relationImgUrl", "relationTitle", "tableType"};
 	/** Bean fields of a post row (ReportListAdapter, PersonReportActivity). */
 	private static final String[] RELEASE_FIELDS = {"id", "title", "catName", "inputTime", "commentCount", "type"};
-	/** Items commented on, by comment_type (1 news, 2 advert, 3 livelihood hot, 4 activity, 5 topic): section, id, title. */
-	private static final String[][] KINDS = {
-		null,
-		{"news", "newsId", "newsTitle"},
-		{"adverts", "advertId", "advertTitle"},
-		{"livelihoodHot", "lhotId", "lhotTitle"},
-		{"activities", "activeId", "activeTitle"},
-		{"topics", "topicId", "topicTitle"},
-	};
 
 	@Override
 	public void register(Routes routes) {
@@ -55,25 +41,9 @@ public final class PersonRoutes implements RouteGroup {
 		routes.add("/xmd/mobile/myRelease_mstdCatName.do", PersonRoutes::myRelease);
 	}
 
-	/** The stored user of an id, or null. */
-	private static JsonObject user(String userId) {
-		return userId == null || userId.isEmpty() ? null : Data.find(Data.array("users"), "userId", userId);
-	}
-
-	/** The user as UserInfoBean reads it: every stored field but the password. */
-	private static JsonObject userBean(JsonObject user) {
-		JsonObject bean = new JsonObject();
-		for (Map.Entry<String, JsonElement> field : user.entrySet()) {
-			if (!field.getKey().equals("password") && !field.getKey().equals("userPassword")) {
-				bean.add(field.getKey(), field.getValue());
-			}
-		}
-		return bean;
-	}
-
 	/** Nickname, address, sex ("0"/"1" male, "2" female) and birthday, for the user who knows the password (md5). */
 	private static Reply updateBasicInfo(Request request) {
-		JsonObject user = user(request.param("userId"));
+		JsonObject user = Data.user(request.param("userId"));
 		if (user == null) {
 			return Reply.rcode("-1", "用户不存在", null);
 		}
@@ -90,12 +60,12 @@ public final class PersonRoutes implements RouteGroup {
 				user.addProperty(field[1], value.trim());
 			}
 		}
-		return Reply.rcode("1", "修改个人信息成功", userBean(user));
+		return Reply.rcode("1", "修改个人信息成功", Data.userBean(user));
 	}
 
 	/** Multipart userId and the picture "fileName": it becomes the user's avatar. */
 	private static Reply uploadIcon(Request request) {
-		JsonObject user = user(request.param("userId"));
+		JsonObject user = Data.user(request.param("userId"));
 		if (user == null) {
 			return Reply.rcode("-1", "用户不存在", null);
 		}
@@ -121,27 +91,17 @@ public final class PersonRoutes implements RouteGroup {
 		return own;
 	}
 
-	/** Page page (from 1) of the items, as a JsonArray. */
-	private static JsonArray page(List<JsonObject> items, int page) {
-		JsonArray all = new JsonArray();
-		for (JsonObject item : items) {
-			all.add(item);
-		}
-		return Data.page(all, page, PAGE_SIZE);
-	}
-
 	private static Reply getCollect(Request request) {
 		String userId = request.param("user_id", "");
-		if (user(userId) == null) {
+		if (Data.user(userId) == null) {
 			return Reply.rcode("-1", "请先登录", null);
 		}
 		int page = request.intParam("page", 1);
 		JsonArray rows = new JsonArray();
-		for (JsonElement item : page(ownItems("collections", "user_id", userId), page)) {
-			JsonObject bean = new JsonObject();
-			for (String field : COLLECT_FIELDS) {
-				bean.addProperty(field, Data.str(item.getAsJsonObject(), field));
-			}
+		for (JsonElement item : Data.page(ownItems("collections", "user_id", userId), page, Data.PAGE_SIZE)) {
+			JsonObject bean = Data.fields(item.getAsJsonObject(), "collectId", "relationImgUrl", "relationTitle");
+			bean.addProperty("relationId", Data.str(item.getAsJsonObject(), "relation_id"));
+			bean.addProperty("tableType", Data.str(item.getAsJsonObject(), "collecttype"));
 			rows.add(bean);
 		}
 		if (rows.size() == 0) {
@@ -177,23 +137,10 @@ public final class PersonRoutes implements RouteGroup {
 	private static Reply deleteCollect(Request request) {
 		String userId = request.param("user_id", "");
 		Set<String> ids = ids(request.param("collect_ids"));
-		if (user(userId) == null || ids.isEmpty() || removeOwn("collections", "collectId", ids, userId) == 0) {
+		if (Data.user(userId) == null || ids.isEmpty() || removeOwn("collections", "collectId", ids, userId) == 0) {
 			return Reply.rcode("-1", "删除失败", null);
 		}
 		return Reply.rcode("1", "删除成功", null);
-	}
-
-	/** The title of the item a comment is on, by its comment_type, or "". */
-	private static String relationTitle(JsonObject comment) {
-		int tableType;
-		try {
-			tableType = Integer.parseInt(Data.str(comment, "comment_type"));
-		} catch (NumberFormatException e) {
-			return "";
-		}
-		String[] kind = tableType > 0 && tableType < KINDS.length ? KINDS[tableType] : null;
-		JsonObject item = kind == null ? null : Data.find(Data.array(kind[0]), kind[1], Data.str(comment, "relation_id"));
-		return item == null ? "" : Data.str(item, kind[2]);
 	}
 
 	/**
@@ -205,9 +152,9 @@ public final class PersonRoutes implements RouteGroup {
 		bean.addProperty("commentId", Data.str(comment, "commentId"));
 		bean.addProperty("relationId", Data.str(comment, "relation_id"));
 		bean.addProperty("tableType", Data.str(comment, "comment_type"));
-		bean.addProperty("title", relationTitle(comment));
+		bean.addProperty("title", CommentRoutes.title(comment));
 		bean.addProperty("myUserId", Data.str(comment, "user_id"));
-		bean.addProperty("myUserName", name(comment));
+		bean.addProperty("myUserName", CommentRoutes.name(comment));
 		bean.addProperty("myUserHeadUrl", Data.str(comment, "user_head_url"));
 		bean.addProperty("myCommentContent", Data.str(comment, "commentContent"));
 		bean.addProperty("myCommentZannum", Data.str(comment, "commentZannum"));
@@ -217,7 +164,7 @@ public final class PersonRoutes implements RouteGroup {
 		JsonObject other = replyTo.isEmpty() ? null : Data.find(Data.array("comments"), "commentId", replyTo);
 		if (other != null) {
 			bean.addProperty("otherUserId", Data.str(other, "user_id"));
-			bean.addProperty("otherUserName", name(other));
+			bean.addProperty("otherUserName", CommentRoutes.name(other));
 			bean.addProperty("otherUserHeadUrl", Data.str(other, "user_head_url"));
 			bean.addProperty("otherCommentContent", Data.str(other, "commentContent"));
 			bean.addProperty("otherCommentZannum", Data.str(other, "commentZannum"));
@@ -226,16 +173,10 @@ public final class PersonRoutes implements RouteGroup {
 		return bean;
 	}
 
-	/** The name a comment shows: nickname, else user name. */
-	private static String name(JsonObject comment) {
-		String nickname = Data.str(comment, "user_nickname");
-		return nickname.isEmpty() ? Data.str(comment, "userName") : nickname;
-	}
-
 	/** getMyTalk: the user's comments; getAnswer (answers): other users' replies to the user's comments. */
 	private static Reply comments(Request request, boolean answers) {
 		String userId = request.param("user_id", "");
-		if (user(userId) == null) {
+		if (Data.user(userId) == null) {
 			return Reply.rcode("-1", "请先登录", null);
 		}
 		List<JsonObject> rows;
@@ -257,7 +198,7 @@ public final class PersonRoutes implements RouteGroup {
 		}
 		int page = request.intParam("page", 1);
 		JsonArray beans = new JsonArray();
-		for (JsonElement comment : page(rows, page)) {
+		for (JsonElement comment : Data.page(rows, page, Data.PAGE_SIZE)) {
 			beans.add(commentBean(comment.getAsJsonObject()));
 		}
 		if (beans.size() == 0) {
@@ -269,7 +210,7 @@ public final class PersonRoutes implements RouteGroup {
 	private static Reply deleteComments(Request request) {
 		String userId = request.param("user_id", "");
 		Set<String> ids = ids(request.param("comment_ids"));
-		if (user(userId) == null || ids.isEmpty() || removeOwn("comments", "commentId", ids, userId) == 0) {
+		if (Data.user(userId) == null || ids.isEmpty() || removeOwn("comments", "commentId", ids, userId) == 0) {
 			return Reply.rcode("-1", "删除失败", null);
 		}
 		return Reply.rcode("1", "删除成功", null);
@@ -286,7 +227,6 @@ public final class PersonRoutes implements RouteGroup {
 		feedback.addProperty("userId", request.param("userId", ""));
 		feedback.addProperty("system_identification", request.param("system_identification", ""));
 		feedback.addProperty("fb_content", content);
-		feedback.addProperty("createTime", Data.now());
 		feedbacks.add(feedback);
 		return Reply.rcode("1", "意见反馈成功", null);
 	}
@@ -295,17 +235,13 @@ public final class PersonRoutes implements RouteGroup {
 	private static Reply myRelease(Request request) {
 		List<JsonObject> own = ownItems("releases", "userId", request.param("userId", ""));
 		Collections.sort(own, (a, b) -> Data.str(b, "inputTime").compareTo(Data.str(a, "inputTime")));
-		int rows = Math.max(request.intParam("rows", PAGE_SIZE), 1);
-		JsonArray all = new JsonArray();
-		for (JsonObject item : own) {
-			JsonObject row = new JsonObject();
-			for (String field : RELEASE_FIELDS) {
-				row.addProperty(field, Data.str(item, field));
-			}
-			all.add(row);
+		int rows = Math.max(request.intParam("rows", Data.PAGE_SIZE), 1);
+		JsonArray pdata = new JsonArray();
+		for (JsonElement item : Data.page(own, request.intParam("page", 1), rows)) {
+			pdata.add(Data.fields(item.getAsJsonObject(), RELEASE_FIELDS));
 		}
 		JsonObject reply = new JsonObject();
-		reply.add("pdata", Data.page(all, request.intParam("page", 1), rows));
+		reply.add("pdata", pdata);
 		return Reply.json(reply);
 	}
 }

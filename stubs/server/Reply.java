@@ -3,7 +3,6 @@
  */
 package server;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -41,8 +40,19 @@ public final class Reply {
 		return json(o);
 	}
 
-	public static Reply html(String html) {
+	/** An HTML page of the server's web pages (detail, weather, activities): title and body (HTML). */
+	public static Reply page(String title, String body) {
+		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+				+ "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + escape(title) + "</title>"
+				+ "<style>body{margin:12px;font-size:16px;color:#222}h1{font-size:20px}h2{font-size:17px}"
+				+ ".info,.now{color:#666;font-size:13px}a{color:#222;text-decoration:none}td{padding:4px 8px}</style></head><body>"
+				+ body + "</body></html>";
 		return new Reply(200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Text made safe inside HTML (and its attributes). */
+	public static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 
 	public static Reply bytes(byte[] content, String contentType) {

@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -23,14 +22,12 @@ public final class Request {
 	private static final Pattern FILENAME = Pattern.compile("(?i)filename=\"([^\"]*)\"");
 	private static final Pattern BOUNDARY = Pattern.compile("(?i)boundary=\"?([^\";]+)\"?");
 
-	/** GET, POST, ... */
-	public final String method;
 	/** The decoded path without the query, e.g. "/xmd-server/Topic/getTopicList". */
 	public final String path;
+	private final String method;
 	/** The local port the request came in on. */
-	public final int port;
-	/** The raw body. */
-	public final byte[] body;
+	private final int port;
+	private final byte[] body;
 
 	private final HttpExchange exchange;
 	private final Map<String, String> params = new LinkedHashMap<String, String>();
@@ -74,27 +71,17 @@ public final class Request {
 		}
 	}
 
-	/** All text fields in the order sent. */
-	public Map<String, String> params() {
-		return Collections.unmodifiableMap(params);
-	}
-
 	/** An uploaded file by its field name; null when absent. It is already stored and served at its path. */
 	public Upload file(String name) {
 		return files.get(name);
 	}
 
-	/** All uploaded files by field name. */
-	public Map<String, Upload> files() {
-		return Collections.unmodifiableMap(files);
-	}
-
-	public String header(String name) {
+	private String header(String name) {
 		return exchange.getRequestHeaders().getFirst(name);
 	}
 
 	/** The host name the client used (Host header without the port). */
-	public String host() {
+	private String host() {
 		String host = header("Host");
 		if (host == null || host.isEmpty()) {
 			return exchange.getLocalAddress().getHostString();
@@ -133,47 +120,29 @@ public final class Request {
 		}
 	}
 
+	/** The parts between the "--boundary" lines (CRLF line ends, as httpmime writes them). */
 	private void parseMultipart(String boundary) throws IOException {
 		byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+		byte[] headersEnd = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
 		int at = indexOf(body, delimiter, 0);
 		while (at >= 0) {
-			int start = at + delimiter.length;
-			if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
-				break;
-			}
-			start = skipLineEnd(start);
+			// Past the boundary and its CRLF (its "--" after the last one); the content ends at the CRLF before the next.
+			int start = at + delimiter.length + 2;
 			int next = indexOf(body, delimiter, start);
-			if (next < 0) {
+			int headerEnd = indexOf(body, headersEnd, start);
+			if (next < 0 || headerEnd < 0 || headerEnd > next) {
 				break;
 			}
-			int end = next;
-			if (end >= 2 && body[end - 2] == '\r' && body[end - 1] == '\n') {
-				end -= 2;
-			} else if (end >= 1 && body[end - 1] == '\n') {
-				end -= 1;
-			}
-			int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-			int contentStart = headerEnd + 4;
-			if (headerEnd < 0 || headerEnd > end) {
-				headerEnd = indexOf(body, "\n\n".getBytes(StandardCharsets.ISO_8859_1), start);
-				contentStart = headerEnd + 2;
-			}
-			if (headerEnd >= 0 && headerEnd <= end) {
-				part(new String(body, start, headerEnd - start, StandardCharsets.UTF_8), contentStart, Math.max(contentStart, end));
-			}
+			part(new String(body, start, headerEnd - start, StandardCharsets.UTF_8), headerEnd + 4, Math.max(headerEnd + 4, next - 2));
 			at = next;
 		}
 	}
 
 	private void part(String headers, int from, int to) throws IOException {
 		String disposition = null;
-		String contentType = "application/octet-stream";
-		for (String line : headers.split("\r?\n")) {
-			String lower = line.toLowerCase();
-			if (lower.startsWith("content-disposition:")) {
+		for (String line : headers.split("\r\n")) {
+			if (line.toLowerCase().startsWith("content-disposition:")) {
 				disposition = line;
-			} else if (lower.startsWith("content-type:")) {
-				contentType = line.substring("content-type:".length()).trim();
 			}
 		}
 		if (disposition == null) {
@@ -188,21 +157,11 @@ public final class Request {
 			if (to > from || !fileName.group(1).isEmpty()) {
 				byte[] content = new byte[to - from];
 				System.arraycopy(body, from, content, 0, content.length);
-				files.put(name.group(1), Upload.store(name.group(1), fileName.group(1), contentType, content));
+				files.put(name.group(1), Upload.store(name.group(1), fileName.group(1), content));
 			}
 		} else {
 			params.put(name.group(1), new String(body, from, to - from, StandardCharsets.UTF_8));
 		}
-	}
-
-	private int skipLineEnd(int i) {
-		if (i < body.length && body[i] == '\r') {
-			i++;
-		}
-		if (i < body.length && body[i] == '\n') {
-			i++;
-		}
-		return i;
 	}
 
 	private static int indexOf(byte[] data, byte[] pattern, int from) {
@@ -218,7 +177,7 @@ public final class Request {
 		return -1;
 	}
 
-	static byte[] readAll(InputStream in) throws IOException {
+	private static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int n;

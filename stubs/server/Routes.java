@@ -12,9 +12,9 @@ import java.util.Map;
  */
 public final class Routes {
 	/** Path of the xmd-server calls (port 8288): ContentValue.BASE_URL2. */
-	public static final String XMD = "/xmd-server/";
+	private static final String XMD = "/xmd-server/";
 	/** Path of the web pages and the weather JSON (port 8088): ContentValue.BASE_URL1 + "/index.php/". */
-	public static final String WEB = "/mingshengtongdao/index.php/";
+	private static final String WEB = "/mingshengtongdao/index.php/";
 
 	private final Map<String, Route> exact = new HashMap<String, Route>();
 	private final Map<String, Route> prefixes = new HashMap<String, Route>();

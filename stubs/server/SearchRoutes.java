@@ -9,14 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public final class SearchRoutes implements RouteGroup {
-	/**
-	 * What is searched, per section: section, tableType when the item has none, id, title, update time,
-	 * click count, list picture.
-	 */
-	private static final String[][] SOURCES = {
-		{"news", "1", "newsId", "newsTitle", "newsLastupdatetime", "newsClicknum", "newsListimgurl"},
-		{"livelihoodHot", "3", "lhotId", "lhotTitle", "lhotLastupdatetime", "lhotClickNum", "lhotImgurl"},
-	};
+	/** The table types searched: news and livelihood hot. */
+	private static final int[] SEARCHED = {1, 3};
 
 	@Override
 	public void register(Routes routes) {
@@ -33,21 +27,22 @@ public final class SearchRoutes implements RouteGroup {
 			return Reply.rcode("-1", "请输入搜索内容", null);
 		}
 		JsonArray results = new JsonArray();
-		for (String[] source : SOURCES) {
-			for (JsonElement element : Data.array(source[0])) {
+		for (int searched : SEARCHED) {
+			String[] kind = Data.tableType(searched);
+			for (JsonElement element : Data.array(kind[0])) {
 				JsonObject item = element.getAsJsonObject();
-				if (!Data.str(item, source[3]).contains(keywords)) {
+				if (!Data.str(item, kind[2]).contains(keywords)) {
 					continue;
 				}
-				String tableType = Data.str(item, "tableType").isEmpty() ? source[1] : Data.str(item, "tableType");
+				String tableType = Data.str(item, "tableType").isEmpty() ? String.valueOf(searched) : Data.str(item, "tableType");
 				JsonObject row = new JsonObject();
-				row.addProperty("src_title", Data.str(item, source[3]));
+				row.addProperty("src_title", Data.str(item, kind[2]));
 				row.addProperty("src_type", tableType);
 				row.addProperty("tableType", tableType);
-				row.addProperty("src_id", Data.str(item, source[2]));
-				row.addProperty("src_clicknumber", Data.str(item, source[5]));
-				row.addProperty("src_listimgurl", Data.str(item, source[6]));
-				row.addProperty("src_lastupdatetime", Data.str(item, source[4]));
+				row.addProperty("src_id", Data.str(item, kind[1]));
+				row.addProperty("src_clicknumber", Data.str(item, kind[6]));
+				row.addProperty("src_listimgurl", Data.str(item, kind[4]));
+				row.addProperty("src_lastupdatetime", Data.str(item, kind[5]));
 				results.add(row);
 			}
 		}

@@ -18,19 +18,6 @@ public final class StartRoutes implements RouteGroup {
 	/** Bean fields of ADBean. */
 	private static final String[] AD_FIELDS = {"lmContent", "lmDuration", "lmType", "lmRelationId"};
 
-	/**
-	 * What a detail page shows for each tableType (1 news, 2 advert, 3 livelihood hot, 4 activity, 5 link):
-	 * section, id, title, text, image(s, comma separated), time, click count, source.
-	 */
-	private static final String[][] KINDS = {
-		null,
-		{"news", "newsId", "newsTitle", "newsContent", "newsListimgurl", "newsLastupdatetime", "newsClicknum", "newsSource"},
-		{"adverts", "advertId", "advertTitle", "advertContent", "advertDetailimgurl", "advertLastupdatetime", "advertClicknum", ""},
-		{"livelihoodHot", "lhotId", "lhotTitle", "lhotContent", "lhotImgurl", "lhotLastupdatetime", "lhotClickNum", "deptName"},
-		{"activities", "activeId", "activeTitle", "activeContent", "activeIndeximgurl", "activeCreatetime", "activeClicknum", ""},
-		{"links", "linkId", "linkTitle", "linkContent", "linkImgurl", "linkCreatetime", "linkClicknum", ""},
-	};
-
 	@Override
 	public void register(Routes routes) {
 		routes.xmd("ClientVersion/getFreshClientVersion", StartRoutes::freshClientVersion);
@@ -53,11 +40,7 @@ public final class StartRoutes implements RouteGroup {
 		if (version == null) {
 			return Reply.rcode("0", "没有该系统的版本信息", null);
 		}
-		JsonObject data = new JsonObject();
-		for (String field : VERSION_FIELDS) {
-			data.addProperty(field, Data.str(version, field));
-		}
-		return Reply.rcode("1", "获取版本信息成功", data);
+		return Reply.rcode("1", "获取版本信息成功", Data.fields(version, VERSION_FIELDS));
 	}
 
 	private static Reply downloadFileUrl(Request request) {
@@ -93,7 +76,6 @@ public final class StartRoutes implements RouteGroup {
 		start.addProperty("deviceid", device);
 		start.addProperty("appVersionname", request.param("appVersionname", ""));
 		start.addProperty("appVersiontype", request.param("appVersiontype", ""));
-		start.addProperty("startTime", Data.now());
 		starts.add(start);
 		int count = 0;
 		for (JsonElement item : starts) {
@@ -114,25 +96,15 @@ public final class StartRoutes implements RouteGroup {
 			for (JsonElement item : adverts.getAsJsonArray()) {
 				JsonObject ad = item.getAsJsonObject();
 				if (Data.str(ad, "lmStart").compareTo(today) <= 0 && today.compareTo(Data.str(ad, "lmEnd")) <= 0) {
-					data.add("advertLoadingMessage", adBean(ad));
+					data.add("advertLoadingMessage", Data.fields(ad, AD_FIELDS));
 					break;
 				}
 			}
 		}
 		if (messages.has("default") && messages.get("default").isJsonObject()) {
-			data.add("defaultLoadingMessage", adBean(messages.getAsJsonObject("default")));
+			data.add("defaultLoadingMessage", Data.fields(messages.getAsJsonObject("default"), AD_FIELDS));
 		}
 		return Reply.rcode("1", "获取启动信息成功", data);
-	}
-
-	private static JsonObject adBean(JsonObject ad) {
-		JsonObject bean = new JsonObject();
-		for (String field : AD_FIELDS) {
-			if (ad.has(field)) {
-				bean.add(field, ad.get(field));
-			}
-		}
-		return bean;
 	}
 
 	/** {"temperature":..,"PictureUrl":..}: the current weather, its picture as a full URL on the image port. */
@@ -149,70 +121,55 @@ public final class StartRoutes implements RouteGroup {
 		JsonObject weather = Data.object("weather");
 		JsonObject current = weather.getAsJsonObject("current");
 		StringBuilder body = new StringBuilder();
-		body.append("<h1>").append(escape(Data.str(weather, "city"))).append("天气</h1>");
-		body.append("<p class=\"now\"><img src=\"").append(escape(request.url(Data.str(current, "picture")))).append("\" width=\"48\" height=\"36\"> ")
-				.append(escape(Data.str(current, "weather"))).append(" ").append(escape(Data.str(current, "temperature"))).append("</p>");
+		body.append("<h1>").append(Reply.escape(Data.str(weather, "city"))).append("天气</h1>");
+		body.append("<p class=\"now\"><img src=\"").append(Reply.escape(request.url(Data.str(current, "picture")))).append("\" width=\"48\" height=\"36\"> ")
+				.append(Reply.escape(Data.str(current, "weather"))).append(" ").append(Reply.escape(Data.str(current, "temperature"))).append("</p>");
 		body.append("<table>");
 		JsonElement forecast = weather.get("forecast");
 		if (forecast != null && forecast.isJsonArray()) {
 			for (JsonElement item : forecast.getAsJsonArray()) {
 				JsonObject day = item.getAsJsonObject();
-				body.append("<tr><td>").append(escape(Data.str(day, "date"))).append("</td><td><img src=\"")
-						.append(escape(request.url(Data.str(day, "picture")))).append("\" width=\"32\" height=\"24\"></td><td>")
-						.append(escape(Data.str(day, "weather"))).append("</td><td>").append(escape(Data.str(day, "temperature")))
-						.append("</td><td>").append(escape(Data.str(day, "wind"))).append("</td></tr>");
+				body.append("<tr><td>").append(Reply.escape(Data.str(day, "date"))).append("</td><td><img src=\"")
+						.append(Reply.escape(request.url(Data.str(day, "picture")))).append("\" width=\"32\" height=\"24\"></td><td>")
+						.append(Reply.escape(Data.str(day, "weather"))).append("</td><td>").append(Reply.escape(Data.str(day, "temperature")))
+						.append("</td><td>").append(Reply.escape(Data.str(day, "wind"))).append("</td></tr>");
 			}
 		}
 		body.append("</table>");
-		return Reply.html(page(Data.str(weather, "city") + "天气", body.toString()));
+		return Reply.page(Data.str(weather, "city") + "天气", body.toString());
 	}
 
 	/** The detail page of one item: infoId and tableType; each view counts a click. */
 	private static Reply infoPage(Request request) {
 		int tableType = request.intParam("tableType", 0);
 		String id = request.param("infoId", "");
-		String[] kind = tableType > 0 && tableType < KINDS.length ? KINDS[tableType] : null;
-		JsonObject item = kind == null ? null : Data.find(Data.array(kind[0]), kind[1], id);
+		String[] kind = Data.tableType(tableType);
+		JsonObject item = Data.item(tableType, id);
 		if (item == null) {
-			return Reply.html(page("内容不存在", "<h1>内容不存在</h1><p>没有找到编号为 " + escape(id) + " 的内容。</p>"));
+			return Reply.page("内容不存在", "<h1>内容不存在</h1><p>没有找到编号为 " + Reply.escape(id) + " 的内容。</p>");
 		}
-		String clicks = Data.str(item, kind[6]);
-		try {
-			item.addProperty(kind[6], String.valueOf(Long.parseLong(clicks) + 1));
-		} catch (NumberFormatException e) {
-			item.addProperty(kind[6], "1");
-		}
+		item.addProperty(kind[6], String.valueOf(Data.number(Data.str(item, kind[6])) + 1));
 		StringBuilder body = new StringBuilder();
-		body.append("<h1>").append(escape(Data.str(item, kind[2]))).append("</h1>");
-		body.append("<p class=\"info\">").append(escape(Data.str(item, kind[5])));
-		if (!kind[7].isEmpty() && !Data.str(item, kind[7]).isEmpty()) {
-			body.append(" 来源：").append(escape(Data.str(item, kind[7])));
+		body.append("<h1>").append(Reply.escape(Data.str(item, kind[2]))).append("</h1>");
+		body.append("<p class=\"info\">").append(Reply.escape(Data.str(item, kind[5])));
+		String source = Data.str(item, tableType == 1 ? "newsSource" : tableType == 3 ? "deptName" : "");
+		if (!source.isEmpty()) {
+			body.append(" 来源：").append(Reply.escape(source));
 		}
-		body.append(" 浏览：").append(escape(Data.str(item, kind[6]))).append("</p>");
+		body.append(" 浏览：").append(Reply.escape(Data.str(item, kind[6]))).append("</p>");
 		for (String image : Data.str(item, kind[4]).split(",")) {
 			if (!image.trim().isEmpty()) {
-				body.append("<p><img src=\"").append(escape(request.url(image.trim()))).append("\" width=\"100%\"></p>");
+				body.append("<p><img src=\"").append(Reply.escape(request.url(image.trim()))).append("\" width=\"100%\"></p>");
 			}
 		}
 		for (String paragraph : Data.str(item, kind[3]).split("\n")) {
 			if (!paragraph.trim().isEmpty()) {
-				body.append("<p>").append(escape(paragraph.trim())).append("</p>");
+				body.append("<p>").append(Reply.escape(paragraph.trim())).append("</p>");
 			}
 		}
 		// A tap on a picture hands its address to the app's bridge "imagelistner" (DetailContentFragmentActivity).
 		body.append("<script>var imgs=document.getElementsByTagName(\"img\");for(var i=0;i<imgs.length;i++){"
 				+ "imgs[i].onclick=function(){if(window.imagelistner){window.imagelistner.openImage(this.src);}};}</script>");
-		return Reply.html(page(Data.str(item, kind[2]), body.toString()));
-	}
-
-	private static String page(String title, String body) {
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>" + escape(title) + "</title>"
-				+ "<style>body{margin:12px;font-size:16px;color:#222}h1{font-size:20px}.info,.now{color:#666;font-size:13px}"
-				+ "td{padding:4px 8px}</style></head><body>" + body + "</body></html>";
-	}
-
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return Reply.page(Data.str(item, kind[2]), body.toString());
 	}
 }

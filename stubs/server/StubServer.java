@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 public final class StubServer {
 	/** The ports the app calls. */
-	public static final int[] PORTS = {8288, 8088, 8089, 80};
+	private static final int[] PORTS = {8288, 8088, 8089, 80};
 
 	private static final List<HttpServer> SERVERS = new ArrayList<HttpServer>();
 	private static Routes routes;
@@ -108,7 +108,7 @@ public final class StubServer {
 	}
 
 	/** The port that serves a server path: pages 8088, images 8089, /xmd/ 80, the rest 8288. */
-	public static int portOf(String path) {
+	static int portOf(String path) {
 		if (path.startsWith("/mingshengtongdao/")) {
 			return 8088;
 		}
@@ -122,7 +122,7 @@ public final class StubServer {
 	}
 
 	/** One line in the server's log (standard output). */
-	public static void log(String line) {
+	static void log(String line) {
 		System.out.println("[stub-server] " + line);
 	}
 

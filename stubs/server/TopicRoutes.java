@@ -27,11 +27,7 @@ public final class TopicRoutes implements RouteGroup {
 		if (topic == null) {
 			return Reply.rcode("-1", "话题不存在", null);
 		}
-		JsonObject bean = new JsonObject();
-		for (String field : DETAIL_FIELDS) {
-			bean.addProperty(field, Data.str(topic, field));
-		}
-		return Reply.rcode("1", "获取话题详情成功", bean);
+		return Reply.rcode("1", "获取话题详情成功", Data.fields(topic, DETAIL_FIELDS));
 	}
 
 	/**
@@ -81,7 +77,7 @@ public final class TopicRoutes implements RouteGroup {
 	/** A topic a known user proposes, kept for review; the title is required. */
 	private static Reply submitPrepTopic(Request request) {
 		String userId = request.param("user_id", "");
-		if (Data.find(Data.array("users"), "userId", userId) == null) {
+		if (Data.user(userId) == null) {
 			return Reply.rcode("-1", "，请先登录", null);
 		}
 		String title = request.param("topic_title", "").trim();
@@ -95,7 +91,6 @@ public final class TopicRoutes implements RouteGroup {
 		topic.addProperty("system_identification", request.param("system_identification", ""));
 		topic.addProperty("topic_title", title);
 		topic.addProperty("topic_description", request.param("topic_description", "").trim());
-		topic.addProperty("createTime", Data.now());
 		prepTopics.add(topic);
 		return Reply.rcode("1", "话题提交成功", null);
 	}

@@ -17,25 +17,18 @@ public final class Upload {
 	static final File DIR = new File("target/stub-uploads");
 	private static final AtomicLong COUNTER = new AtomicLong(System.currentTimeMillis());
 
-	/** The multipart field name. */
-	public final String field;
-	/** The file name the client sent. */
-	public final String fileName;
-	public final String contentType;
 	/** Where it is stored. */
 	public final File file;
 	/** The server path it is served at, e.g. "/upload/20151028/1445990000000_a.jpg". */
 	public final String path;
 
-	private Upload(String field, String fileName, String contentType, File file, String path) {
-		this.field = field;
-		this.fileName = fileName;
-		this.contentType = contentType;
+	private Upload(File file, String path) {
 		this.file = file;
 		this.path = path;
 	}
 
-	static Upload store(String field, String fileName, String contentType, byte[] content) throws IOException {
+	/** Stores the content of the multipart field's file (fileName as the client sent it). */
+	static Upload store(String field, String fileName, byte[] content) throws IOException {
 		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
 		String base = new File(fileName.replace('\\', '/')).getName().replaceAll("[^A-Za-z0-9._-]", "_");
 		String name = COUNTER.incrementAndGet() + "_" + (base.isEmpty() ? "file" : base);
@@ -45,7 +38,7 @@ public final class Upload {
 		Files.write(file.toPath(), content);
 		String path = PREFIX + day + "/" + name;
 		StubServer.log("stored upload " + field + " (" + fileName + ", " + content.length + " bytes) at " + path);
-		return new Upload(field, fileName, contentType, file, path);
+		return new Upload(file, path);
 	}
 
 	/** The stored file of a server path, or null. */
@@ -55,10 +48,5 @@ public final class Upload {
 		}
 		File file = new File(DIR, path.substring(PREFIX.length()));
 		return file.isFile() ? file : null;
-	}
-
-	@Override
-	public String toString() {
-		return field + "=" + path;
 	}
 }

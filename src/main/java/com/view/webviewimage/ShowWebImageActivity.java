@@ -7,8 +7,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ixbetia.huangshi3exp.util.BitmapUtil;
 
 /**
  * 全屏显示网页中点击的图片，图片地址由extra "image"传入
@@ -25,9 +24,6 @@ public class ShowWebImageActivity extends Activity {
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		setContentView(imageView);
 
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
-		}
-		ImageLoader.getInstance().displayImage(getIntent().getStringExtra("image"), imageView);
+		BitmapUtil.display(this, imageView, getIntent().getStringExtra("image"));
 	}
 }

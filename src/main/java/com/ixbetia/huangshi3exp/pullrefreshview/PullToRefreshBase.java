@@ -174,7 +174,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			} else {
 				headerLayout.setState(ILoadingLayout.State.RESET);
 				setHeaderHeight(0);
-				if (released && -distance >= threshold) {
+				if (released && pullLoadEnabled && -distance >= threshold) {
 					startLoading();
 				}
 			}

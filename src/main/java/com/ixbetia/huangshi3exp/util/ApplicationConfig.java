@@ -27,7 +27,7 @@ public class ApplicationConfig extends AppConfig {
 	/** 当前登录用户id，"" 表示未登录 */
 	public static String USERID = "";
 	/** "/xmd/" 服务器地址，调用处再拼接 "/xmd/mobile/..." 等路径 */
-	public static String SERVERADDRESS = "http://" + ContentValue.HOST;
+	public static String SERVERADDRESS = ContentValueUrl.URL2;
 	/** 会话id，非空时作为 JSESSIONID 发送 */
 	public static String SESSIONID = "";
 	/** 屏幕宽高（像素），MainActivity 启动时赋值 */

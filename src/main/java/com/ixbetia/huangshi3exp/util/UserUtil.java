@@ -4,15 +4,10 @@ import android.content.Context;
 
 import com.baidu.android.pushservice.PushManager;
 
-import java.util.regex.Pattern;
-
 /**
  * 用户相关：推送开关、手机号校验
  */
 public class UserUtil {
-
-	/** 11 位大陆手机号：1 开头，第二位 3-9 */
-	private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
 
 	/**
 	 * 读设置页保存的推送开关（"service_subscription" 中的 "isReceivePush"，默认开），
@@ -28,7 +23,8 @@ public class UserUtil {
 		return isReceivePush;
 	}
 
+	/** 同 MeUtil.isMobile */
 	public static boolean checkMobileNO(String mobile) {
-		return mobile != null && MOBILE.matcher(mobile).matches();
+		return MeUtil.isMobile(mobile);
 	}
 }

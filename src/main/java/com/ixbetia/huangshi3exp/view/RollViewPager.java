@@ -14,9 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.ixbetia.huangshi3exp.util.BitmapUtil;
 
 /**
  * 自动轮播的图片ViewPager：显示图片，同步标题、"n/N"页码和圆点，点击某页时回调viewOnclick
@@ -37,7 +35,6 @@ public class RollViewPager extends ViewPager {
 	private List<String> imgUrlList = new ArrayList<String>();
 	private TextView numView;
 
-	private final DisplayImageOptions options;
 	private final int touchSlop;
 	private float downX;
 	private float downY;
@@ -73,10 +70,6 @@ public class RollViewPager extends ViewPager {
 			normalDot = dots.get(1).getBackground().getConstantState();
 		}
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-		}
-		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 		setOnPageChangeListener(new SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -207,7 +200,7 @@ public class RollViewPager extends ViewPager {
 		public Object instantiateItem(ViewGroup container, int position) {
 			ImageView imageView = new ImageView(getContext());
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			ImageLoader.getInstance().displayImage(imgUrlList.get(position), imageView, options);
+			BitmapUtil.display(getContext(), imageView, imgUrlList.get(position));
 			container.addView(imageView);
 			return imageView;
 		}

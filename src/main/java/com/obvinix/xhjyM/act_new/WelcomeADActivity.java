@@ -71,11 +71,6 @@ public class WelcomeADActivity extends BaseFragmentActivity {
         initData();
     }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
     protected void initData() {
         if (!ServiceNetWorkState.testNetWork(this)) {
             // When offline, no timer is created and MainActivity opens at once.

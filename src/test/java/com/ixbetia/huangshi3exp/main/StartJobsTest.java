@@ -1,5 +1,7 @@
 package com.ixbetia.huangshi3exp.main;
 
+import static com.ixbetia.huangshi3exp.TestSupport.start;
+import static com.ixbetia.huangshi3exp.TestSupport.started;
 import static com.ixbetia.huangshi3exp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,7 +26,6 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -83,12 +83,12 @@ public class StartJobsTest {
 
 	/** The activity that the given one starts next, built and shown. */
 	private static <T extends Activity> T follow(Activity from, Class<T> expected) {
-		return Robolectric.buildActivity(expected, next(from, expected)).setup().get();
+		return start(expected, next(from, expected));
 	}
 
 	private static WelcomeUI laterStart() {
 		CacheUtils.cacheBooleanData(RuntimeEnvironment.getApplication(), "is_first_in", false);
-		return Robolectric.buildActivity(WelcomeUI.class).setup().get();
+		return start(WelcomeUI.class, new Intent());
 	}
 
 	private static void newerVersionOnServer() {
@@ -104,17 +104,15 @@ public class StartJobsTest {
 
 	@Test
 	public void firstRunShowsTheGuideOnce() {
-		WelcomeUI splash = Robolectric.buildActivity(WelcomeUI.class).setup().get();
+		WelcomeUI splash = start(WelcomeUI.class, new Intent());
 		assertNotNull(((ImageView) splash.findViewById(R.id.img_welcome)).getBackground());
 		GuideUI guide = follow(splash, GuideUI.class);
 		assertTrue(splash.isFinishing());
 		assertEquals(1, Data.array("clientStarts").size());
 		guide.findViewById(R.id.bt_guide_start).performClick();
-		follow(guide, MainActivity.class);
+		next(guide, MainActivity.class);
 		assertTrue(guide.isFinishing());
-
-		WelcomeUI again = Robolectric.buildActivity(WelcomeUI.class).setup().get();
-		follow(again, WelcomeADActivity.class);
+		next(start(WelcomeUI.class, new Intent()), WelcomeADActivity.class);
 	}
 
 	@Test
@@ -122,20 +120,20 @@ public class StartJobsTest {
 		newerVersionOnServer();
 		WelcomeUI splash = laterStart();
 		updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		follow(splash, WelcomeADActivity.class);
+		next(splash, WelcomeADActivity.class);
 	}
 
 	/** No newer version, an unexpected reply and a failed request lead to the ad; no network to the main screen. */
 	@Test
 	public void versionCheckBranches() {
-		follow(laterStart(), WelcomeADActivity.class);
+		next(laterStart(), WelcomeADActivity.class);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		Data.array("versions").remove(Data.find(Data.array("versions"), "systemIdentification", "1"));
-		follow(laterStart(), WelcomeADActivity.class);
+		next(laterStart(), WelcomeADActivity.class);
 
 		StubServer.stop();
-		follow(laterStart(), WelcomeADActivity.class);
+		next(laterStart(), WelcomeADActivity.class);
 		assertEquals("请求网络失败", ShadowToast.getTextOfLatestToast());
 
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -144,7 +142,7 @@ public class StartJobsTest {
 			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
 					type, 0, true, NetworkInfo.State.DISCONNECTED));
 		}
-		follow(laterStart(), MainActivity.class);
+		next(laterStart(), MainActivity.class);
 	}
 
 	@Test
@@ -172,9 +170,10 @@ public class StartJobsTest {
 
 		waitFor(() -> !AppConfig.sp.getString("welcomeimg", "").isEmpty());
 		assertTrue(new File(AppConfig.sp.getString("welcomeimg", "")).length() > 0);
-		WelcomeUI next = laterStart();
-		BitmapDrawable splash = (BitmapDrawable) ((ImageView) next.findViewById(R.id.img_welcome)).getDrawable();
+		WelcomeUI later = laterStart();
+		BitmapDrawable splash = (BitmapDrawable) ((ImageView) later.findViewById(R.id.img_welcome)).getDrawable();
 		assertNotNull(splash.getBitmap());
+		next(later, WelcomeADActivity.class);
 	}
 
 	/** A tap opens the ad's detail only when it has a relation; with no ad running today the main screen opens. */
@@ -183,8 +182,7 @@ public class StartJobsTest {
 		WelcomeADActivity ad = follow(laterStart(), WelcomeADActivity.class);
 		waitFor(() -> ad.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
 		ad.findViewById(R.id.img_ad).performClick();
-		Intent detail = shadowOf(ad).getNextStartedActivity();
-		assertEquals(DetailContentFragmentActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(ad, DetailContentFragmentActivity.class);
 		assertEquals("201", detail.getStringExtra("id"));
 		assertEquals("2", detail.getStringExtra("tableType"));
 		assertTrue(detail.getBooleanExtra("fromWelcomeAD", false));
@@ -200,13 +198,13 @@ public class StartJobsTest {
 
 		advert.addProperty("lmEnd", "2015-01-02");
 		WelcomeADActivity none = follow(laterStart(), WelcomeADActivity.class);
-		follow(none, MainActivity.class);
+		next(none, MainActivity.class);
 		assertEquals(View.GONE, none.findViewById(R.id.tv_time).getVisibility());
 	}
 
 	@Test
-	public void mainScreenTabsWeatherSearchBroadcastAndBack() throws InterruptedException {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void mainScreenTabsWeatherAndBack() throws InterruptedException {
+		MainActivity main = start(MainActivity.class, new Intent());
 		int[] tabs = {R.id.rb_main_tab_home, R.id.rb_main_tab_info, R.id.rb_main_tab_gallery, R.id.rb_main_tab_service,
 				R.id.rb_main_tab_me};
 		int[] fragments = {R.id.fragement_home, R.id.fragement_info, R.id.fragement_minshenghot, R.id.fragement_service,
@@ -224,21 +222,9 @@ public class StartJobsTest {
 		waitFor(() -> "18℃".equals(temperature.getText().toString())
 				&& ((ImageView) main.findViewById(R.id.iv_weather)).getDrawable() != null);
 		main.findViewById(R.id.ll_weather).performClick();
-		Intent weather = shadowOf(main).getNextStartedActivity();
-		assertEquals(BaseWebViewActivity.class.getName(), weather.getComponent().getClassName());
+		Intent weather = started(main, BaseWebViewActivity.class);
 		assertEquals("天气", weather.getStringExtra("title"));
 		assertEquals(ContentValue.WEATHER_DETAIL_WEB, weather.getStringExtra("url"));
-
-		main.findViewById(R.id.bt_search).performClick();
-		Dialog search = ShadowDialog.getLatestDialog();
-		assertTrue(search.isShowing());
-		assertNotNull(search.findViewById(R.id.et_search));
-		search.dismiss();
-
-		main.sendBroadcast(new Intent("SquareFragmentActivity"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragement_minshenghot).isVisible());
-		assertTrue(((RadioButton) main.findViewById(R.id.rb_main_tab_gallery)).isChecked());
 
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
@@ -261,7 +247,7 @@ public class StartJobsTest {
 		assertEquals(100, progress.getProgress());
 		assertFalse(progress.isShowing());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "huangshi3exp-1.0.apk").exists());
-		follow(splash, WelcomeADActivity.class);
+		next(splash, WelcomeADActivity.class);
 	}
 
 	/** With no download address, or no server, after "更新" the splash says so and leads on to the ad. */

@@ -1,6 +1,10 @@
 package com.ixbetia.huangshi3exp.me;
 
 import static com.ixbetia.huangshi3exp.TestSupport.login;
+import static com.ixbetia.huangshi3exp.TestSupport.start;
+import static com.ixbetia.huangshi3exp.TestSupport.started;
+import static com.ixbetia.huangshi3exp.TestSupport.text;
+import static com.ixbetia.huangshi3exp.TestSupport.type;
 import static com.ixbetia.huangshi3exp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,11 +15,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -90,7 +94,7 @@ public class AccountJobsTest {
 		assertEquals("huangshi01", text(activity, R.id.tv_username));
 		assertEquals("积分  : 20.0", text(activity, R.id.bt_score));
 		activity.findViewById(R.id.ll_collection).performClick();
-		assertEquals(PersonCollectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		started(activity, PersonCollectionActivity.class);
 
 		activity.findViewById(R.id.bt_login_out).performClick();
 		assertEquals("登出成功", ShadowToast.getTextOfLatestToast());
@@ -113,7 +117,7 @@ public class AccountJobsTest {
 		login.findViewById(R.id.bt_login_normal).performClick();
 		waitFor(() -> "1001".equals(ApplicationConfig.USERID));
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(PersonDetailActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		started(login, PersonDetailActivity.class);
 		assertTrue(login.isFinishing());
 
 		LoginActivity again = start(LoginActivity.class, new Intent());
@@ -139,7 +143,7 @@ public class AccountJobsTest {
 		type(fast, R.id.et_password, code);
 		fast.findViewById(R.id.bt_sure).performClick();
 		waitFor(() -> "1001".equals(ApplicationConfig.USERID));
-		assertEquals(PersonCommentActivity.class.getName(), shadowOf(fast).getNextStartedActivity().getComponent().getClassName());
+		started(fast, PersonCommentActivity.class);
 		assertTrue(fast.isFinishing());
 	}
 
@@ -226,7 +230,7 @@ public class AccountJobsTest {
 		Dialog verify = ShadowDialog.getLatestDialog();
 		assertTrue(verify.isShowing());
 		verify.findViewById(R.id.bt_bound).performClick();
-		Intent bindIntent = shadowOf(centre).getNextStartedActivity();
+		Intent bindIntent = started(centre, ChangePasswordActivity.class);
 		assertEquals(2, bindIntent.getIntExtra("STATE", 0));
 
 		ChangePasswordActivity bind = start(ChangePasswordActivity.class, bindIntent);
@@ -236,8 +240,7 @@ public class AccountJobsTest {
 		type(bind, R.id.et_password, code("13700000003"));
 		bind.findViewById(R.id.bt_sure).performClick();
 		waitFor(() -> "绑定手机成功".equals(ShadowToast.getTextOfLatestToast()));
-		Intent detailIntent = shadowOf(bind).getNextStartedActivity();
-		PersonDetailActivity detail = start(PersonDetailActivity.class, detailIntent);
+		PersonDetailActivity detail = start(PersonDetailActivity.class, started(bind, PersonDetailActivity.class));
 		assertEquals("13700000003", text(detail, R.id.et_telephone));
 		assertEquals("更换绑定", text(detail, R.id.tv_validate_phone));
 		assertEquals("13700000003", Data.find(Data.array("users"), "userId", "1001").get("userMobile").getAsString());
@@ -271,26 +274,12 @@ public class AccountJobsTest {
 		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
 		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalFragment()).commit();
 		host.get().getSupportFragmentManager().executePendingTransactions();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return host;
 	}
 
-	private static <T extends Activity> T start(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent.setClassName("com.obvinix.xhjyM.act_new", type.getName())).setup().get();
-	}
-
 	private static void assertStarted(Activity from, Class<?> type, String extra) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		assertEquals(extra, intent.getStringExtra("from"));
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		assertEquals(extra, started(from, type).getStringExtra("from"));
 	}
 
 	/** The last code the server's log shows for the phone. */

@@ -1,6 +1,13 @@
 package com.ixbetia.huangshi3exp.me;
 
 import static com.ixbetia.huangshi3exp.TestSupport.login;
+import static com.ixbetia.huangshi3exp.TestSupport.mediaStore;
+import static com.ixbetia.huangshi3exp.TestSupport.picture;
+import static com.ixbetia.huangshi3exp.TestSupport.scrollToEnd;
+import static com.ixbetia.huangshi3exp.TestSupport.start;
+import static com.ixbetia.huangshi3exp.TestSupport.started;
+import static com.ixbetia.huangshi3exp.TestSupport.text;
+import static com.ixbetia.huangshi3exp.TestSupport.type;
 import static com.ixbetia.huangshi3exp.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -11,27 +18,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixbetia.huangshi3exp.TestSupport;
@@ -45,13 +46,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvinix.xhjyM.act_new.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -73,7 +72,7 @@ public class PersonDataJobsTest {
 
 	@Test
 	public void profileSavesNicknameAddressSexAndWheelBirthdayAndRefusesABadPhone() {
-		PersonDetailActivity detail = start(PersonDetailActivity.class);
+		PersonDetailActivity detail = start(PersonDetailActivity.class, new Intent());
 		assertEquals("huangshi01", text(detail, R.id.tv_username));
 		assertEquals("黄石市民", text(detail, R.id.et_nickname));
 		assertEquals("13800000001", text(detail, R.id.et_telephone));
@@ -97,7 +96,7 @@ public class PersonDataJobsTest {
 		assertEquals("下陆区新下陆街", user.get("userAddress").getAsString());
 		assertEquals("2", user.get("userSex").getAsString());
 		assertEquals("19880229", user.get("userBirthday").getAsString());
-		PersonDetailActivity again = start(PersonDetailActivity.class);
+		PersonDetailActivity again = start(PersonDetailActivity.class, new Intent());
 		assertEquals("磁湖居民", text(again, R.id.et_nickname));
 		assertEquals("下陆区新下陆街", text(again, R.id.et_address));
 		assertEquals("19880229", text(again, R.id.et_birthday));
@@ -113,12 +112,12 @@ public class PersonDataJobsTest {
 
 	@Test
 	public void avatarFromTheGalleryIsCroppedShownUploadedAndShownByThePersonalCentre() throws Exception {
-		PersonDetailActivity detail = start(PersonDetailActivity.class);
+		PersonDetailActivity detail = start(PersonDetailActivity.class, new Intent());
 		detail.findViewById(R.id.ll_upload_headicon).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_photo).performClick();
 		Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File picture = picture(new File(context.getCacheDir(), "gallery.png"));
+		File picture = picture(new File(context.getCacheDir(), "gallery.png"), Color.RED);
 		shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
 		Intent crop = shadowOf(detail).getNextStartedActivityForResult().intent;
@@ -137,7 +136,7 @@ public class PersonDataJobsTest {
 		assertArrayEquals(Files.readAllBytes(saved.toPath()), Files.readAllBytes(stored.toPath()));
 		assertTrue(context.getSharedPreferences("personal_info", Context.MODE_PRIVATE).getString("userInfoBean", "").contains(path));
 
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = start(FragmentActivity.class, new Intent());
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PersonalFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
 		ImageView centre = (ImageView) host.findViewById(R.id.iv_person_image);
@@ -155,7 +154,7 @@ public class PersonDataJobsTest {
 
 	@Test
 	public void collectionsPageDeleteCheckedOnesAndOpenTheirDetail() {
-		PersonCollectionActivity collections = start(PersonCollectionActivity.class);
+		PersonCollectionActivity collections = start(PersonCollectionActivity.class, new Intent());
 		PullToRefreshListView list = (PullToRefreshListView) collections.findViewById(R.id.lv_item_collect);
 		ListView rows = list.getRefreshableView();
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 11);
@@ -181,15 +180,14 @@ public class PersonDataJobsTest {
 
 		collections.findViewById(R.id.cb_right).performClick();
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		Intent detail = shadowOf(collections).getNextStartedActivity();
-		assertEquals(DetailContentFragmentActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(collections, DetailContentFragmentActivity.class);
 		assertEquals("3", detail.getStringExtra("tableType"));
 		assertEquals("302", detail.getStringExtra("id"));
 	}
 
 	@Test
 	public void commentsShowMineAndTheAnswersDeleteMineAndOpenTheItem() {
-		PersonCommentActivity comments = start(PersonCommentActivity.class);
+		PersonCommentActivity comments = start(PersonCommentActivity.class, new Intent());
 		ListView rows = ((PullToRefreshListView) comments.findViewById(R.id.ptrlv_comment)).getRefreshableView();
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 5);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -197,8 +195,7 @@ public class PersonDataJobsTest {
 		assertEquals("市区新增五条公交线路", text(rows.getChildAt(0), R.id.tv_comment_title));
 
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		Intent item = shadowOf(comments).getNextStartedActivity();
-		assertEquals(DetailContentFragmentActivity.class.getName(), item.getComponent().getClassName());
+		Intent item = started(comments, DetailContentFragmentActivity.class);
 		assertEquals("1", item.getStringExtra("tableType"));
 		assertEquals("1004", item.getStringExtra("id"));
 
@@ -221,7 +218,7 @@ public class PersonDataJobsTest {
 
 	@Test
 	public void feedbackIsCutAt120CharactersCountedAndStored() {
-		FeedbackActivity feedback = start(FeedbackActivity.class);
+		FeedbackActivity feedback = start(FeedbackActivity.class, new Intent());
 		StringBuilder long130 = new StringBuilder();
 		for (int i = 0; i < 13; i++) {
 			long130.append("路灯不亮请尽快修复。");
@@ -240,10 +237,9 @@ public class PersonDataJobsTest {
 
 	@Test
 	public void myPostsOpenFromLoginAndLoadTenAPage() {
-		Activity login = start(LoginActivity.class);
+		Activity login = start(LoginActivity.class, new Intent());
 		LoginActivity.loginInPage(login, "personReport");
-		Intent open = shadowOf(login).getNextStartedActivity();
-		PersonReportActivity posts = Robolectric.buildActivity(PersonReportActivity.class, open).setup().get();
+		PersonReportActivity posts = start(PersonReportActivity.class, started(login, PersonReportActivity.class));
 		ListView rows = (ListView) posts.findViewById(R.id.listview);
 		waitFor(() -> rows.getAdapter().getCount() == 10);
 		assertEquals(View.VISIBLE, posts.findViewById(R.id.ll_load_more).getVisibility());
@@ -259,14 +255,14 @@ public class PersonDataJobsTest {
 
 	@Test
 	public void cameraPictureIsCroppedAndCancelledPicturesUploadNothing() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		PersonDetailActivity detail = start(PersonDetailActivity.class);
+		mediaStore(null);
+		PersonDetailActivity detail = start(PersonDetailActivity.class, new Intent());
 		detail.findViewById(R.id.iv_person_image).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_camera).performClick();
 		Intent capture = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		picture(new File(output.getPath()));
+		picture(new File(output.getPath()), Color.BLUE);
 		shadowOf(detail).receiveResult(capture, Activity.RESULT_OK, null);
 		Intent crop = shadowOf(detail).getNextStartedActivityForResult().intent;
 		assertEquals(output, crop.getData());
@@ -282,7 +278,7 @@ public class PersonDataJobsTest {
 
 	@Test
 	public void emptyFeedbackAndAUserWithoutPostsGetTheirMessages() {
-		FeedbackActivity feedback = start(FeedbackActivity.class);
+		FeedbackActivity feedback = start(FeedbackActivity.class, new Intent());
 		type(feedback, R.id.et_text, "   ");
 		feedback.findViewById(R.id.btn_submit).performClick();
 		assertEquals("意见反馈内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -291,67 +287,9 @@ public class PersonDataJobsTest {
 		assertFalse(feedback.isFinishing());
 
 		ApplicationConfig.USERID = "1002";
-		PersonReportActivity posts = start(PersonReportActivity.class);
+		PersonReportActivity posts = start(PersonReportActivity.class, new Intent());
 		waitFor(() -> "暂无发布".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, posts.findViewById(R.id.ll_report).getVisibility());
-	}
-
-	/** The media scanner Android asks about a camera's file:// output: it keeps the file's uri. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
-
-	private static <T extends Activity> T start(Class<T> type) {
-		return Robolectric.buildActivity(type, new Intent().setClassName("com.obvinix.xhjyM.act_new", type.getName())).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		EditText field = (EditText) activity.findViewById(id);
-		field.requestFocus();
-		field.setText(text);
 	}
 
 	/** Scrolls the list to its last row and lets it settle, as a fling to the end does. */
@@ -362,20 +300,5 @@ public class PersonDataJobsTest {
 				View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
 		rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
 		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
-	/** A 300x200 picture with a red and a blue half, as a camera or gallery gives it. */
-	private static File picture(File file) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		for (int x = 150; x < 300; x++) {
-			for (int y = 0; y < 200; y++) {
-				bitmap.setPixel(x, y, Color.BLUE);
-			}
-		}
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return file;
 	}
 }

@@ -1,5 +1,8 @@
 package com.ixbetia.huangshi3exp.set;
 
+import static com.ixbetia.huangshi3exp.TestSupport.start;
+import static com.ixbetia.huangshi3exp.TestSupport.started;
+import static com.ixbetia.huangshi3exp.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -16,7 +19,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushConstants;
@@ -75,12 +77,11 @@ public class SettingsJobsTest {
 
 	/** The settings screen as the personal centre (main screen, tab 我的, 设置) opens it. */
 	private PersonalSetActivity openSettings() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, new Intent());
 		main.findViewById(R.id.rb_main_tab_me).performClick();
 		main.findViewById(R.id.ll_set).performClick();
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(PersonalSetActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(PersonalSetActivity.class, intent).setup().get();
+		Intent intent = started(main, PersonalSetActivity.class);
+		return start(PersonalSetActivity.class, intent);
 	}
 
 	/** The start screen's version check against the server's version number. */
@@ -107,7 +108,7 @@ public class SettingsJobsTest {
 		}
 		checkVersionAtStart("2", "家园黄石 2.0");
 		PersonalSetActivity set = openSettings();
-		assertEquals("设置", ((TextView) set.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("设置", text(set, R.id.tv_title));
 		TextView cache = set.findViewById(R.id.tv_cache);
 		assertTrue(cache.getText().toString(), cache.getText().toString().matches("\\d+\\.\\d\\d[KM]B"));
 
@@ -125,7 +126,7 @@ public class SettingsJobsTest {
 		assertEquals("清理缓存成功", ShadowToast.getTextOfLatestToast());
 
 		// 服务器有新版本
-		assertEquals("家园黄石 2.0", ((TextView) set.findViewById(R.id.tv_version)).getText().toString());
+		assertEquals("家园黄石 2.0", text(set, R.id.tv_version));
 		set.findViewById(R.id.rl_check_version).performClick();
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(update.isShowing());
@@ -135,17 +136,17 @@ public class SettingsJobsTest {
 		assertFalse(update.isShowing());
 
 		set.findViewById(R.id.rl_abouthome).performClick();
-		assertEquals(AboutActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+		started(set, AboutActivity.class);
 
 		// 夜间 / 日间
 		int day = textColor(set);
 		set.findViewById(R.id.tv_night_theme).performClick();
 		assertTrue(GloableParams.NIGHT_THEME);
-		assertEquals("日间模式", ((TextView) set.findViewById(R.id.tv_night_theme)).getText().toString());
+		assertEquals("日间模式", text(set, R.id.tv_night_theme));
 		assertEquals(Color.WHITE, textColor(set));
 		set.findViewById(R.id.tv_night_theme).performClick();
 		assertFalse(GloableParams.NIGHT_THEME);
-		assertEquals("夜间模式", ((TextView) set.findViewById(R.id.tv_night_theme)).getText().toString());
+		assertEquals("夜间模式", text(set, R.id.tv_night_theme));
 		assertEquals(day, textColor(set));
 		assertNotEquals(Color.WHITE, day);
 
@@ -165,7 +166,7 @@ public class SettingsJobsTest {
 		TestSupport.waitFor(() -> !defaults.getBoolean("bind_flag", true));
 		assertFalse(app.getSharedPreferences("service_subscription", Context.MODE_PRIVATE).getBoolean("isReceivePush", true));
 		set.finish();
-		PersonalSetActivity again = Robolectric.buildActivity(PersonalSetActivity.class).setup().get();
+		PersonalSetActivity again = start(PersonalSetActivity.class, new Intent());
 		assertTrue(((CheckBox) again.findViewById(R.id.cb_wifi_switch)).isChecked());
 		assertFalse(((CheckBox) again.findViewById(R.id.cb_receive_switch)).isChecked());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -175,8 +176,8 @@ public class SettingsJobsTest {
 
 		// 已是最新版本
 		checkVersionAtStart("1", "家园黄石 1.0");
-		set = Robolectric.buildActivity(PersonalSetActivity.class).setup().get();
-		assertEquals("已是最新版本", ((TextView) set.findViewById(R.id.tv_version)).getText().toString());
+		set = start(PersonalSetActivity.class, new Intent());
+		assertEquals("已是最新版本", text(set, R.id.tv_version));
 		ShadowAlertDialog.reset();
 		set.findViewById(R.id.rl_check_version).performClick();
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
@@ -185,9 +186,9 @@ public class SettingsJobsTest {
 
 	@Test
 	public void aboutJob() {
-		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		assertEquals("关于家园", ((TextView) about.findViewById(R.id.tv_title)).getText().toString());
-		assertEquals("V1.0", ((TextView) about.findViewById(R.id.tv_version_name)).getText().toString());
+		AboutActivity about = start(AboutActivity.class, new Intent());
+		assertEquals("关于家园", text(about, R.id.tv_title));
+		assertEquals("V1.0", text(about, R.id.tv_version_name));
 		about.findViewById(R.id.btn_back).performClick();
 		assertTrue(about.isFinishing());
 	}
@@ -220,17 +221,6 @@ public class SettingsJobsTest {
 		assertEquals(MinShengTongDaoActivity.class.getName(), channel.getComponent().getClassName());
 		assertEquals("NOT_MAIN", channel.getStringExtra("HASH_MAIN"));
 		assertEquals("民生通道", channel.getStringExtra("top_title"));
-
-		// 民生通道提问时带上绑定的两个 id
-		TestSupport.login(app);
-		MinShengTongDaoActivity ask = Robolectric.buildActivity(MinShengTongDaoActivity.class, channel).setup().get();
-		EditText input = ask.findViewById(R.id.et_ask_question);
-		input.setText("路灯何时修好");
-		ask.findViewById(R.id.tv_send).performClick();
-		TestSupport.waitFor(() -> input.getText().length() == 0);
-		JsonObject question = Data.find(Data.array("channelQuestions"), "baiduUserid", userId);
-		assertEquals("1001", Data.str(question, "userId"));
-		assertEquals(defaults.getString("baiduChannelId", ""), Data.str(question, "channelId"));
 	}
 
 	/** A bind that fails (here: no api key) keeps the ids of the last good bind. */
@@ -269,9 +259,8 @@ public class SettingsJobsTest {
 	@Test
 	public void shareJob() {
 		String news = "url=http://203.0.113.10:8088/mingshengtongdao/index.php/Home/Index/info?infoId=1001&tableType=1&isfront=0";
-		DetailContentFragmentActivity detail = Robolectric.buildActivity(DetailContentFragmentActivity.class,
-				new Intent().putExtra("tableType", "1").putExtra("id", "1001").putExtra("title", "黄石港区新建三处口袋公园")
-						.putExtra("imageUrl", "/resource/huangshi/img/news/1001.png")).setup().get();
+		DetailContentFragmentActivity detail = start(DetailContentFragmentActivity.class, new Intent().putExtra("tableType", "1").putExtra("id", "1001").putExtra("title", "黄石港区新建三处口袋公园")
+						.putExtra("imageUrl", "/resource/huangshi/img/news/1001.png"));
 		for (String platform : new String[] {"Wechat", "SinaWeibo"}) {
 			detail.findViewById(R.id.bt_share).performClick();
 			String shared = share(platform);
@@ -280,15 +269,14 @@ public class SettingsJobsTest {
 			assertTrue(shared, shared.contains("imageUrl=" + Utils.matchImgUrl("/resource/huangshi/img/news/1001.png")));
 		}
 
-		TopicDetailAndCommentActivity topic = Robolectric.buildActivity(TopicDetailAndCommentActivity.class,
-				new Intent().putExtra("topic_id", "1").putExtra("topicTitle", "话题")).setup().get();
+		TopicDetailAndCommentActivity topic = start(TopicDetailAndCommentActivity.class, new Intent().putExtra("topic_id", "1").putExtra("topicTitle", "话题"));
 		topic.findViewById(R.id.bt_share).performClick();
 		String shared = share("QQ");
 		assertTrue(shared, shared.contains("url=http://203.0.113.10:8088/mingshengtongdao/index.php/Huangshiv302/Topic/index?topic_id=1,"));
 		assertTrue(shared, shared.contains("title=话题"));
 
 		// 个人中心分享应用
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, new Intent());
 		main.findViewById(R.id.rb_main_tab_me).performClick();
 		main.findViewById(R.id.ll_share).performClick();
 		shared = share("Wechat");

@@ -205,7 +205,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				pslv.onPullUpRefreshComplete();
+				pslv.setPullRefreshEnabled(false);
 			}
 		});
 

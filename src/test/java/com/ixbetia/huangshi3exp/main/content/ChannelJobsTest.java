@@ -1,5 +1,17 @@
 package com.ixbetia.huangshi3exp.main.content;
 
+import static com.ixbetia.huangshi3exp.TestSupport.drag;
+import static com.ixbetia.huangshi3exp.TestSupport.fetch;
+import static com.ixbetia.huangshi3exp.TestSupport.login;
+import static com.ixbetia.huangshi3exp.TestSupport.mediaStore;
+import static com.ixbetia.huangshi3exp.TestSupport.picture;
+import static com.ixbetia.huangshi3exp.TestSupport.pullDown;
+import static com.ixbetia.huangshi3exp.TestSupport.rows;
+import static com.ixbetia.huangshi3exp.TestSupport.scrollToEnd;
+import static com.ixbetia.huangshi3exp.TestSupport.start;
+import static com.ixbetia.huangshi3exp.TestSupport.started;
+import static com.ixbetia.huangshi3exp.TestSupport.text;
+import static com.ixbetia.huangshi3exp.TestSupport.type;
 import static com.ixbetia.huangshi3exp.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -9,26 +21,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -44,7 +48,6 @@ import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.obvinix.xhjyM.act_new.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -54,6 +57,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,7 +72,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Data;
-import server.Placeholder;
 import server.StubServer;
 
 /** The livelihood hot tab of MainActivity and the livelihood channel it opens. */
@@ -86,7 +89,7 @@ public class ChannelJobsTest {
 
 	/** MainActivity as the app starts it (push binding, screen size), on the hot tab. */
 	private void startMain() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = start(MainActivity.class, new Intent());
 		main.findViewById(R.id.rb_main_tab_gallery).performClick();
 		hot = main.getSupportFragmentManager().findFragmentById(R.id.fragement_minshenghot).getView();
 		waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(app).getString("baiduChannelId", "").isEmpty());
@@ -94,7 +97,7 @@ public class ChannelJobsTest {
 
 	/** The logged-in user opens the channel from the hot tab and its first page shows. */
 	private MinShengTongDaoActivity openChannel() {
-		TestSupport.login(app);
+		login(app);
 		startMain();
 		hot.findViewById(R.id.bt_ask).performClick();
 		controller = Robolectric.buildActivity(MinShengTongDaoActivity.class, started(main, MinShengTongDaoActivity.class)).setup();
@@ -103,58 +106,12 @@ public class ChannelJobsTest {
 		return controller.get();
 	}
 
-	private static Intent started(Activity from, Class<?> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static ListView list(Activity channel) {
 		return ((PullToRefreshListView) channel.findViewById(R.id.pslv)).getRefreshableView();
 	}
 
 	private static MstdRecodeItem item(ListView list, int position) {
 		return (MstdRecodeItem) list.getAdapter().getItem(position);
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	/** A finger drag on the view from fromY through the given points. */
-	private static void drag(View view, float fromY, float... toY) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		float y = fromY;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (float to : toY) {
-			for (int i = 1; i <= 10; i++) {
-				t += 10;
-				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + (to - y) * i / 10, 0));
-			}
-			y = to;
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Pulls a list down from its top, by 300 px. */
-	private static void pullDown(ListView list) {
-		list.setSelection(0);
-		shadowOf(Looper.getMainLooper()).idle();
-		View pull = (View) list.getParent();
-		drag(pull, 10, 610);
-	}
-
-	/** Scrolls the list up until its last row shows (load more). */
-	private static void scrollToEnd(ListView list) {
-		for (int i = 0; i < 30 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-			drag(list, list.getHeight() * 0.9f, list.getHeight() * 0.1f);
-		}
 	}
 
 	/** A POST to the stub server, as the department's side (or anything else outside the app) sends it. */
@@ -168,17 +125,8 @@ public class ChannelJobsTest {
 		try (OutputStream out = connection.getOutputStream()) {
 			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
 		}
-		return new String(read(connection.getInputStream()), StandardCharsets.UTF_8);
-	}
-
-	private static byte[] read(InputStream in) throws Exception {
-		try (InputStream input = in) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = input.read(buffer)) > 0; ) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
+		try (InputStream in = connection.getInputStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
 		}
 	}
 
@@ -213,17 +161,13 @@ public class ChannelJobsTest {
 		assertEquals("303", detail.getStringExtra("id"));
 	}
 
-	private static int rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
-	}
-
 	@Test
 	public void askOpensTheLoginFirstAndTheChannelAfterIt() {
 		startMain();
 		hot.findViewById(R.id.bt_ask).performClick();
 		Intent login = started(main, LoginActivity.class);
 		assertEquals("MinShengTongDao", login.getStringExtra("from"));
-		LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		LoginActivity screen = start(LoginActivity.class, login);
 		type(screen, R.id.et_username, "huangshi01");
 		type(screen, R.id.et_password, "123456");
 		screen.findViewById(R.id.bt_login_normal).performClick();
@@ -288,43 +232,6 @@ public class ChannelJobsTest {
 		assertEquals("每天早上八点前能清运吗？", record(item(list, 11).rlhId).get("livelihoodContent").getAsString());
 	}
 
-	/** The media store's answer to the app's query: the file a camera or album result stands for. */
-	public static class Media extends ContentProvider {
-		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA});
-			cursor.addRow(new Object[] {path});
-			return cursor;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return Uri.withAppendedPath(uri, "1");
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	/** Opens the picture or video popup and taps one of its buttons. */
 	private static ShadowActivity.IntentForResult popup(Activity channel, int open, int button) {
 		channel.findViewById(open).performClick();
@@ -337,23 +244,21 @@ public class ChannelJobsTest {
 	public void photoAndVideoAreUploadedStoredShownAndOpenedFromTheServer() throws Exception {
 		MinShengTongDaoActivity channel = openChannel();
 		ListView list = list(channel);
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		channel.findViewById(R.id.cb_open).performClick();
 		assertEquals(View.VISIBLE, channel.findViewById(R.id.ll_bottom).getVisibility());
 
 		ShadowActivity.IntentForResult camera = popup(channel, R.id.tv_picture, R.id.btn_camera);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		File photo = new File(app.getCacheDir(), "camera.png");
-		Files.write(photo.toPath(), Placeholder.png(64, 48, 0x3366cc));
-		Media.path = photo.getPath();
+		File photo = picture(new File(app.getCacheDir(), "camera.png"), Color.BLUE);
+		mediaStore(photo.getPath());
 		shadowOf(channel).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		waitFor(() -> list.getAdapter().getCount() == 11);
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		MstdRecodeItem shown = item(list, 10);
 		assertEquals("3", shown.askQuestionType);
 		assertEquals(shown.livelihoodContent, record(shown.rlhId).get("livelihoodContent").getAsString());
-		assertArrayEquals(Files.readAllBytes(photo.toPath()), read(new URL(ContentValue.BASE_URL + shown.livelihoodContent).openStream()));
+		assertArrayEquals(Files.readAllBytes(photo.toPath()), fetch(ContentValue.BASE_URL + shown.livelihoodContent));
 		shadowOf(list).performItemClick(10);
 		ImageView big = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.iv_scale_img);
 		waitFor(() -> big.getDrawable() != null);
@@ -363,7 +268,7 @@ public class ChannelJobsTest {
 		assertEquals("video/*", album.intent.getType());
 		File video = new File(app.getCacheDir(), "clip.mp4");
 		Files.write(video.toPath(), "a short clip from the album".getBytes(StandardCharsets.UTF_8));
-		Media.path = video.getPath();
+		mediaStore(video.getPath());
 		shadowOf(channel).receiveResult(album.intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.parse("content://media/external/video/media/7")));
 		waitFor(() -> list.getAdapter().getCount() == 12);
@@ -372,7 +277,7 @@ public class ChannelJobsTest {
 		Intent play = shadowOf(channel).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
-		assertArrayEquals(Files.readAllBytes(video.toPath()), read(new URL(play.getDataString()).openStream()));
+		assertArrayEquals(Files.readAllBytes(video.toPath()), fetch(play.getDataString()));
 	}
 
 	@Test
@@ -400,16 +305,16 @@ public class ChannelJobsTest {
 
 	@Test
 	public void backFromANotificationOpensTheMainScreenElseCloses() {
-		TestSupport.login(app);
+		login(app);
 		new MyPushMessageReceiver().onNotificationClicked(app, "民生通道", "您的问题有了新回复", "{\"type\":\"5\"}");
 		Intent pushed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("NOT_MAIN", pushed.getStringExtra("HASH_MAIN"));
-		MinShengTongDaoActivity fromPush = Robolectric.buildActivity(MinShengTongDaoActivity.class, pushed).setup().get();
+		MinShengTongDaoActivity fromPush = start(MinShengTongDaoActivity.class, pushed);
 		fromPush.findViewById(R.id.btn_back).performClick();
 		started(fromPush, MainActivity.class);
 		assertTrue(fromPush.isFinishing());
 
-		MinShengTongDaoActivity fromTab = Robolectric.buildActivity(MinShengTongDaoActivity.class).setup().get();
+		MinShengTongDaoActivity fromTab = start(MinShengTongDaoActivity.class, new Intent());
 		fromTab.findViewById(R.id.btn_back).performClick();
 		assertNull(shadowOf(fromTab).getNextStartedActivity());
 		assertTrue(fromTab.isFinishing());
@@ -436,7 +341,7 @@ public class ChannelJobsTest {
 	public void aFirstQuestionOpensTheRecordAndKeepsTheFormClosedAfterwards() {
 		Data.state().add("channelRecords", new JsonArray());
 		Data.state().add("channelQuestions", new JsonArray());
-		TestSupport.login(app);
+		login(app);
 		startMain();
 		hot.findViewById(R.id.iv_ask_gallery).performClick();
 		controller = Robolectric.buildActivity(MinShengTongDaoActivity.class, started(main, MinShengTongDaoActivity.class)).setup();

@@ -1,5 +1,9 @@
 package com.ixbetia.huangshi3exp.main.content;
 
+import static com.ixbetia.huangshi3exp.TestSupport.start;
+import static com.ixbetia.huangshi3exp.TestSupport.started;
+import static com.ixbetia.huangshi3exp.TestSupport.text;
+import static com.ixbetia.huangshi3exp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,7 +32,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,7 +55,7 @@ public class SearchJobsTest {
 
 	@Test
 	public void searchDialogOpensSearchWithTheKeyword() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, new Intent());
 		main.findViewById(R.id.bt_search).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -65,31 +68,28 @@ public class SearchJobsTest {
 		((EditText) dialog.findViewById(R.id.et_search)).setText(" 小区 ");
 		dialog.findViewById(R.id.iv_search).performClick();
 		slideOut(dialog);
-		Intent started = shadowOf(main).getNextStartedActivity();
-		assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+		Intent started = started(main, SearchActivity.class);
 		assertEquals("小区", started.getStringExtra("keyword"));
 	}
 
 	@Test
 	public void searchListsHighlightedResultsThatOpenTheirDetail() {
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-				new Intent().putExtra("keyword", "小区")).setup().get();
+		SearchActivity search = start(SearchActivity.class, new Intent().putExtra("keyword", "小区"));
 		ListView list = search.findViewById(R.id.lv_search);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		View row = list.getAdapter().getView(2, null, list);
 		TextView title = row.findViewById(R.id.tv_title);
 		assertEquals("小区门口路灯不亮何时修复", title.getText().toString());
 		ForegroundColorSpan[] red = ((Spanned) title.getText()).getSpans(0, 12, ForegroundColorSpan.class);
 		assertEquals(1, red.length);
 		assertEquals(Color.RED, red[0].getForegroundColor());
-		assertEquals("2015-10-28 08:00:00", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
-		assertEquals("15", ((TextView) row.findViewById(R.id.tv_clicknumber)).getText().toString());
+		assertEquals("2015-10-28 08:00:00", text(row, R.id.tv_date));
+		assertEquals("15", text(row, R.id.tv_clicknumber));
 		ImageView picture = row.findViewById(R.id.iv);
-		TestSupport.waitFor(() -> picture.getDrawable() != null);
+		waitFor(() -> picture.getDrawable() != null);
 
 		shadowOf(list).performItemClick(2);
-		Intent detail = shadowOf(search).getNextStartedActivity();
-		assertEquals(DetailContentFragmentActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(search, DetailContentFragmentActivity.class);
 		assertEquals("3", detail.getStringExtra("tableType"));
 		assertEquals("301", detail.getStringExtra("id"));
 
@@ -97,19 +97,15 @@ public class SearchJobsTest {
 		EditText box = search.findViewById(R.id.et_search);
 		box.setText("展");
 		search.findViewById(R.id.iv_search).performClick();
-		TestSupport.waitFor(() -> list.getAdapter().getCount() == 6);
+		waitFor(() -> list.getAdapter().getCount() == 6);
 		title = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title);
 		assertEquals("团城山公园菊花展开展", title.getText().toString());
 		assertEquals(2, ((Spanned) title.getText()).getSpans(0, 10, ForegroundColorSpan.class).length);
 
-		box.setText("  ");
-		search.findViewById(R.id.iv_search).performClick();
-		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-
 		box.setText("火星");
 		search.findViewById(R.id.iv_search).performClick();
 		TextView message = search.findViewById(R.id.tv_show);
-		TestSupport.waitFor(() -> message.getVisibility() == View.VISIBLE);
+		waitFor(() -> message.getVisibility() == View.VISIBLE);
 		assertEquals("没有找到与“火星”相关的内容", message.getText().toString());
 		assertEquals(0, list.getAdapter().getCount());
 	}
@@ -117,12 +113,11 @@ public class SearchJobsTest {
 	/** A refused or failed search leaves the shown results, and they still open their detail. */
 	@Test
 	public void refusedOrFailedSearchKeepsTheListUsable() {
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-				new Intent().putExtra("keyword", "小区")).setup().get();
+		SearchActivity search = start(SearchActivity.class, new Intent().putExtra("keyword", "小区"));
 		ListView list = search.findViewById(R.id.lv_search);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
 		EditText box = search.findViewById(R.id.et_search);
-		box.setText("");
+		box.setText("  ");
 		search.findViewById(R.id.iv_search).performClick();
 		assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 		shadowOf(list).performItemClick(3);
@@ -131,7 +126,7 @@ public class SearchJobsTest {
 		StubServer.stop();
 		box.setText("展");
 		search.findViewById(R.id.iv_search).performClick();
-		TestSupport.waitFor(() -> search.getString(R.string.no_net).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> search.getString(R.string.no_net).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(0);
 		assertEquals("1006", shadowOf(search).getNextStartedActivity().getStringExtra("id"));

@@ -1,5 +1,11 @@
 package com.ixbetia.huangshi3exp.main.fragment;
 
+import static com.ixbetia.huangshi3exp.TestSupport.fetch;
+import static com.ixbetia.huangshi3exp.TestSupport.start;
+import static com.ixbetia.huangshi3exp.TestSupport.started;
+import static com.ixbetia.huangshi3exp.TestSupport.tap;
+import static com.ixbetia.huangshi3exp.TestSupport.text;
+import static com.ixbetia.huangshi3exp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,13 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ixbetia.huangshi3exp.TestSupport;
@@ -28,17 +34,13 @@ import com.ixbetia.huangshi3exp.minshenginfo.pager.SpecialNewsActivity;
 import com.ixbetia.huangshi3exp.topic.TopicDetailAndCommentActivity;
 import com.ixbetia.huangshi3exp.topic.TopicListActivity;
 import com.ixbetia.huangshi3exp.topic.TopicSubmitActivity;
-import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.CacheUtils;
 import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.ixbetia.huangshi3exp.view.RollViewPager;
 import com.obvinix.xhjyM.act_new.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,35 +59,23 @@ public class HomeJobsTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
-		ApplicationConfig.USERID = "";
 	}
 
 	private void startMain() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = start(MainActivity.class, new Intent());
 		home = main.getSupportFragmentManager().findFragmentById(R.id.fragement_home).getView();
-	}
-
-	/** The screen the last click started, its class checked. */
-	private Intent started(Class<?> screen) {
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void newsListPagesAndRowsOpenTheirPages() {
 		startMain();
 		ListView list = home.findViewById(R.id.lv_home_news);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		assertTrue(CacheUtils.getStringData(main, ContentValue.HOME_NEWS_LIST, "").contains("黄石港区新建三处口袋公园"));
 		home.findViewById(R.id.bt_more).performClick();
-		TestSupport.waitFor(() -> list.getAdapter().getCount() == 15);
+		waitFor(() -> list.getAdapter().getCount() == 15);
 		home.findViewById(R.id.bt_more).performClick();
-		TestSupport.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(15, list.getAdapter().getCount());
 
 		// 每种样式各用自己的行布局：0 大图，1 单图带日期，2 三图，3 视频，4 专题，5 推广
@@ -99,15 +89,15 @@ public class HomeJobsTest {
 		assertEquals("专题", text(list.getAdapter().getView(13, null, list), R.id.tv_type));
 
 		shadowOf(list).performItemClick(1);
-		Intent detail = started(DetailContentFragmentActivity.class);
+		Intent detail = started(main, DetailContentFragmentActivity.class);
 		assertEquals("1", detail.getStringExtra("tableType"));
 		assertEquals("1002", detail.getStringExtra("id"));
 		assertEquals("磁湖绿道二期全线贯通", detail.getStringExtra("title"));
 		assertEquals("/resource/huangshi/img/news/1002.png", detail.getStringExtra("imageUrl"));
 		shadowOf(list).performItemClick(13);
-		assertEquals("1033", started(SpecialNewsActivity.class).getStringExtra("news_id"));
+		assertEquals("1033", started(main, SpecialNewsActivity.class).getStringExtra("news_id"));
 		shadowOf(list).performItemClick(14);
-		assertTrue(started(BaseWebViewActivity.class).getStringExtra("url")
+		assertTrue(started(main, BaseWebViewActivity.class).getStringExtra("url")
 				.endsWith(":8088/mingshengtongdao/index.php/Home/Index/info?infoId=501&tableType=5"));
 	}
 
@@ -115,7 +105,7 @@ public class HomeJobsTest {
 	public void carouselRollsWithDotsAndOpensItsSlides() {
 		startMain();
 		ViewGroup holder = home.findViewById(R.id.top_news_viewpager);
-		TestSupport.waitFor(() -> holder.getChildCount() == 1);
+		waitFor(() -> holder.getChildCount() == 1);
 		RollViewPager pager = (RollViewPager) holder.getChildAt(0);
 		TextView title = home.findViewById(R.id.top_news_title);
 		TextView num = home.findViewById(R.id.tv_num);
@@ -129,31 +119,25 @@ public class HomeJobsTest {
 		assertEquals("小区门口路灯不亮何时修复", title.getText().toString());
 		assertEquals("2/4", num.getText().toString());
 		tap(pager);
-		Intent detail = started(DetailContentFragmentActivity.class);
+		Intent detail = started(main, DetailContentFragmentActivity.class);
 		assertEquals("3", detail.getStringExtra("tableType"));
 		assertEquals("301", detail.getStringExtra("id"));
 
 		pager.setCurrentItem(3);
 		tap(pager);
-		Intent link = started(BaseWebViewActivity.class);
+		Intent link = started(main, BaseWebViewActivity.class);
 		assertEquals("黄石旅游年卡办理指南", link.getStringExtra("title"));
 		assertTrue(link.getStringExtra("url").endsWith(":8088/mingshengtongdao/index.php/Home/Index/info?infoId=501&tableType=5"));
-	}
-
-	private static void tap(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 	}
 
 	@Test
 	public void areaFunctionOpensItsPage() {
 		startMain();
 		GridView grid = (GridView) ((ViewGroup) home.findViewById(R.id.ly_grid)).getChildAt(0);
-		TestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
 		assertEquals("水电气", text(grid.getAdapter().getView(0, null, grid), R.id.tv_grid));
 		shadowOf(grid).performItemClick(0);
-		Intent page = started(BaseWebViewActivity.class);
+		Intent page = started(main, BaseWebViewActivity.class);
 		assertEquals("水电气", page.getStringExtra("title"));
 		assertTrue(page.getStringExtra("url").endsWith(":8088/mingshengtongdao/index.php/Home/Index/info?infoId=502&tableType=5"));
 	}
@@ -162,75 +146,67 @@ public class HomeJobsTest {
 	public void goodMorningOpensTodaysDetail() {
 		startMain();
 		home.findViewById(R.id.iv_goodmorning).performClick();
-		Intent[] detail = new Intent[1];
-		TestSupport.waitFor(() -> (detail[0] = shadowOf(main).getNextStartedActivity()) != null);
-		assertEquals(DetailContentFragmentActivity.class.getName(), detail[0].getComponent().getClassName());
-		assertEquals("1036", detail[0].getStringExtra("id"));
-		assertEquals("1", detail[0].getStringExtra("tableType"));
-		assertEquals("早安黄石 | 10月28日 星期三", detail[0].getStringExtra("title"));
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent detail = started(main, DetailContentFragmentActivity.class);
+		assertEquals("1036", detail.getStringExtra("id"));
+		assertEquals("1", detail.getStringExtra("tableType"));
+		assertEquals("早安黄石 | 10月28日 星期三", detail.getStringExtra("title"));
 	}
 
 	@Test
 	public void squareShowsTopicAndHotItemsAndLeadsOn() {
 		startMain();
 		home.findViewById(R.id.iv_square).performClick();
-		SquareFragmentActivity square = Robolectric.buildActivity(SquareFragmentActivity.class, started(SquareFragmentActivity.class))
+		SquareFragmentActivity square = Robolectric.buildActivity(SquareFragmentActivity.class, started(main, SquareFragmentActivity.class))
 				.setup().get();
-		assertEquals("广场", text(square.getWindow().getDecorView(), R.id.tv_title));
-		android.widget.ImageView top = square.findViewById(R.id.iv_square);
-		TestSupport.waitFor(() -> top.getDrawable() != null);
+		assertEquals("广场", text(square, R.id.tv_title));
+		ImageView top = square.findViewById(R.id.iv_square);
+		waitFor(() -> top.getDrawable() != null);
 
-		Intent[] next = new Intent[1];
-		TestSupport.waitFor(() -> {
+		waitFor(() -> {
 			square.findViewById(R.id.iv_topic).performClick();
-			return (next[0] = shadowOf(square).getNextStartedActivity()) != null;
+			return shadowOf(square).peekNextStartedActivity() != null;
 		});
-		assertEquals(TopicDetailAndCommentActivity.class.getName(), next[0].getComponent().getClassName());
-		assertEquals("1", next[0].getStringExtra("topic_id"));
+		assertEquals("1", started(square, TopicDetailAndCommentActivity.class).getStringExtra("topic_id"));
 
 		ListView hot = square.findViewById(R.id.lv_msrd_ptrlv);
-		TestSupport.waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 5);
+		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 5);
 		assertEquals(View.VISIBLE, hot.getVisibility());
 		shadowOf(hot).performItemClick(0);
-		Intent detail = shadowOf(square).getNextStartedActivity();
-		assertEquals(DetailContentFragmentActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(square, DetailContentFragmentActivity.class);
 		assertEquals("304", detail.getStringExtra("id"));
 		assertEquals("学校周边交通拥堵怎么办", detail.getStringExtra("title"));
 		assertEquals("3", detail.getStringExtra("tableType"));
 
 		square.findViewById(R.id.bt_topic).performClick();
-		Intent login = shadowOf(square).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Intent login = started(square, LoginActivity.class);
 		assertEquals("TopicSubmitActivity", login.getStringExtra("from"));
 		TestSupport.login(square);
 		square.findViewById(R.id.bt_topic).performClick();
-		assertEquals(TopicSubmitActivity.class.getName(), shadowOf(square).getNextStartedActivity().getComponent().getClassName());
+		started(square, TopicSubmitActivity.class);
 		square.findViewById(R.id.bt_oldtopic).performClick();
-		assertEquals(TopicListActivity.class.getName(), shadowOf(square).getNextStartedActivity().getComponent().getClassName());
+		started(square, TopicListActivity.class);
 
-		// "更多" 关掉广场，主界面 100 ms 后换到明生活
+		// "更多" 关掉广场，主界面 100 ms 后换到民生热点
 		square.findViewById(R.id.tv_more_gallery).performClick();
 		assertTrue(square.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragement_minshenghot).isVisible());
 		assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.fragement_home).isVisible());
-		assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_main_tab_gallery)).isChecked());
+		assertTrue(((RadioButton) main.findViewById(R.id.rb_main_tab_gallery)).isChecked());
 	}
 
 	@Test
 	public void activitiesShowTheAreasActivitiesPage() throws Exception {
 		startMain();
 		home.findViewById(R.id.iv_activity).performClick();
-		JingCaiHuoDongActivity activities = Robolectric.buildActivity(JingCaiHuoDongActivity.class,
-				started(JingCaiHuoDongActivity.class)).setup().get();
-		assertEquals("精彩活动", text(activities.getWindow().getDecorView(), R.id.tv_title));
+		JingCaiHuoDongActivity activities = start(JingCaiHuoDongActivity.class, started(main, JingCaiHuoDongActivity.class));
+		assertEquals("精彩活动", text(activities, R.id.tv_title));
 		String url = shadowOf((WebView) activities.findViewById(R.id.wv_base)).getLastLoadedUrl();
 		assertEquals(ContentValue.JCHD_LIST + "27", url);
-		try (InputStream in = new URL(url).openStream(); Scanner page = new Scanner(in, StandardCharsets.UTF_8.name())) {
-			String html = page.useDelimiter("\\A").next();
-			assertTrue(html.contains("磁湖环湖健步走") && html.contains("亲子读书会") && html.contains("社区文艺汇演"));
-			assertTrue(html.contains("info?infoId=401&amp;tableType=4"));
-		}
+		String html = new String(fetch(url), StandardCharsets.UTF_8);
+		assertTrue(html.contains("磁湖环湖健步走") && html.contains("亲子读书会") && html.contains("社区文艺汇演"));
+		assertTrue(html.contains("info?infoId=401&amp;tableType=4"));
 	}
 
 	/** A cached list shows with no server; a failed "更多" toasts and keeps its page, so the next one fetches page 2. */
@@ -242,13 +218,13 @@ public class HomeJobsTest {
 		server.StubServer.stop();
 		startMain();
 		ListView list = home.findViewById(R.id.lv_home_news);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		assertEquals("缓存的新闻", text(list.getAdapter().getView(0, null, list), R.id.tv_title_news));
 		home.findViewById(R.id.bt_more).performClick();
-		TestSupport.waitFor(() -> "请求网络失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "请求网络失败".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.startServer();
 		home.findViewById(R.id.bt_more).performClick();
-		TestSupport.waitFor(() -> list.getAdapter().getCount() == 6);
+		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals("黄石港区新建三处口袋公园（续）", text(list.getAdapter().getView(1, null, list), R.id.tv_title_news));
 	}
 }

@@ -1,5 +1,12 @@
 package com.ixbetia.huangshi3exp.main.fragment;
 
+import static com.ixbetia.huangshi3exp.TestSupport.fetch;
+import static com.ixbetia.huangshi3exp.TestSupport.pullDown;
+import static com.ixbetia.huangshi3exp.TestSupport.scrollToEnd;
+import static com.ixbetia.huangshi3exp.TestSupport.start;
+import static com.ixbetia.huangshi3exp.TestSupport.started;
+import static com.ixbetia.huangshi3exp.TestSupport.text;
+import static com.ixbetia.huangshi3exp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +17,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixbetia.huangshi3exp.TestSupport;
 import com.ixbetia.huangshi3exp.base.BaseWebViewActivity;
@@ -24,18 +30,14 @@ import com.ixbetia.huangshi3exp.util.ContentValue;
 import com.obvinix.xhjyM.act_new.BaseServiceActivity;
 import com.obvinix.xhjyM.act_new.R;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,10 +55,10 @@ public class ServiceJobsTest {
 
 	/** The main screen on its services tab, once the general grid holds cells cells. */
 	private static MainActivity servicesTab(int cells) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, new Intent());
 		main.findViewById(R.id.rb_main_tab_service).performClick();
 		GridView general = main.findViewById(R.id.gv_service_general);
-		TestSupport.waitFor(() -> general.getAdapter() != null && general.getCount() == cells);
+		waitFor(() -> general.getAdapter() != null && general.getCount() == cells);
 		return main;
 	}
 
@@ -78,7 +80,7 @@ public class ServiceJobsTest {
 		StubServer.stop();
 		MainActivity offline = servicesTab(4);
 		assertEquals(Arrays.asList("天气", "", "", ""), names(offline.findViewById(R.id.gv_service_general)));
-		assertEquals("部门服务", ((TextView) offline.findViewById(R.id.tv_service_department)).getText().toString());
+		assertEquals("部门服务", text(offline, R.id.tv_service_department));
 
 		StubServer.start();
 		MainActivity main = servicesTab(8);
@@ -86,7 +88,7 @@ public class ServiceJobsTest {
 				names(main.findViewById(R.id.gv_service_general)));
 		assertEquals(Arrays.asList("政务服务大厅", "不动产登记", "出入境办理", "教育招生"),
 				names(main.findViewById(R.id.gv_service_department)));
-		assertEquals("部门与政府服务", ((TextView) main.findViewById(R.id.tv_service_department)).getText().toString());
+		assertEquals("部门与政府服务", text(main, R.id.tv_service_department));
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.ly_ms_loading).getVisibility());
 	}
 
@@ -102,8 +104,7 @@ public class ServiceJobsTest {
 		assertEquals("该功能暂未开放", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		shadowOf(department).performItemClick(1);
-		Intent web = shadowOf(main).getNextStartedActivity();
-		assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = started(main, BaseWebViewActivity.class);
 		assertEquals("不动产登记", web.getStringExtra("title"));
 		assertEquals("http://" + ContentValue.HOST + ":8088/mingshengtongdao/index.php/Home/Index/info?infoId=509&tableType=5",
 				web.getStringExtra("url"));
@@ -111,21 +112,19 @@ public class ServiceJobsTest {
 		assertEquals("医院挂号", shadowOf(main).getNextStartedActivity().getStringExtra("title"));
 
 		shadowOf(general).performItemClick(0);
-		Intent opened = shadowOf(main).getNextStartedActivity();
-		assertEquals(BaseServiceActivity.class.getName(), opened.getComponent().getClassName());
+		Intent opened = started(main, BaseServiceActivity.class);
 		assertEquals("34", opened.getStringExtra("serviceId"));
-		BaseServiceActivity service = Robolectric.buildActivity(BaseServiceActivity.class, opened).setup().get();
-		assertEquals("政务公开", ((TextView) service.findViewById(R.id.tv_title)).getText().toString());
+		BaseServiceActivity service = start(BaseServiceActivity.class, opened);
+		assertEquals("政务公开", text(service, R.id.tv_title));
 		ListView list = ((PullToRefreshListView) service.findViewById(R.id.lv_item_news)).getRefreshableView();
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getCount() == 11);
-		TestSupport.scrollToEnd(list);
-		TestSupport.waitFor(() -> list.getCount() == 13);
+		waitFor(() -> list.getAdapter() != null && list.getCount() == 11);
+		scrollToEnd(list);
+		waitFor(() -> list.getCount() == 13);
 		assertEquals("黄石启动年度政府信息公开检查", ((MinShengNews.MsNewsItem) list.getItemAtPosition(11)).newsTitle);
-		TestSupport.pullDown(list);
-		TestSupport.waitFor(() -> list.getCount() == 11);
+		pullDown(list);
+		waitFor(() -> list.getCount() == 11);
 		shadowOf(list).performItemClick(0);
-		Intent detail = shadowOf(service).getNextStartedActivity();
-		assertEquals(DetailContentFragmentActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(service, DetailContentFragmentActivity.class);
 		assertEquals("1025", detail.getStringExtra("id"));
 		service.findViewById(R.id.btn_back).performClick();
 		assertTrue(service.isFinishing());
@@ -134,14 +133,10 @@ public class ServiceJobsTest {
 	@Test
 	public void webPageShowsTheUrlUnderItsTitleAndBackClosesIt() throws Exception {
 		String url = "http://" + ContentValue.HOST + ":8088/mingshengtongdao/index.php/Home/Index/info?infoId=508&tableType=5";
-		BaseWebViewActivity page = Robolectric.buildActivity(BaseWebViewActivity.class,
-				new Intent().putExtra("title", "医院挂号").putExtra("url", url)).setup().get();
-		assertEquals("医院挂号", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+		BaseWebViewActivity page = start(BaseWebViewActivity.class, new Intent().putExtra("title", "医院挂号").putExtra("url", url));
+		assertEquals("医院挂号", text(page, R.id.tv_title));
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.wv_base)).getLastLoadedUrl());
-		try (InputStream in = new URL(url).openStream()) {
-			String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-			assertTrue(html, html.contains("<h1>医院挂号</h1>"));
-		}
+		assertTrue(new String(fetch(url), StandardCharsets.UTF_8).contains("<h1>医院挂号</h1>"));
 		page.findViewById(R.id.btn_back).performClick();
 		assertTrue(page.isFinishing());
 	}

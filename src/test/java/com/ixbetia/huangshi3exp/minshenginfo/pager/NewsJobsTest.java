@@ -1,6 +1,15 @@
 package com.ixbetia.huangshi3exp.minshenginfo.pager;
 
+import static com.ixbetia.huangshi3exp.TestSupport.pullDown;
+import static com.ixbetia.huangshi3exp.TestSupport.rows;
+import static com.ixbetia.huangshi3exp.TestSupport.scrollToEnd;
+import static com.ixbetia.huangshi3exp.TestSupport.start;
+import static com.ixbetia.huangshi3exp.TestSupport.started;
+import static com.ixbetia.huangshi3exp.TestSupport.tap;
+import static com.ixbetia.huangshi3exp.TestSupport.text;
+import static com.ixbetia.huangshi3exp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,8 +47,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Data;
@@ -56,9 +65,9 @@ public class NewsJobsTest {
 
 	/** The main screen on its news tab, once the column tabs are there. */
 	private static MainActivity newsTab(int tabs) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, new Intent());
 		main.findViewById(R.id.rb_main_tab_info).performClick();
-		TestSupport.waitFor(() -> tabTitles(main).size() == tabs);
+		waitFor(() -> tabTitles(main).size() == tabs);
 		return main;
 	}
 
@@ -74,7 +83,7 @@ public class NewsJobsTest {
 	/** The news list of the page at position, once it shows rows. */
 	private static ListView page(ViewPager vp, int position) {
 		ListView[] list = new ListView[1];
-		TestSupport.waitFor(() -> {
+		waitFor(() -> {
 			for (int i = 0; i < vp.getChildCount(); i++) {
 				if (vp.getChildAt(i).getLeft() == position * vp.getWidth()) {
 					list[0] = ((PullToRefreshListView) vp.getChildAt(i).findViewById(R.id.lv_item_news)).getRefreshableView();
@@ -85,24 +94,19 @@ public class NewsJobsTest {
 		return list[0];
 	}
 
-	/** News rows (no header, no footer). */
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	private static String title(ListView list, int position) {
 		return ((MinShengNews.MsNewsItem) list.getItemAtPosition(position)).newsTitle;
 	}
 
 	@Test
 	public void columnsShowAsTabsCachedFirst() {
-		CacheUtils.cacheStringData(org.robolectric.RuntimeEnvironment.getApplication(), ContentValue.CATLIST_NEWS_BY_DEVICE,
+		CacheUtils.cacheStringData(RuntimeEnvironment.getApplication(), ContentValue.CATLIST_NEWS_BY_DEVICE,
 				"{\"rcode\":1,\"data\":[{\"columnId\":\"12\",\"columnName\":\"旅游\",\"order\":\"1\"},"
 				+ "{\"columnId\":\"8\",\"columnName\":\"财经\",\"order\":\"0\"}]}");
 		StubServer.stop();
 		MainActivity offline = newsTab(1);
 		assertEquals(Arrays.asList("旅游"), tabTitles(offline));
-		TestSupport.waitFor(() -> offline.findViewById(R.id.loading).getVisibility() == View.GONE);
+		waitFor(() -> offline.findViewById(R.id.loading).getVisibility() == View.GONE);
 
 		StubServer.start();
 		MainActivity main = newsTab(6);
@@ -128,30 +132,25 @@ public class NewsJobsTest {
 		slides.setCurrentItem(1);
 		assertEquals("磁湖绿道二期全线贯通", slideTitle.getText().toString());
 		assertEquals("2/3", slideNumber.getText().toString());
-		long t = SystemClock.uptimeMillis();
-		slides.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-		slides.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
-		Intent slide = shadowOf(main).getNextStartedActivity();
-		assertEquals(DetailContentFragmentActivity.class.getName(), slide.getComponent().getClassName());
+		tap(slides);
+		Intent slide = started(main, DetailContentFragmentActivity.class);
 		assertEquals("1002", slide.getStringExtra("id"));
 		assertEquals("/resource/huangshi/img/news/1002_top.png", slide.getStringExtra("imageUrl"));
 
-		TestSupport.scrollToEnd(list);
-		TestSupport.waitFor(() -> rows(list) == 16);
-		TestSupport.scrollToEnd(list);
-		TestSupport.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 16);
+		scrollToEnd(list);
+		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(16, rows(list));
 		shadowOf(list).performItemClick(15);
-		Intent topic = shadowOf(main).getNextStartedActivity();
-		assertEquals(SpecialNewsActivity.class.getName(), topic.getComponent().getClassName());
+		Intent topic = started(main, SpecialNewsActivity.class);
 		assertEquals("1033", topic.getStringExtra("news_id"));
 		shadowOf(list).performItemClick(16);
-		Intent web = shadowOf(main).getNextStartedActivity();
-		assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = started(main, BaseWebViewActivity.class);
 		assertTrue(web.getStringExtra("url").endsWith(":8088/mingshengtongdao/index.php/Home/Index/info?infoId=501&tableType=5"));
 
-		TestSupport.pullDown(list);
-		TestSupport.waitFor(() -> rows(list) == 10);
+		pullDown(list);
+		waitFor(() -> rows(list) == 10);
 		shadowOf(list).performItemClick(1);
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals("1001", detail.getStringExtra("id"));
@@ -168,20 +167,20 @@ public class NewsJobsTest {
 		for (JsonElement news : Data.array("news")) {
 			news.getAsJsonObject().addProperty("newsIstop", "0");
 		}
-		TestSupport.pullDown(list);
-		TestSupport.waitFor(() -> !header.isShown());
+		pullDown(list);
+		waitFor(() -> !header.isShown());
 		shadowOf(list).performItemClick(1);
 		assertEquals("1001", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
 		shadowOf(list).performItemClick(10);
 		assertEquals("1010", shadowOf(main).getNextStartedActivity().getStringExtra("id"));
 
 		Data.find(Data.array("news"), "newsId", "1004").addProperty("newsIstop", "1");
-		TestSupport.pullDown(list);
-		TestSupport.waitFor(() -> header.isShown());
-		assertEquals("市区新增五条公交线路", ((TextView) list.findViewById(R.id.top_news_title)).getText().toString());
-		assertEquals("1/1", ((TextView) list.findViewById(R.id.tv_num)).getText().toString());
+		pullDown(list);
+		waitFor(() -> header.isShown());
+		assertEquals("市区新增五条公交线路", text(list, R.id.top_news_title));
+		assertEquals("1/1", text(list, R.id.tv_num));
 		shadowOf(list).performItemClick(0);
-		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	private static List<String> names(GridView grid) {
@@ -210,11 +209,10 @@ public class NewsJobsTest {
 	public void subscriptionMovesReordersAndSavesColumns() {
 		MainActivity main = newsTab(6);
 		main.findViewById(R.id.ib_order_category).performClick();
-		Intent order = shadowOf(main).getNextStartedActivity();
-		CategoryOrderActivity screen = Robolectric.buildActivity(CategoryOrderActivity.class, order).setup().get();
+		CategoryOrderActivity screen = start(CategoryOrderActivity.class, started(main, CategoryOrderActivity.class));
 		GridView subscribed = screen.findViewById(R.id.gv_order_list);
 		GridView others = screen.findViewById(R.id.gv_no_order_list);
-		TestSupport.waitFor(() -> subscribed.getAdapter() != null && subscribed.getCount() == 6);
+		waitFor(() -> subscribed.getAdapter() != null && subscribed.getCount() == 6);
 		assertEquals(Arrays.asList("旅游", "健康", "财经"), names(others));
 
 		shadowOf(subscribed).performItemClick(1);
@@ -222,11 +220,11 @@ public class NewsJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("头条", "本地", "民生", "政务", "教育"), names(subscribed));
 		String device = MoblieInfo.DEVICEID;
-		TestSupport.waitFor(() -> Data.object("columnSubscriptions").has(device)
+		waitFor(() -> Data.object("columnSubscriptions").has(device)
 				&& Data.object("columnSubscriptions").get(device).toString().equals("[\"278\",\"42\",\"273\",\"34\",\"35\"]"));
 		shadowOf(others).performItemClick(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		TestSupport.waitFor(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "订阅成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Arrays.asList("健康", "财经", "体育"), names(others));
 
 		// 长按拖动：前三个栏目不动，也不能放到前三格
@@ -238,32 +236,30 @@ public class NewsJobsTest {
 
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(screen.isFinishing());
-		TestSupport.waitFor(() -> tabTitles(main).equals(Arrays.asList("头条", "本地", "民生", "旅游", "政务", "教育")));
+		waitFor(() -> tabTitles(main).equals(Arrays.asList("头条", "本地", "民生", "旅游", "政务", "教育")));
 		assertEquals("[\"278\",\"42\",\"273\",\"12\",\"34\",\"35\"]", Data.object("columnSubscriptions").get(device).toString());
 	}
 
 	@Test
 	public void specialTopicShowsItsIntroductionOverItsPagedNews() {
-		SpecialNewsActivity topic = Robolectric.buildActivity(SpecialNewsActivity.class,
-				new Intent().putExtra("news_id", "1033")).setup().get();
-		assertEquals("专题", ((TextView) topic.findViewById(R.id.tv_title)).getText().toString());
+		SpecialNewsActivity topic = start(SpecialNewsActivity.class, new Intent().putExtra("news_id", "1033"));
+		assertEquals("专题", text(topic, R.id.tv_title));
 		ListView list = ((PullToRefreshListView) topic.findViewById(R.id.lv_item_news)).getRefreshableView();
 		TextView introduction = topic.findViewById(R.id.tv_special_description);
 		ImageView picture = topic.findViewById(R.id.iv_special_img);
-		TestSupport.waitFor(() -> list.getAdapter() != null && rows(list) == 10 && introduction.length() > 0 && picture.getDrawable() != null);
+		waitFor(() -> list.getAdapter() != null && rows(list) == 10 && introduction.length() > 0 && picture.getDrawable() != null);
 		assertEquals("城市建设关系千家万户。本专题汇集近期黄石城市建设的各项进展，欢迎市民关注。", introduction.getText().toString());
 		assertEquals("黄石港区新建三处口袋公园", title(list, 1));
 
-		TestSupport.scrollToEnd(list);
-		TestSupport.waitFor(() -> rows(list) == 12);
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 12);
 		assertEquals("下陆区新建社区卫生服务站", title(list, 12));
-		TestSupport.scrollToEnd(list);
-		TestSupport.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
-		TestSupport.pullDown(list);
-		TestSupport.waitFor(() -> rows(list) == 10);
+		scrollToEnd(list);
+		waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+		pullDown(list);
+		waitFor(() -> rows(list) == 10);
 		shadowOf(list).performItemClick(2);
-		Intent detail = shadowOf(topic).getNextStartedActivity();
-		assertEquals(DetailContentFragmentActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(topic, DetailContentFragmentActivity.class);
 		assertEquals("1002", detail.getStringExtra("id"));
 		topic.findViewById(R.id.btn_back).performClick();
 		assertTrue(topic.isFinishing());
@@ -272,18 +268,17 @@ public class NewsJobsTest {
 	/** A load-more that fails leaves the list ready to load that page again. */
 	@Test
 	public void specialTopicLoadsMoreAgainAfterAFailure() {
-		SpecialNewsActivity topic = Robolectric.buildActivity(SpecialNewsActivity.class,
-				new Intent().putExtra("news_id", "1033")).setup().get();
+		SpecialNewsActivity topic = start(SpecialNewsActivity.class, new Intent().putExtra("news_id", "1033"));
 		ListView list = ((PullToRefreshListView) topic.findViewById(R.id.lv_item_news)).getRefreshableView();
-		TestSupport.waitFor(() -> list.getAdapter() != null && rows(list) == 10);
+		waitFor(() -> list.getAdapter() != null && rows(list) == 10);
 		TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(1);
 		StubServer.stop();
-		TestSupport.scrollToEnd(list);
-		TestSupport.waitFor(() -> "滑到底部加载更多".equals(footer.getText().toString()));
+		scrollToEnd(list);
+		waitFor(() -> "滑到底部加载更多".equals(footer.getText().toString()));
 		StubServer.start();
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		TestSupport.scrollToEnd(list);
-		TestSupport.waitFor(() -> rows(list) == 12);
+		scrollToEnd(list);
+		waitFor(() -> rows(list) == 12);
 	}
 }

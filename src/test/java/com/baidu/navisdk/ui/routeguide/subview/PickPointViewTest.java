@@ -28,16 +28,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PickPointViewTest {
 
+	/** Type 1 adds a via point, type 2 sets the end point. */
 	@Test
-	public void pickViaPoint() {
+	public void pickViaAndEndPoint() {
 		GeoPoint picked = pick(1, R.string.nsdk_string_rg_pick_via_point, 120, 340);
 		List<GeoPoint> viaPoints = RGRoutePointController.getInstance().getViaPoints();
 		assertSamePoint(picked, viaPoints.get(viaPoints.size() - 1));
-	}
 
-	@Test
-	public void pickEndPoint() {
-		GeoPoint picked = pick(2, R.string.nsdk_string_rg_pick_end_point, 300, 500);
+		picked = pick(2, R.string.nsdk_string_rg_pick_end_point, 300, 500);
 		assertSamePoint(picked, RGRoutePointController.getInstance().getEndPoint());
 	}
 

@@ -1,8 +1,12 @@
 package com.ixbetia.huangshi3exp.main.content.detail;
 
+import static com.ixbetia.huangshi3exp.TestSupport.comment;
+import static com.ixbetia.huangshi3exp.TestSupport.login;
+import static com.ixbetia.huangshi3exp.TestSupport.start;
+import static com.ixbetia.huangshi3exp.TestSupport.started;
+import static com.ixbetia.huangshi3exp.TestSupport.text;
 import static com.ixbetia.huangshi3exp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,18 +16,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixbetia.huangshi3exp.TestSupport;
 import com.ixbetia.huangshi3exp.me.LoginActivity;
-import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.obvinix.xhjyM.act_new.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +39,6 @@ public class CommentJobsTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
-		ApplicationConfig.USERID = "";
 	}
 
 	@Test
@@ -54,8 +54,7 @@ public class CommentJobsTest {
 		assertEquals("3", text(hot.getChildAt(1), R.id.tv_zanNum));
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_fresh_comment).getVisibility());
 		detail.findViewById(R.id.bt_comment_more).performClick();
-		Intent more = shadowOf(detail).getNextStartedActivity();
-		assertEquals(HotAndFreshCommentActivity.class.getName(), more.getComponent().getClassName());
+		Intent more = started(detail, HotAndFreshCommentActivity.class);
 		assertEquals("1", more.getStringExtra("tableType"));
 		assertEquals("1001", more.getStringExtra("id"));
 	}
@@ -63,7 +62,7 @@ public class CommentJobsTest {
 	@Test
 	public void commentsScreenListsHotAndFreshAndMoreAppendsUntilTheEnd() {
 		for (int i = 1; i <= 8; i++) {
-			comment("60" + i, "第" + i + "条", "2015-11-0" + i + " 10:00:00");
+			comment("5001", "60" + i, "第" + i + "条", "2015-11-0" + i + " 10:00:00");
 		}
 		Activity screen = comments("1", "1001");
 		ListView hot = (ListView) screen.findViewById(R.id.lvfsv_comment_hot);
@@ -86,7 +85,7 @@ public class CommentJobsTest {
 
 	@Test
 	public void postingRefusesEmptyTextStoresTheCommentAndListsItWithTheUsersName() {
-		TestSupport.login(RuntimeEnvironment.getApplication());
+		login(RuntimeEnvironment.getApplication());
 		Activity detail = detail("1", "1001");
 		detail.findViewById(R.id.bt_comment).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -113,23 +112,22 @@ public class CommentJobsTest {
 		Activity detail = detail("1", "1001");
 		detail.findViewById(R.id.bt_comment).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		Intent login = shadowOf(detail).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Intent login = started(detail, LoginActivity.class);
 		assertEquals("1001", login.getStringExtra("id"));
 		Activity screen = comments("1", "1001");
 		screen.findViewById(R.id.tv_send).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		started(screen, LoginActivity.class);
 
-		TestSupport.login(RuntimeEnvironment.getApplication());
+		login(RuntimeEnvironment.getApplication());
 		Activity closed = detail("1", "1003");
-		waitFor(() -> !((TextView) closed.findViewById(R.id.tv_num)).getText().toString().isEmpty());
+		waitFor(() -> !text(closed, R.id.tv_num).isEmpty());
 		closed.findViewById(R.id.bt_comment).performClick();
 		assertEquals("评论暂未开放", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void tappingACommentRepliesToIt() {
-		TestSupport.login(RuntimeEnvironment.getApplication());
+		login(RuntimeEnvironment.getApplication());
 		Activity screen = comments("3", "301");
 		ListView hot = (ListView) screen.findViewById(R.id.lvfsv_comment_hot);
 		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 2);
@@ -152,7 +150,7 @@ public class CommentJobsTest {
 
 	@Test
 	public void likingCountsOncePerUser() {
-		TestSupport.login(RuntimeEnvironment.getApplication());
+		login(RuntimeEnvironment.getApplication());
 		Activity detail = detail("1", "1001");
 		ListView hot = (ListView) detail.findViewById(R.id.lvfsv_comment_hot);
 		waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 4);
@@ -179,34 +177,11 @@ public class CommentJobsTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.tv_fresh_comment).getVisibility());
 	}
 
-	/** A comment by user 9001 on news 1001, stored as the server stores one. */
-	private static void comment(String id, String content, String time) {
-		JsonObject comment = Data.find(Data.array("comments"), "commentId", "5001").deepCopy();
-		comment.addProperty("commentId", id);
-		comment.addProperty("commentContent", content);
-		comment.addProperty("commentLastupdatetime", time);
-		comment.addProperty("commentZannum", 0);
-		Data.array("comments").add(comment);
-	}
-
 	private static Activity detail(String tableType, String id) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailContentFragmentActivity.class)
-				.putExtra("tableType", tableType).putExtra("id", id).putExtra("title", "标题");
-		return Robolectric.buildActivity(DetailContentFragmentActivity.class, intent).setup().get();
+		return start(DetailContentFragmentActivity.class, new Intent().putExtra("tableType", tableType).putExtra("id", id).putExtra("title", "标题"));
 	}
 
 	private static Activity comments(String tableType, String id) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotAndFreshCommentActivity.class)
-				.putExtra("tableType", tableType).putExtra("id", id);
-		return Robolectric.buildActivity(HotAndFreshCommentActivity.class, intent).setup().get();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		assertNotNull(view);
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return start(HotAndFreshCommentActivity.class, new Intent().putExtra("tableType", tableType).putExtra("id", id));
 	}
 }

@@ -1,5 +1,11 @@
 package com.ixbetia.huangshi3exp.main.content.detail;
 
+import static com.ixbetia.huangshi3exp.TestSupport.fetch;
+import static com.ixbetia.huangshi3exp.TestSupport.login;
+import static com.ixbetia.huangshi3exp.TestSupport.start;
+import static com.ixbetia.huangshi3exp.TestSupport.started;
+import static com.ixbetia.huangshi3exp.TestSupport.text;
+import static com.ixbetia.huangshi3exp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +13,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,13 +32,10 @@ import com.ixbetia.huangshi3exp.me.LoginActivity;
 import com.ixbetia.huangshi3exp.me.PersonCollectionActivity;
 import com.ixbetia.huangshi3exp.pullrefreshview.PullToRefreshListView;
 import com.ixbetia.huangshi3exp.util.ContentValue;
-import com.ixbetia.huangshi3exp.util.Utils;
 import com.obvinix.xhjyM.act_new.R;
 import com.view.webviewimage.ShowWebImageActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
+import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,9 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Data;
@@ -91,28 +91,12 @@ public class DetailJobsTest {
 		return tableType.equals("1") ? Data.find(Data.array("news"), "newsId", id) : Data.find(Data.array("livelihoodHot"), "lhotId", id);
 	}
 
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
 	/** The related rows once both fragments have their reply. */
 	private static ListView related(DetailContentFragmentActivity detail) {
 		ListView list = detail.findViewById(R.id.lv_related);
 		TextView clicks = detail.findViewById(R.id.tv_num);
-		TestSupport.waitFor(() -> list.getAdapter() != null && clicks.getText().length() > 0);
+		waitFor(() -> list.getAdapter() != null && clicks.getText().length() > 0);
 		return list;
-	}
-
-	private static String fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream(); Scanner all = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-			return all.next();
-		}
-	}
-
-	private static Intent started(DetailContentFragmentActivity detail, Class<?> type) {
-		Intent intent = shadowOf(detail).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	private static int collections(String relationId, String collecttype) {
@@ -130,11 +114,11 @@ public class DetailJobsTest {
 	@Test
 	public void pageJob() throws Exception {
 		DetailContentFragmentActivity detail = open("1", "1001");
-		assertEquals("新闻", text(detail.findViewById(R.id.tv_title)));
+		assertEquals("新闻", text(detail, R.id.tv_title));
 		WebView web = detail.findViewById(R.id.news_detail_wv);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertEquals(ContentValue.DETAIL_WEB + "?infoId=1001&tableType=1&isfront=-1", url);
-		String page = fetch(url);
+		String page = new String(fetch(url), StandardCharsets.UTF_8);
 		assertTrue(page.contains("<h1>黄石港区新建三处口袋公园</h1>"));
 		assertTrue(page.contains("window.imagelistner.openImage(this.src)"));
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
@@ -162,18 +146,18 @@ public class DetailJobsTest {
 	@Test
 	public void tableTypesAndBack() {
 		DetailContentFragmentActivity hot = open("3", "301");
-		assertEquals("民生热点", text(hot.findViewById(R.id.tv_title)));
+		assertEquals("民生热点", text(hot, R.id.tv_title));
 		ListView list = related(hot);
 		// related: the other questions to the same department
 		assertEquals(1, list.getAdapter().getCount());
-		assertEquals(Data.str(item("3", "308"), "lhotTitle"), text(list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title)));
+		assertEquals(Data.str(item("3", "308"), "lhotTitle"), text(list.getAdapter().getView(0, null, list), R.id.tv_title));
 		hot.findViewById(R.id.btn_back_bottom).performClick();
 		assertNull(shadowOf(hot).getNextStartedActivity());
 		assertTrue(hot.isFinishing());
 
 		DetailContentFragmentActivity advert = build(new Intent().putExtra("tableType", "2").putExtra("id", "203")
 				.putExtra("fromWelcomeAD", true)).get();
-		assertEquals("", text(advert.findViewById(R.id.tv_title)));
+		assertEquals("", text(advert, R.id.tv_title));
 		assertEquals(0, ((ViewGroup) advert.findViewById(R.id.fl_relatet_content)).getChildCount());
 		assertEquals(0, ((ViewGroup) advert.findViewById(R.id.fl_bottom_content)).getChildCount());
 		advert.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -183,14 +167,14 @@ public class DetailJobsTest {
 
 	@Test
 	public void relatedAndAdvertJob() throws InterruptedException {
-		TestSupport.login(RuntimeEnvironment.getApplication());
+		login(RuntimeEnvironment.getApplication());
 		DetailContentFragmentActivity detail = open("1", "1001");
 		ListView list = related(detail);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_ad).getVisibility());
-		assertEquals("推广：黄石港区招商推介会", text(detail.findViewById(R.id.tv_ad)));
-		assertEquals("相关阅读", text(detail.findViewById(R.id.tv_related)));
+		assertEquals("推广：黄石港区招商推介会", text(detail, R.id.tv_ad));
+		assertEquals("相关阅读", text(detail, R.id.tv_related));
 		// the bottom bar: click count and "collected" (the seed has 1001 in user 1001's collections)
-		assertEquals(Data.str(item("1", "1001"), "newsClicknum"), text(detail.findViewById(R.id.tv_num)));
+		assertEquals(Data.str(item("1", "1001"), "newsClicknum"), text(detail, R.id.tv_num));
 		assertTrue(((CheckBox) detail.findViewById(R.id.bt_collect)).isChecked());
 		// the box checked from the reply sends addCollect once more: the server answers "122", nothing shown
 		Thread.sleep(300);
@@ -203,7 +187,7 @@ public class DetailJobsTest {
 		assertEquals("2", advert.getStringExtra("tableType"));
 		assertEquals("203", advert.getStringExtra("id"));
 
-		String title = text(list.getAdapter().getView(1, null, list).findViewById(R.id.tv_title));
+		String title = text(list.getAdapter().getView(1, null, list), R.id.tv_title);
 		list.performItemClick(null, 1, 1);
 		Intent row = started(detail, DetailContentFragmentActivity.class);
 		assertEquals("1", row.getStringExtra("tableType"));
@@ -212,24 +196,23 @@ public class DetailJobsTest {
 
 	@Test
 	public void collectJob() {
-		TestSupport.login(RuntimeEnvironment.getApplication());
+		login(RuntimeEnvironment.getApplication());
 		DetailContentFragmentActivity detail = open("1", "1003");
 		related(detail);
 		CheckBox collect = detail.findViewById(R.id.bt_collect);
 		assertFalse(collect.isChecked());
 		collect.performClick();
-		TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, collections("1003", "1"));
 
-		PersonCollectionActivity mine = Robolectric.buildActivity(PersonCollectionActivity.class,
-				new Intent().setClassName("com.obvinix.xhjyM.act_new", PersonCollectionActivity.class.getName())).setup().get();
+		PersonCollectionActivity mine = start(PersonCollectionActivity.class, new Intent());
 		ListView rows = ((PullToRefreshListView) mine.findViewById(R.id.lv_item_collect)).getRefreshableView();
-		TestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Data.str(item("1", "1003"), "newsTitle"), text(rows.getChildAt(0).findViewById(R.id.tv_collect_title)));
+		assertEquals(Data.str(item("1", "1003"), "newsTitle"), text(rows.getChildAt(0), R.id.tv_collect_title));
 
 		collect.performClick();
-		TestSupport.waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, collections("1003", "1"));
 	}
 
@@ -244,13 +227,13 @@ public class DetailJobsTest {
 		assertFalse(collect.isChecked());
 		started(detail, LoginActivity.class);
 
-		TestSupport.login(RuntimeEnvironment.getApplication());
+		login(RuntimeEnvironment.getApplication());
 		ListView list = related(detail);
 		list.performItemClick(null, 0, 0);
 		Intent row = started(detail, DetailContentFragmentActivity.class);
 		visit(page, row);
 		collect.performClick();
-		TestSupport.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, collections("1015", "1"));
 		assertEquals(0, collections(row.getStringExtra("id"), "1"));
 
@@ -259,7 +242,7 @@ public class DetailJobsTest {
 		related(hot);
 		int toasts = ShadowToast.shownToastCount();
 		hot.findViewById(R.id.bt_collect).performClick();
-		TestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals(1, collections("305", "3"));
 	}
 
@@ -298,31 +281,14 @@ public class DetailJobsTest {
 		settings(detail).findViewById(R.id.bt_no_interest).performClick();
 		started(detail, LoginActivity.class);
 		assertEquals(0, Data.array("notInterested").size());
-		TestSupport.login(RuntimeEnvironment.getApplication());
+		login(RuntimeEnvironment.getApplication());
 		Dialog asked = settings(detail);
 		asked.findViewById(R.id.bt_no_interest).performClick();
-		TestSupport.waitFor(() -> !asked.isShowing());
+		waitFor(() -> !asked.isShowing());
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		JsonObject mark = Data.array("notInterested").get(0).getAsJsonObject();
 		assertEquals("1001", Data.str(mark, "userId"));
 		assertEquals("1001", Data.str(mark, "relationId"));
 		assertEquals("1", Data.str(mark, "relationType"));
-	}
-
-	@Test
-	public void shareJob() {
-		DetailContentFragmentActivity detail = open("1", "1001");
-		detail.findViewById(R.id.bt_share).performClick();
-		AlertDialog platforms = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Wechat", platforms.getListView().getAdapter().getItem(0));
-		ShadowLog.clear();
-		shadowOf(platforms).clickOnItem(0);
-		String shared = "";
-		for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("ShareSDK")) {
-			shared += line.msg;
-		}
-		assertTrue(shared, shared.contains("infoId=1001&tableType=1"));
-		assertTrue(shared, shared.contains("title=黄石港区新建三处口袋公园"));
-		assertTrue(shared, shared.contains("imageUrl=" + Utils.matchImgUrl("/resource/huangshi/img/news/1001.png")));
 	}
 }
