@@ -187,7 +187,7 @@ public class HomeJobsTest {
 		square.findViewById(R.id.bt_oldtopic).performClick();
 		started(square, TopicListActivity.class);
 
-		// "更多" 关掉广场，主界面 100 ms 后换到民生热点
+		// "更多" 关掉广场，主界面 100 ms 后换到明生活
 		square.findViewById(R.id.tv_more_gallery).performClick();
 		assertTrue(square.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
