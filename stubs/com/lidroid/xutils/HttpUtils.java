@@ -62,7 +62,7 @@ public class HttpUtils {
 	}
 
 	/**
-	 * 发请求，成功时 result 为响应体字符串。GET 把参数放在查询串里，POST 把参数作请求体；params 可为 null。
+	 * 发请求，成功时 result 为响应体字符串。POST 把参数作请求体；params 可为 null。
 	 */
 	public void send(final HttpRequest.HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<String> callBack) {
@@ -73,14 +73,7 @@ public class HttpUtils {
 			public void run() {
 				HttpURLConnection conn = null;
 				try {
-					String target = url;
-					if (method == HttpRequest.HttpMethod.GET && params != null) {
-						String query = params.getQueryString();
-						if (query.length() > 0) {
-							target = url + (url.indexOf('?') < 0 ? "?" : "&") + query;
-						}
-					}
-					conn = open(target, timeoutMs);
+					conn = open(url, timeoutMs);
 					conn.setRequestMethod(method.name());
 					if (method == HttpRequest.HttpMethod.POST) {
 						writeBody(conn, params == null ? null : params.getEntity(), main, callBack);

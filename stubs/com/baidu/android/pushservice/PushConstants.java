@@ -14,9 +14,6 @@ public class PushConstants {
 	public static final String EXTRA_METHOD = "method";
 	public static final String METHOD_BIND = "method_bind";
 	public static final String METHOD_UNBIND = "method_unbind";
-	public static final String METHOD_SET_TAGS = "method_set_tags";
-	public static final String METHOD_DEL_TAGS = "method_del_tags";
-	public static final String METHOD_LIST_TAGS = "method_list_tags";
 
 	/** int, 0 for success. */
 	public static final String EXTRA_ERROR_CODE = "error_code";
@@ -24,18 +21,9 @@ public class PushConstants {
 	public static final String EXTRA_USER_ID = "user_id";
 	public static final String EXTRA_CHANNEL_ID = "channel_id";
 	public static final String EXTRA_REQUEST_ID = "request_id";
-	/** ArrayList of String. */
-	public static final String EXTRA_SUCCESS_TAGS = "success_tags";
-	/** ArrayList of String. */
-	public static final String EXTRA_FAIL_TAGS = "fail_tags";
-	/** ArrayList of String. */
-	public static final String EXTRA_TAGS = "tags";
 
 	public static final String EXTRA_MESSAGE = "message";
 	public static final String EXTRA_CUSTOM_CONTENT = "custom_content";
 	public static final String EXTRA_TITLE = "title";
 	public static final String EXTRA_DESCRIPTION = "description";
-
-	/** Error code of a bind without an api key. */
-	public static final int ERROR_NO_API_KEY = 10001;
 }

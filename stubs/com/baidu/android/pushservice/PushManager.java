@@ -4,7 +4,6 @@ package com.baidu.android.pushservice;
 
 import android.content.Context;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import java.util.UUID;
 
@@ -20,22 +19,18 @@ public class PushManager {
 
 	public static void startWork(Context context, int loginType, String apiKey) {
 		Intent intent = answer(context, PushConstants.METHOD_BIND);
-		if (TextUtils.isEmpty(apiKey)) {
-			intent.putExtra(PushConstants.EXTRA_ERROR_CODE, PushConstants.ERROR_NO_API_KEY);
-		} else {
-			synchronized (PushManager.class) {
-				if (userId == null) {
-					userId = newId();
-					channelId = newId();
-				}
+		synchronized (PushManager.class) {
+			if (userId == null) {
+				userId = newId();
+				channelId = newId();
 			}
-			intent.putExtra(PushConstants.EXTRA_ERROR_CODE, 0);
-			// The app id follows from the api key.
-			intent.putExtra(PushConstants.EXTRA_APP_ID,
-					String.valueOf(UUID.nameUUIDFromBytes(apiKey.getBytes()).getMostSignificantBits() & Long.MAX_VALUE));
-			intent.putExtra(PushConstants.EXTRA_USER_ID, userId);
-			intent.putExtra(PushConstants.EXTRA_CHANNEL_ID, channelId);
 		}
+		intent.putExtra(PushConstants.EXTRA_ERROR_CODE, 0);
+		// The app id follows from the api key.
+		intent.putExtra(PushConstants.EXTRA_APP_ID,
+				String.valueOf(UUID.nameUUIDFromBytes(apiKey.getBytes()).getMostSignificantBits() & Long.MAX_VALUE));
+		intent.putExtra(PushConstants.EXTRA_USER_ID, userId);
+		intent.putExtra(PushConstants.EXTRA_CHANNEL_ID, channelId);
 		context.sendBroadcast(intent);
 	}
 

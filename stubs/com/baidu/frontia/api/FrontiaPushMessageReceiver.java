@@ -52,14 +52,6 @@ public abstract class FrontiaPushMessageReceiver extends BroadcastReceiver {
 						intent.getStringExtra(PushConstants.EXTRA_CHANNEL_ID), requestId);
 			} else if (PushConstants.METHOD_UNBIND.equals(method)) {
 				onUnbind(context, errorCode, requestId);
-			} else if (PushConstants.METHOD_SET_TAGS.equals(method)) {
-				onSetTags(context, errorCode, intent.getStringArrayListExtra(PushConstants.EXTRA_SUCCESS_TAGS),
-						intent.getStringArrayListExtra(PushConstants.EXTRA_FAIL_TAGS), requestId);
-			} else if (PushConstants.METHOD_DEL_TAGS.equals(method)) {
-				onDelTags(context, errorCode, intent.getStringArrayListExtra(PushConstants.EXTRA_SUCCESS_TAGS),
-						intent.getStringArrayListExtra(PushConstants.EXTRA_FAIL_TAGS), requestId);
-			} else if (PushConstants.METHOD_LIST_TAGS.equals(method)) {
-				onListTags(context, errorCode, intent.getStringArrayListExtra(PushConstants.EXTRA_TAGS), requestId);
 			} else {
 				Log.w(TAG, "unknown method " + method);
 			}

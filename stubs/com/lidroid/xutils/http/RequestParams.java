@@ -4,7 +4,6 @@ package com.lidroid.xutils.http;
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
@@ -32,11 +31,6 @@ public class RequestParams {
 	public void addBodyParameter(String name, File file) {
 		fileNames.add(name);
 		files.add(file);
-	}
-
-	/** 供 HttpUtils 的 GET 用：字符串参数的查询串（UTF-8 编码）。 */
-	public String getQueryString() {
-		return URLEncodedUtils.format(bodyParams, UTF_8);
 	}
 
 	/** 供 HttpUtils 的 POST 用：请求体。 */

@@ -84,6 +84,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         view.findViewById(com.obvinix.xhjyM.act_new.R.id.ll_person_detail).setOnClickListener(this);
         view.findViewById(com.obvinix.xhjyM.act_new.R.id.ll_collection).setOnClickListener(this);
         view.findViewById(com.obvinix.xhjyM.act_new.R.id.ll_comment).setOnClickListener(this);
+        view.findViewById(com.obvinix.xhjyM.act_new.R.id.ll_report).setOnClickListener(this);
         view.findViewById(com.obvinix.xhjyM.act_new.R.id.ll_order).setOnClickListener(this);
         view.findViewById(com.obvinix.xhjyM.act_new.R.id.ll_set).setOnClickListener(this);
         view.findViewById(com.obvinix.xhjyM.act_new.R.id.ll_feedback).setOnClickListener(this);
@@ -197,6 +198,17 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
                     intent = new Intent(context, LoginActivity.class);
                     intent.putExtra(from, "personComment");
+                    startActivity(intent);
+                }
+                break;
+            case com.obvinix.xhjyM.act_new.R.id.ll_report:
+                if (!TextUtils.isEmpty(ApplicationConfig.USERID)) {
+                    intent = new Intent(context, PersonReportActivity.class);
+                    startActivity(intent);
+                } else {
+                    Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
+                    intent = new Intent(context, LoginActivity.class);
+                    intent.putExtra(from, "personReport");
                     startActivity(intent);
                 }
                 break;

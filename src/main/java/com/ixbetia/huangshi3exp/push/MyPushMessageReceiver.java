@@ -48,14 +48,15 @@ public class MyPushMessageReceiver extends FrontiaPushMessageReceiver {
 	public void onBind(Context context, int errorCode, String appid,
 			String userId, String channelId, String requestId) {
 
+		// The ids are saved before errorCode is checked, so a failed bind also overwrites the
+		// stored ids.
+		sp = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("baiduUserId", userId);
+		editor.putString("baiduChannelId", channelId);
+		editor.commit();
 		LogUtil.logZly("userId= " + userId + ",channelId = " + channelId);
-		// Only a successful bind saves its ids, so a failed one keeps the ids stored before.
 		if (errorCode == 0) {
-			sp = PreferenceManager.getDefaultSharedPreferences(context);
-			SharedPreferences.Editor editor = sp.edit();
-			editor.putString("baiduUserId", userId);
-			editor.putString("baiduChannelId", channelId);
-			editor.commit();
 			PushUtile.setBind(context, true);
 		}
 

@@ -400,10 +400,6 @@ public class TopicDetailAndCommentActivity extends BaseFragmentActivity implemen
             }
 
         } else if (TextUtils.equals("120", rcode)) {
-            if (!isRefresh) {
-                page -= 1;
-            }
-
             //程序第一次请求时，没有评论  进行handler处理
             if (isInit) {
                 Message msg = Message.obtain();
@@ -415,6 +411,9 @@ public class TopicDetailAndCommentActivity extends BaseFragmentActivity implemen
                 ToastUtil.showShort(context, "没有更多评论");
             } else {
                 ToastUtil.showShort(context, "没有评论");
+            }
+            if (!isRefresh) {
+                page -= 1;
             }
 
         } else if (TextUtils.equals("-1", rcode)) {

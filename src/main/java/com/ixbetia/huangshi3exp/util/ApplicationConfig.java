@@ -92,9 +92,6 @@ public class ApplicationConfig extends AppConfig {
 	 * 读取清单中 application 下的 meta-data 值，没有时返回 null。
 	 */
 	public static String getMetaValue(Context context, String metaKey) {
-		if (context == null || metaKey == null) {
-			return null;
-		}
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(
 					context.getPackageName(), PackageManager.GET_META_DATA);

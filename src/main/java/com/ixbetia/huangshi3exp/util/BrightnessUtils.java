@@ -18,11 +18,6 @@ public class BrightnessUtils {
 			return;
 		}
 		Activity activity = (Activity) context;
-		if (brightness < 1) {
-			brightness = 1;
-		} else if (brightness > 255) {
-			brightness = 255;
-		}
 		WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
 		lp.screenBrightness = brightness / 255f;
 		activity.getWindow().setAttributes(lp);

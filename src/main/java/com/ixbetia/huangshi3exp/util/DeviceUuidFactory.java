@@ -8,7 +8,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.UUID;
 
 /**
- * 设备唯一标识：第一次由 ANDROID_ID 生成（无效时随机），存在 "device_id" 文件中，之后不变。
+ * 设备唯一标识：第一次由 ANDROID_ID 生成（没有时随机），存在 "device_id" 文件中，之后不变。
  */
 public class DeviceUuidFactory {
 	private static final String PREFS_FILE = "device_id";
@@ -28,9 +28,7 @@ public class DeviceUuidFactory {
 						String androidId = Settings.Secure.getString(context.getContentResolver(),
 								Settings.Secure.ANDROID_ID);
 						try {
-							// 9774d56d682e549c 是许多设备共有的错误 ANDROID_ID
-							if (androidId != null && !androidId.matches("^0*$")
-									&& !"9774d56d682e549c".equals(androidId)) {
+							if (androidId != null) {
 								uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
 							} else {
 								uuid = UUID.randomUUID();

@@ -164,7 +164,9 @@ public class VersionUpdateUtil {
                 public void onFailure(HttpException arg0, String arg1) {
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                     progressDialog.dismiss();
-                    isFinish.finish();
+                    if (isFinish != null) {
+                        isFinish.finish();
+                    }
                 }
 
                 @Override
@@ -199,7 +201,9 @@ public class VersionUpdateUtil {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Toast.makeText(context, "请求网络失败", Toast.LENGTH_SHORT).show();
-                isFinish.finish();
+                if (isFinish != null) {
+                    isFinish.finish();
+                }
             }
 
             @Override
@@ -285,7 +289,9 @@ public class VersionUpdateUtil {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-                isFinish.finish();
+                if (isFinish != null) {
+                    isFinish.finish();
+                }
             }
         });
     }

@@ -115,6 +115,13 @@ public class StartJobsTest {
 		next(start(WelcomeUI.class, new Intent()), WelcomeADActivity.class);
 	}
 
+	/** A first start that can't reach the server still opens the guide. */
+	@Test
+	public void firstRunWithoutTheServerShowsTheGuide() {
+		StubServer.stop();
+		next(start(WelcomeUI.class, new Intent()), GuideUI.class);
+	}
+
 	@Test
 	public void newerVersionAsksAndLaterLeadsToTheAd() {
 		newerVersionOnServer();

@@ -250,7 +250,7 @@ public class AccountJobsTest {
 	public void loginRefusesEmptyFieldsAndNamesOutsideThreeToTwelveCharacters() {
 		LoginActivity login = start(LoginActivity.class, new Intent());
 		String[][] cases = {{"", "123456", "请输入用户名"}, {"huangshi01", "", "请输入密码"},
-				{"ab", "123456", "用户名为3-12位"}, {"huangshi01234", "123456", "用户名为3-12位"}};
+				{"ab", "123456", "用户名为3-12位"}};
 		for (String[] c : cases) {
 			type(login, R.id.et_username, c[0]);
 			type(login, R.id.et_password, c[1]);

@@ -36,6 +36,7 @@ import android.widget.RadioButton;
 
 import com.google.gson.JsonObject;
 import com.ixbetia.huangshi3exp.TestSupport;
+import com.ixbetia.huangshi3exp.main.MainActivity;
 import com.ixbetia.huangshi3exp.main.content.detail.DetailContentFragmentActivity;
 import com.ixbetia.huangshi3exp.pullrefreshview.PullToRefreshListView;
 import com.ixbetia.huangshi3exp.util.ApplicationConfig;
@@ -236,10 +237,22 @@ public class PersonDataJobsTest {
 	}
 
 	@Test
-	public void myPostsOpenFromLoginAndLoadTenAPage() {
-		Activity login = start(LoginActivity.class, new Intent());
-		LoginActivity.loginInPage(login, "personReport");
-		PersonReportActivity posts = start(PersonReportActivity.class, started(login, PersonReportActivity.class));
+	public void myPostsOpenFromThePersonalCentreAndLoadTenAPage() {
+		ApplicationConfig.USERID = "";
+		MainActivity main = start(MainActivity.class, new Intent());
+		main.findViewById(R.id.rb_main_tab_me).performClick();
+		main.findViewById(R.id.ll_report).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		Intent redirect = started(main, LoginActivity.class);
+		assertEquals("personReport", redirect.getStringExtra("from"));
+		LoginActivity login = start(LoginActivity.class, redirect);
+		type(login, R.id.et_username, "huangshi01");
+		type(login, R.id.et_password, "123456");
+		login.findViewById(R.id.bt_login_normal).performClick();
+		waitFor(login::isFinishing);
+		started(login, PersonReportActivity.class);
+		main.findViewById(R.id.ll_report).performClick();
+		PersonReportActivity posts = start(PersonReportActivity.class, started(main, PersonReportActivity.class));
 		ListView rows = (ListView) posts.findViewById(R.id.listview);
 		waitFor(() -> rows.getAdapter().getCount() == 10);
 		assertEquals(View.VISIBLE, posts.findViewById(R.id.ll_load_more).getVisibility());

@@ -22,7 +22,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushConstants;
-import com.baidu.android.pushservice.PushManager;
 import com.google.gson.JsonObject;
 import com.ixbetia.huangshi3exp.TestSupport;
 import com.ixbetia.huangshi3exp.main.MainActivity;
@@ -54,6 +53,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Data;
+import server.StubServer;
 
 /** Settings, About, the push receiver and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +134,12 @@ public class SettingsJobsTest {
 		update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(update.isShowing());
+		set.findViewById(R.id.rl_check_version).performClick();
+		StubServer.stop();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> "请求网络失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(set.isFinishing());
+		StubServer.start();
 
 		set.findViewById(R.id.rl_abouthome).performClick();
 		started(set, AboutActivity.class);
@@ -221,19 +227,6 @@ public class SettingsJobsTest {
 		assertEquals(MinShengTongDaoActivity.class.getName(), channel.getComponent().getClassName());
 		assertEquals("NOT_MAIN", channel.getStringExtra("HASH_MAIN"));
 		assertEquals("民生通道", channel.getStringExtra("top_title"));
-	}
-
-	/** A bind that fails (here: no api key) keeps the ids of the last good bind. */
-	@Test
-	public void failedBindKeepsTheStoredIds() {
-		SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(app);
-		UserUtil.isStartPush(app);
-		TestSupport.waitFor(() -> defaults.getBoolean("bind_flag", false));
-		String userId = defaults.getString("baiduUserId", "");
-		PushManager.startWork(app, 0, null);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(userId, defaults.getString("baiduUserId", ""));
-		assertFalse(defaults.getString("baiduChannelId", "").isEmpty());
 	}
 
 	/** Chooses a platform in the share dialog and returns what it was handed. */

@@ -90,7 +90,7 @@ public class TopicJobsTest {
 
 	@Test
 	public void topicPageShowsHeaderCommentsWithFirstFloorAndPicturesAndPagesFromTheLastComment() {
-		for (int i = 1; i <= 8; i++) {
+		for (int i = 1; i <= 7; i++) {
 			comment("5010", "70" + i, "早些的发言" + i, "2015-10-2" + i + " 08:00:00");
 		}
 		TopicDetailAndCommentActivity page = topic("1");
@@ -109,6 +109,13 @@ public class TopicJobsTest {
 		assertEquals(View.VISIBLE, pictures.findViewById(R.id.ll_imgs).getVisibility());
 		assertEquals(View.GONE, row(rows, 1).findViewById(R.id.ll_imgs).getVisibility());
 		waitFor(() -> ((ImageView) page.findViewById(R.id.iv_topic)).getDrawable() != null);
+		scrollToEnd(rows);
+		waitFor(() -> "没有更多评论".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, rows(rows));
+		comment("5010", "708", "新的发言", "2015-10-29 08:00:00");
+		ShadowToast.reset();
+		pullDown(rows);
+		waitFor(() -> "新的发言".equals(((TopicCommentBean) rows.getAdapter().getItem(rows.getHeaderViewsCount())).BottomComment.commentContent));
 		scrollToEnd(rows);
 		waitFor(() -> rows(rows) == 11);
 		scrollToEnd(rows);

@@ -8,13 +8,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
-import android.view.ViewConfiguration;
-import android.widget.Scroller;
 
 /**
- * 滚轮选择控件：显示当前项及上下相邻的项，上下拖动或快速滑动改变当前项，并通知监听者
+ * 滚轮选择控件：显示当前项及上下相邻的项，上下拖动改变当前项，并通知监听者
  */
 public class WheelView extends View {
 
@@ -36,35 +33,11 @@ public class WheelView extends View {
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final Scroller scroller;
-	/** 快速滑动后每一帧按Scroller的位置继续滚动 */
-	private final Runnable flingTask = new Runnable() {
-		@Override
-		public void run() {
-			if (scroller.computeScrollOffset()) {
-				int y = scroller.getCurrY();
-				scrollItems(y - lastScrollerY);
-				lastScrollerY = y;
-				if (scroller.isFinished()) {
-					// 停在最近的一项上
-					scrollOffset = 0;
-				} else {
-					postOnAnimation(this);
-				}
-				invalidate();
-			}
-		}
-	};
-	private final int minFlingVelocity;
-	private VelocityTracker velocityTracker;
 	private float lastY;
-	private int lastScrollerY;
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TEXT_SIZE = (int) (20 * getResources().getDisplayMetrics().scaledDensity);
-		scroller = new Scroller(context);
-		minFlingVelocity = ViewConfiguration.get(context).getScaledMinimumFlingVelocity();
 	}
 
 	public void setAdapter(NumericWheelAdapter adapter) {
@@ -190,14 +163,8 @@ public class WheelView extends View {
 		if (adapter == null || !isEnabled()) {
 			return false;
 		}
-		if (velocityTracker == null) {
-			velocityTracker = VelocityTracker.obtain();
-		}
-		velocityTracker.addMovement(event);
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			scroller.forceFinished(true);
-			removeCallbacks(flingTask);
 			lastY = event.getY();
 			if (getParent() != null) {
 				getParent().requestDisallowInterceptTouchEvent(true);
@@ -209,17 +176,8 @@ public class WheelView extends View {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			velocityTracker.computeCurrentVelocity(1000);
-			int velocityY = (int) velocityTracker.getYVelocity();
-			velocityTracker.recycle();
-			velocityTracker = null;
-			if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(velocityY) > minFlingVelocity) {
-				lastScrollerY = 0;
-				scroller.fling(0, 0, 0, velocityY, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
-				postOnAnimation(flingTask);
-			} else {
-				scrollOffset = 0;
-			}
+			// 停在最近的一项上
+			scrollOffset = 0;
 			invalidate();
 			break;
 		}
@@ -246,7 +204,6 @@ public class WheelView extends View {
 		if (!cyclic && ((currentItem == 0 && scrollOffset > 0)
 				|| (currentItem == adapter.getItemsCount() - 1 && scrollOffset < 0))) {
 			scrollOffset = 0;
-			scroller.forceFinished(true);
 		}
 		invalidate();
 	}
