@@ -39,6 +39,8 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -55,16 +57,38 @@ public final class TestSupport {
 	}
 
 	/**
+	 * Around each test: the stub server started fresh before it (startServer); at its end the replies to its
+	 * requests still on their way are let in while its screens still stand, so that none reaches the next
+	 * test's start (Robolectric idles the main looper there, before the next test's Application exists).
+	 */
+	public static TestRule server() {
+		return new ExternalResource() {
+			@Override
+			protected void before() {
+				startServer();
+			}
+
+			@Override
+			protected void after() {
+				long end = System.currentTimeMillis() + 5000;
+				try {
+					while (requesting() && System.currentTimeMillis() < end) {
+						Thread.sleep(20);
+					}
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		};
+	}
+
+	/**
 	 * The stub server with the state of its data file, fresh for each test; the app's statics as at a new
-	 * start (logged out, the "welcome" preferences not yet opened, no loading dialog made). Replies to the
-	 * last test's requests still on their way are let in first, and what they showed is cleared.
+	 * start (logged out, the "welcome" preferences not yet opened, no loading dialog made), no toast or
+	 * dialog shown.
 	 */
 	public static void startServer() {
-		long end = System.currentTimeMillis() + 5000;
-		while (requesting() && System.currentTimeMillis() < end) {
-			SystemClock.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 		ShadowToast.reset();
 		ShadowDialog.reset();
 		ApplicationConfig.USERID = "";

@@ -44,7 +44,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,9 +65,11 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
+	@Rule
+	public final TestRule stubServer = TestSupport.server();
+
 	@Before
 	public void setUp() {
-		TestSupport.startServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 

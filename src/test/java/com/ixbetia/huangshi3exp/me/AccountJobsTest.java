@@ -37,7 +37,9 @@ import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +59,9 @@ public class AccountJobsTest {
 	private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 	private PrintStream out;
 
+	@Rule
+	public final TestRule stubServer = TestSupport.server();
+
 	@Before
 	public void setUp() {
 		out = System.out;
@@ -69,7 +74,6 @@ public class AccountJobsTest {
 				}
 			}
 		}, true));
-		TestSupport.startServer();
 	}
 
 	@After

@@ -50,7 +50,9 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -64,9 +66,11 @@ import server.Data;
 public class PersonDataJobsTest {
 	private Context context;
 
+	@Rule
+	public final TestRule stubServer = TestSupport.server();
+
 	@Before
 	public void setUp() {
-		TestSupport.startServer();
 		context = RuntimeEnvironment.getApplication();
 		login(context);
 	}

@@ -42,7 +42,9 @@ import java.io.IOException;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -61,9 +63,11 @@ public class SettingsJobsTest {
 
 	private Application app;
 
+	@Rule
+	public final TestRule stubServer = TestSupport.server();
+
 	@Before
 	public void setUp() {
-		TestSupport.startServer();
 		app = RuntimeEnvironment.getApplication();
 		GloableParams.NIGHT_THEME = false;
 		ApplicationConfig.new_version_name = "";

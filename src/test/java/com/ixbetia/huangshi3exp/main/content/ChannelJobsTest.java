@@ -59,8 +59,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Scanner;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -82,10 +83,8 @@ public class ChannelJobsTest {
 	private View hot;
 	private ActivityController<MinShengTongDaoActivity> controller;
 
-	@Before
-	public void setUp() {
-		TestSupport.startServer();
-	}
+	@Rule
+	public final TestRule stubServer = TestSupport.server();
 
 	/** MainActivity as the app starts it (push binding, screen size), on the hot tab. */
 	private void startMain() {
@@ -196,9 +195,11 @@ public class ChannelJobsTest {
 		// 通知（不评分）用了回复行的旧视图，也不显示评分
 		assertEquals(View.GONE, list.getAdapter().getView(9, reply, list).findViewById(R.id.ly_huifu).getVisibility());
 
-		// 没有待处理的问题：提问表单自己打开；点遮罩关上
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		assertEquals(View.VISIBLE, channel.findViewById(R.id.fram2).getVisibility());
+		// 没有待处理的问题：服务器答复后提问表单自己打开；点遮罩关上
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return channel.findViewById(R.id.fram2).getVisibility() == View.VISIBLE;
+		});
 		channel.findViewById(R.id.middle).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals(View.GONE, channel.findViewById(R.id.fram2).getVisibility());

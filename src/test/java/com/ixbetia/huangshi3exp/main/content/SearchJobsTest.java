@@ -29,8 +29,9 @@ import com.obvinix.xhjyM.act_new.R;
 
 import java.time.Duration;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,10 +43,8 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
 
-	@Before
-	public void setUp() {
-		TestSupport.startServer();
-	}
+	@Rule
+	public final TestRule stubServer = TestSupport.server();
 
 	/** The dialog slides away (300 ms) and hands its keyword on, or closes alone on back. */
 	private static void slideOut(Dialog dialog) {

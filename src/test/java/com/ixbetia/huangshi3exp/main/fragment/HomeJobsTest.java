@@ -42,8 +42,9 @@ import com.obvinix.xhjyM.act_new.R;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,10 +57,8 @@ public class HomeJobsTest {
 	private MainActivity main;
 	private View home;
 
-	@Before
-	public void setUp() {
-		TestSupport.startServer();
-	}
+	@Rule
+	public final TestRule stubServer = TestSupport.server();
 
 	private void startMain() {
 		main = start(MainActivity.class, new Intent());

@@ -35,8 +35,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -48,10 +49,8 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
 
-	@Before
-	public void setUp() {
-		TestSupport.startServer();
-	}
+	@Rule
+	public final TestRule stubServer = TestSupport.server();
 
 	/** The main screen on its services tab, once the general grid holds cells cells. */
 	private static MainActivity servicesTab(int cells) {

@@ -44,8 +44,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -58,10 +59,8 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
-	@Before
-	public void setUp() {
-		TestSupport.startServer();
-	}
+	@Rule
+	public final TestRule stubServer = TestSupport.server();
 
 	/** The main screen on its news tab, once the column tabs are there. */
 	private static MainActivity newsTab(int tabs) {

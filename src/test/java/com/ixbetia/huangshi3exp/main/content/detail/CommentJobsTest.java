@@ -22,8 +22,9 @@ import com.ixbetia.huangshi3exp.TestSupport;
 import com.ixbetia.huangshi3exp.me.LoginActivity;
 import com.obvinix.xhjyM.act_new.R;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,10 +37,8 @@ import server.Data;
 @RunWith(RobolectricTestRunner.class)
 public class CommentJobsTest {
 
-	@Before
-	public void setUp() {
-		TestSupport.startServer();
-	}
+	@Rule
+	public final TestRule stubServer = TestSupport.server();
 
 	@Test
 	public void detailPageShowsHotCommentsByLikesAndMoreOpensTheCommentsScreen() {

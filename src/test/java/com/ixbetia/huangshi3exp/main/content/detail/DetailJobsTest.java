@@ -39,8 +39,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -55,10 +56,8 @@ import server.Data;
 @RunWith(RobolectricTestRunner.class)
 public class DetailJobsTest {
 
-	@Before
-	public void setUp() {
-		TestSupport.startServer();
-	}
+	@Rule
+	public final TestRule stubServer = TestSupport.server();
 
 	private static ActivityController<DetailContentFragmentActivity> build(Intent extras) {
 		return Robolectric.buildActivity(DetailContentFragmentActivity.class, extras).setup();
