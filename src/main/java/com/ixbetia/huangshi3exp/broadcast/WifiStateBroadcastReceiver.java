@@ -26,8 +26,8 @@ public class WifiStateBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		State state = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
+		NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		State state = wifiInfo != null ? wifiInfo.getState() : State.DISCONNECTED;
 		Boolean is_wifi_download_image = ApplicationConfig.isWifiDownloadImage;
 		// With the wifi-only image setting on, pictures may load only while wifi is CONNECTED.
 		// With it off, they always may.

@@ -251,7 +251,7 @@ public final class CustAsyncTask extends AsyncTask<JSONObject, Void, JSONObject>
 		super.onPreExecute();
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setCanceledOnTouchOutside(false);
-		if (cancelable) {
+		if (!cancelable) {
 			progressDialog.setCancelable(false);
 		}
 		progressDialog.setMessage(message);

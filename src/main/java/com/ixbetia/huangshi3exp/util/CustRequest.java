@@ -42,7 +42,7 @@ public final class CustRequest {
     public static JSONObject doRequest(String serveraddress,String ac, JSONObject pJsObj) throws Exception {
         // Posts pJsObj to SERVERADDRESS + serveraddress + ac, with 10-second connect and read
         // timeouts. A JSON array reply is wrapped as {"pdata": [...]}.
-        String result = null;
+        String result = "";
         HttpClient hc = null;
         try {
             // This is plain concatenation with no separator. For example, "a/" + "b/" + "c" gives
@@ -66,7 +66,7 @@ public final class CustRequest {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, HTTP.UTF_8);
             hp.setEntity(entity);
             HttpResponse hr = hc.execute(hp);
-            // Any status other than 200 leaves result null and the body unread.
+            // Any status other than 200 leaves result empty and the body unread.
             if (hr.getStatusLine().getStatusCode() == 200) {
                 // The body must be read here, inside the try, because the finally below shuts the
                 // connection manager down.
@@ -103,7 +103,7 @@ public final class CustRequest {
      */
     public static JSONObject doGetRequest(String path) throws Exception {
         HttpClient hc = null;
-        String result = null;
+        String result = "";
         int timeoutConnection = 5000;
         int timeoutSocket = 5000;
         try {
@@ -143,7 +143,7 @@ public final class CustRequest {
         // Works like the first doRequest, with three differences: 5-second timeouts, path appended
         // to SERVERADDRESS directly, and no array fallback. A reply that is not a JSON object
         // yields null without any log.
-        String result = null;
+        String result = "";
         HttpClient hc = null;
         try {
             String url = ApplicationConfig.SERVERADDRESS.concat(path);
@@ -184,7 +184,7 @@ public final class CustRequest {
     public static JSONObject doRequest(String path, JSONObject pJsObj, String pdata) throws Exception {
         // Same as doRequest(path, pJsObj), except the form field name is the pdata argument
         // instead of the fixed "pdata".
-        String result = null;
+        String result = "";
         HttpClient hc = null;
         try {
             String url = ApplicationConfig.SERVERADDRESS.concat(path);
@@ -224,7 +224,7 @@ public final class CustRequest {
     public static JSONObject uploadUserInfo(String path, JSONObject pJsObj) throws Exception {
         // Sends profile fields as multipart/form-data with 10-second timeouts. optString yields ""
         // for a missing key, so absent fields are still sent, as empty parts.
-        String result = null;
+        String result = "";
         HttpClient hc = null;
         try {
             String url = ApplicationConfig.SERVERADDRESS.concat(path);
@@ -282,7 +282,7 @@ public final class CustRequest {
     public static JSONObject uploadUserImage(String path, JSONObject pJsObj) throws Exception {
         // Multipart upload of userId plus the file at image_path as part "img". Unlike
         // uploadUserInfo, the image part is always added.
-        String result = null;
+        String result = "";
         HttpClient hc = null;
         try {
             String url = ApplicationConfig.SERVERADDRESS.concat(path);
@@ -329,7 +329,7 @@ public final class CustRequest {
     public static JSONObject doRequest(String path, List<NameValuePair> formparams) throws Exception {
         // Posts the given pairs to path used as a full URL, with no SERVERADDRESS prefix and no
         // session cookie, and 10-second timeouts.
-        String result = null;
+        String result = "";
         HttpClient hc = null;
         String url = path;
         try {

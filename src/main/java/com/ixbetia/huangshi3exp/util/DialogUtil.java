@@ -56,12 +56,15 @@ import org.json.JSONObject;
 
 public class DialogUtil {
 	private static Dialog loadingDialog;
+	private static Context loadingContext;
 	private static RelativeLayout view_dialog_loading;
 
 	/* 加载提示框 */
 	public static void showLoadingDialog(Context context, boolean isShow,
 			String text) {
-		if (loadingDialog == null) {
+		if (loadingDialog == null || (isShow && loadingContext != context
+				&& !loadingDialog.isShowing())) {
+			loadingContext = context;
 			LayoutInflater inflater_loading = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view_dialog_loading = (RelativeLayout) inflater_loading.inflate(

@@ -39,7 +39,7 @@ public class DownloadImageTask {
 		String url = urls;
 		String tampPath;
 		//如果图片已经存在，则使用图片的地址，如果图片不存在，使用图片的URL
-		String hash = Md5Util.md5(url);
+		String hash = Md5Util.md5(url.startsWith("/") ? ApplicationConfig.SERVERADDRESS + url : url);
 		if(checkImgExist(hash)){
 			tampPath = getImgpath(hash);
 			tampPath = ImageDownloader.Scheme.FILE.wrap(tampPath);

@@ -31,7 +31,7 @@ public class DownloadImageUtil {
 	public static void show(Context context, ImageView bmImage, String url){
 		String tampPath;
 		//如果图片已经存在，则使用图片的地址，如果图片不存在，使用图片的URL
-		String hash = Md5Util.md5(url);
+		String hash = Md5Util.md5(url.startsWith("/") ? ApplicationConfig.SERVERADDRESS + url : url);
 		if(checkImgExist(hash)){
 			tampPath = getImgpath(hash);
 			tampPath = ImageDownloader.Scheme.FILE.wrap(tampPath);

@@ -41,7 +41,10 @@ public class FileCadeUitl
 	            deleteFilesByDirectory(new File(directory, child));    
 	        }    
 	    }    
-	    directory.delete();    
+	    if (directory != null)
+	    {
+	        directory.delete();
+	    }
 	}    
 	public static void cleanInternalCache(Context context)
 	{    

@@ -164,6 +164,7 @@ public  class FileUtil
 	    int _id = 0;
 	    String videoPath1 = "";
 	    if (cursor == null || cursor.getCount() == 0) {
+	       if (cursor != null) cursor.close();
 	       return null;
 	    }
 	    if (cursor.moveToFirst()) {
@@ -249,16 +250,18 @@ public  class FileUtil
 								InputStream in = new URL(Utils.matchImgUrl(url)).openStream();
 								// save to sd card
 							FileOutputStream fos = new FileOutputStream(hashpath);
-							byte[] buf = new byte[1024];
-							while (true) {
-								int len = in.read(buf, 0, 1024);
-								if (len == -1)
-									break;
-								fos.write(buf, 0, len);
+							try {
+								byte[] buf = new byte[1024];
+								while (true) {
+									int len = in.read(buf, 0, 1024);
+									if (len == -1)
+										break;
+									fos.write(buf, 0, len);
+								}
+							} finally {
+								fos.close();
+								in.close();
 							}
-
-							fos.close();
-							in.close();
 							// Pref welcomeimg holds the path of the last downloaded image.
 							AppConfig.sp.edit().putString("welcomeimg", hashpath).commit();
 							}

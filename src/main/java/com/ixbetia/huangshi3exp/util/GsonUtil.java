@@ -32,7 +32,7 @@ public class GsonUtil {
 	}
 	public static <T> List<T> jsonToBeans(JSONArray optJSONArray,Class<T> c){
 		String json = optJSONArray.toString();
-		 Type type = new TypeToken<List<T>>() {}.getType();
+		 Type type = TypeToken.getParameterized(List.class, c).getType();
 		 List<T> fromJson = gson.fromJson(json, type);
 		 return fromJson;
 	}

@@ -48,7 +48,7 @@ public class MyHttpConnection
     {
         // The whole JSON object is sent as a single form field named name, URL-encoded in UTF-8.
         String result = "";
-        client = new DefaultHttpClient(params);
+        HttpClient client = new DefaultHttpClient(params);
         try
         {
             HttpPost hp = new HttpPost(uri);
@@ -79,7 +79,7 @@ public class MyHttpConnection
      */
     public static String doPostJson(String uri,Map<String,String> d) throws Exception {
         String result = "";
-        client = new DefaultHttpClient(params);
+        HttpClient client = new DefaultHttpClient(params);
         try
         {
             HttpPost hp = new HttpPost(uri);
@@ -111,7 +111,7 @@ public class MyHttpConnection
      */
     public static String doGetJson(String uri) throws JSONException {
         String result = "";
-        client = new DefaultHttpClient(params);
+        HttpClient client = new DefaultHttpClient(params);
         try
         {
             HttpGet hg = new HttpGet(uri);

@@ -8,12 +8,14 @@ import static com.ixbetia.huangshi3exp.TestSupport.type;
 import static com.ixbetia.huangshi3exp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -127,6 +129,10 @@ public class AccountJobsTest {
 		LoginActivity again = start(LoginActivity.class, new Intent());
 		assertEquals("huangshi01", text(again, R.id.et_username));
 		assertEquals("123456", text(again, R.id.et_password));
+		// the loading box of a second log in belongs to that screen, not to the first, finished one
+		again.findViewById(R.id.bt_login_normal).performClick();
+		assertSame(again, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+		waitFor(again::isFinishing);
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
@@ -51,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +146,13 @@ public class SettingsJobsTest {
 		TestSupport.waitFor(() -> "请求网络失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(set.isFinishing());
 		StubServer.start();
+		// the download fails (no such file on the server): a toast, and the screen stays
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Data.find(Data.array("versions"), "systemIdentification", "1").addProperty("appFileurl", "/none/huangshi3exp-2.0.apk");
+		set.findViewById(R.id.rl_check_version).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(set.isFinishing());
 
 		set.findViewById(R.id.rl_abouthome).performClick();
 		started(set, AboutActivity.class);

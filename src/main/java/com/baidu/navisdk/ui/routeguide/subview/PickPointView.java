@@ -113,7 +113,7 @@ public class PickPointView extends PickPointBaseView implements
 	@Override
 	protected void onShow() {
 		super.onShow();
-		// The observer is removed only in destroyView, not in onHide.
+		// The observer is removed again in onHide and in destroyView.
 		BNMapController.getInstance().addObserver(mapObserver);
 		if (null != pickPointView) {
 			pickPointView.setVisibility(View.VISIBLE);
@@ -125,6 +125,7 @@ public class PickPointView extends PickPointBaseView implements
 	@Override
 	protected void onHide() {
 		super.onHide();
+		BNMapController.getInstance().deleteObserver(mapObserver);
 		if(null != pickPointView) {
 			pickPointView.setVisibility(View.INVISIBLE);
 		}

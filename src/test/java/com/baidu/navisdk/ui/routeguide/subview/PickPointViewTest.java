@@ -46,11 +46,16 @@ public class PickPointViewTest {
 		activity.setContentView(container);
 		RGCacheStatus.sPickPointType = pickType;
 		PickPointView pickPointView = new PickPointView(activity, container, null);
+		// The popup is the view added to the container after the panel.
+		TextView popup = (TextView) container.getChildAt(1);
+		// Shown and hidden again: a map tap in ordinary guidance opens no popup.
+		pickPointView.onShow();
+		pickPointView.onHide();
+		BNMapController.getInstance().clickMap(x, y);
+		assertEquals(View.GONE, popup.getVisibility());
 		pickPointView.onShow();
 
 		BNMapController.getInstance().clickMap(x, y);
-		// The popup is the view added to the container after the panel.
-		TextView popup = (TextView) container.getChildAt(1);
 		assertEquals(View.VISIBLE, popup.getVisibility());
 		assertEquals(activity.getString(labelId), popup.getText().toString());
 
