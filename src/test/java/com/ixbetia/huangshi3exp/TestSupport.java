@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 import com.ixbetia.huangshi3exp.app.AppConfig;
 import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.DialogUtil;
+import com.ixbetia.huangshi3exp.util.Md5Util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -141,7 +142,7 @@ public final class TestSupport {
 		JsonObject user = Data.find(Data.array("users"), "userId", "1001");
 		ApplicationConfig.USERID = user.get("userId").getAsString();
 		context.getSharedPreferences("personal_info", Context.MODE_PRIVATE).edit()
-				.putString("userInfoBean", user.toString()).putString("password", "123456").commit();
+				.putString("userInfoBean", user.toString()).putString("passwordMd5", Md5Util.md5("123456")).commit();
 		return user;
 	}
 

@@ -301,10 +301,12 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 				}
 				if (TextUtils.equals("1", rcode)) {
 					String data = jo_result.optString("data");
-					sp_personal_info.edit().putString("userInfoBean",data).putString("password", newUserPassword2).commit();
+					sp_personal_info.edit().putString("userInfoBean",data)
+							.putString("password", sp_personal_info.getBoolean("isRememberPassword", false) ? newUserPassword2 : null)
+							.putString("passwordMd5", newUserPassword).commit();
 					Toast.makeText(ChangePasswordActivity.this, "修改密码成功", Toast.LENGTH_SHORT).show();
 					finish();
-				} else if(TextUtils.equals("-1", rcode)){
+				} else if(TextUtils.equals("-1", rcode) || jo_result == null){
 					Toast.makeText(ChangePasswordActivity.this, "修改密码失败", Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(ChangePasswordActivity.this,jo_result.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -320,7 +322,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		params.addBodyParameter("userId",ApplicationConfig.USERID);
 		String password_old = ApplicationConfig.USERID;
 		Md5Util.md5(sp_personal_info.getString("password", ""));
-		params.addBodyParameter("oldUserPassword", Md5Util.md5(sp_personal_info.getString("password", "")));
+		params.addBodyParameter("oldUserPassword", sp_personal_info.getString("passwordMd5", ""));
 		params.addBodyParameter("validateCodeUserMobile", userName);
 		params.addBodyParameter("validateCode", validateCode);
 		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.BOUND_PHONE, params, new RequestCallBack<String>() {
@@ -347,7 +349,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 					finish();
 					Intent intent = new Intent(ChangePasswordActivity.this, PersonDetailActivity.class);
 					startActivity(intent);
-				} else if(TextUtils.equals("-1", rcode)){
+				} else if(TextUtils.equals("-1", rcode) || jo_result == null){
 					Toast.makeText(ChangePasswordActivity.this, "绑定手机失败",Toast.LENGTH_SHORT).show();
 				}else{
 					Toast.makeText(ChangePasswordActivity.this, jo_result.optString("msg"), Toast.LENGTH_SHORT).show();

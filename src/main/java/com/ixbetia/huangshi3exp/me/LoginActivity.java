@@ -215,6 +215,7 @@ public class LoginActivity extends Activity implements View.OnClickListener ,Han
 
 			@Override
 			public void onFailure(HttpException exception, String error) {
+				isSubmit = false;
 				DialogUtil.showLoadingDialog(LoginActivity.this, false, "");
 				Toast.makeText(LoginActivity.this, com.obvinix.xhjyM.act_new.R.string.no_net, Toast.LENGTH_SHORT).show();
 			}
@@ -237,8 +238,9 @@ public class LoginActivity extends Activity implements View.OnClickListener ,Han
 			UserInfoBean userInfoBean = GsonUtil.jsonToBean(data, UserInfoBean.class);
 			ApplicationConfig.USERID = userInfoBean.userId;
 			
-			//保存文件
-			sp_personal_info.edit().putString("userInfoBean", data).putString("password", password).commit();
+			//保存文件：密码原文只在记住密码时保存（登录页回填用），其余请求只需它的md5
+			sp_personal_info.edit().putString("userInfoBean", data).putString("password", isRememberPassword ? password : null)
+					.putString("passwordMd5", Md5Util.md5(password)).commit();
 			String msg = jb_RESULT.optString("msg");
 			Toast.makeText(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
 			loginInPage(LoginActivity.this,from);

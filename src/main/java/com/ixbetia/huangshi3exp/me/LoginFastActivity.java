@@ -241,6 +241,7 @@ public class LoginFastActivity extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						isSubmit = false;
 						DialogUtil.showLoadingDialog(LoginFastActivity.this, false, "");
 						Toast.makeText(LoginFastActivity.this, com.obvinix.xhjyM.act_new.R.string.no_net, 0).show();
 					}

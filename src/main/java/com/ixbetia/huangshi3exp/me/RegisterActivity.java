@@ -277,7 +277,8 @@ public class RegisterActivity extends Activity  implements
 
 			ApplicationConfig.USERID = userInfoBean.userId;
 			sp_personal_info.edit().putString("userInfoBean", data)
-					.putString("password", user_password)
+					.putString("password", sp_personal_info.getBoolean("isRememberPassword", false) ? user_password : null)
+					.putString("passwordMd5", Md5Util.md5(user_password))
 					.commit();
 			Toast.makeText(RegisterActivity.this, msg, Toast.LENGTH_SHORT).show();
 			finish();

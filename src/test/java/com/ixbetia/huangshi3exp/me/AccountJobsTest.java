@@ -27,10 +27,13 @@ import com.ixbetia.huangshi3exp.TestSupport;
 import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.Md5Util;
 import com.obvinix.xhjyM.act_new.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Data;
+import server.StubServer;
 
 /** The account jobs against the stub server: personal centre, log in (password, SMS), register, passwords, bind. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,11 +117,19 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void passwordLoginStoresTheUserGoesOnAndRemembersThePassword() {
+	public void passwordLoginStoresTheUserGoesOnAndRemembersThePassword() throws IOException {
 		LoginActivity login = start(LoginActivity.class, new Intent().putExtra("from", "personDetail"));
 		type(login, R.id.et_username, "huangshi01");
 		type(login, R.id.et_password, "123456");
 		((CheckBox) login.findViewById(R.id.cb_remember_password)).setChecked(true);
+		HttpServer down = answering(503, "Service Unavailable");
+		try {
+			login.findViewById(R.id.bt_login_normal).performClick();
+			waitFor(() -> login.getString(R.string.no_net).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			down.stop(0);
+			StubServer.start();
+		}
 		login.findViewById(R.id.bt_login_normal).performClick();
 		waitFor(() -> "1001".equals(ApplicationConfig.USERID));
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -127,6 +139,14 @@ public class AccountJobsTest {
 		LoginActivity again = start(LoginActivity.class, new Intent());
 		assertEquals("huangshi01", text(again, R.id.et_username));
 		assertEquals("123456", text(again, R.id.et_password));
+
+		// unticked, the password is no longer kept, and what the profile update sends still is
+		((CheckBox) again.findViewById(R.id.cb_remember_password)).setChecked(false);
+		again.findViewById(R.id.bt_login_normal).performClick();
+		waitFor(again::isFinishing);
+		assertFalse(again.getSharedPreferences("personal_info", Context.MODE_PRIVATE).getAll().containsValue("123456"));
+		start(PersonDetailActivity.class, new Intent()).findViewById(R.id.bt_send).performClick();
+		waitFor(() -> "修改个人信息成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -172,6 +192,7 @@ public class AccountJobsTest {
 		JsonObject user = Data.find(Data.array("users"), "userMobile", "13900000002");
 		assertEquals(user.get("userId").getAsString(), ApplicationConfig.USERID);
 		assertEquals(Md5Util.md5("abc123"), user.get("password").getAsString());
+		assertFalse(register.getSharedPreferences("personal_info", Context.MODE_PRIVATE).getAll().containsValue("abc123"));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(offer.isShowing());
@@ -208,7 +229,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void changePasswordNeedsTheRightOldOne() {
+	public void changePasswordNeedsTheRightOldOne() throws IOException {
 		login(RuntimeEnvironment.getApplication());
 		ChangePasswordActivity change = start(ChangePasswordActivity.class, new Intent().putExtra("STATE", 3));
 		assertEquals(View.VISIBLE, change.findViewById(R.id.et_password_former).getVisibility());
@@ -220,14 +241,24 @@ public class AccountJobsTest {
 		assertEquals(Md5Util.md5("123456"), Data.find(Data.array("users"), "userId", "1001").get("password").getAsString());
 
 		type(change, R.id.et_password_former, "123456");
+		HttpServer page = answering(200, "<html><body>系统维护中</body></html>");
+		try {
+			change.findViewById(R.id.bt_sure_change_password).performClick();
+			waitFor(() -> "修改密码失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			page.stop(0);
+			StubServer.start();
+		}
 		change.findViewById(R.id.bt_sure_change_password).performClick();
 		waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(Md5Util.md5("abcdef"), Data.find(Data.array("users"), "userId", "1001").get("password").getAsString());
-		assertEquals("abcdef", change.getSharedPreferences("personal_info", Context.MODE_PRIVATE).getString("password", ""));
+		assertFalse(change.getSharedPreferences("personal_info", Context.MODE_PRIVATE).getAll().containsValue("abcdef"));
+		start(PersonDetailActivity.class, new Intent()).findViewById(R.id.bt_send).performClick();
+		waitFor(() -> "修改个人信息成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
-	public void bindPhoneFromTheVerifyDialogShowsThePhoneBound() {
+	public void bindPhoneFromTheVerifyDialogShowsThePhoneBound() throws IOException {
 		Data.find(Data.array("users"), "userId", "1001").addProperty("usernameMobileBindStatus", "0");
 		login(RuntimeEnvironment.getApplication());
 		Activity centre = hostPersonalFragment().get();
@@ -248,6 +279,17 @@ public class AccountJobsTest {
 		assertEquals("13700000003", text(detail, R.id.et_telephone));
 		assertEquals("更换绑定", text(detail, R.id.tv_validate_phone));
 		assertEquals("13700000003", Data.find(Data.array("users"), "userId", "1001").get("userMobile").getAsString());
+
+		ChangePasswordActivity rebind = start(ChangePasswordActivity.class, bindIntent);
+		type(rebind, R.id.et_username, "13700000004");
+		type(rebind, R.id.et_password, "123456");
+		HttpServer page = answering(200, "<html><body>系统维护中</body></html>");
+		try {
+			rebind.findViewById(R.id.bt_sure).performClick();
+			waitFor(() -> "绑定手机失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			page.stop(0);
+		}
 	}
 
 	@Test
@@ -284,6 +326,20 @@ public class AccountJobsTest {
 
 	private static void assertStarted(Activity from, Class<?> type, String extra) {
 		assertEquals(extra, started(from, type).getStringExtra("from"));
+	}
+
+	/** In the stub server's place (stopped), a server that answers every request with the status and the text. */
+	static HttpServer answering(int status, String text) throws IOException {
+		StubServer.stop();
+		HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("xmd.host", "127.0.0.1"), 8288), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = text.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		return server;
 	}
 
 	/** The last code the server's log shows for the phone. */

@@ -76,7 +76,7 @@ public class PersonDataJobsTest {
 	}
 
 	@Test
-	public void profileSavesNicknameAddressSexAndWheelBirthdayAndRefusesABadPhone() {
+	public void profileSavesNicknameAddressSexAndWheelBirthdayAndRefusesABadPhone() throws Exception {
 		PersonDetailActivity detail = start(PersonDetailActivity.class, new Intent());
 		assertEquals("huangshi01", text(detail, R.id.tv_username));
 		assertEquals("黄石市民", text(detail, R.id.et_nickname));
@@ -93,6 +93,14 @@ public class PersonDataJobsTest {
 		((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(28);
 		wheels.findViewById(R.id.btn_datetime_sure).performClick();
 		assertEquals("19880229", text(detail, R.id.et_birthday));
+		com.sun.net.httpserver.HttpServer down = AccountJobsTest.answering(503, "Service Unavailable");
+		try {
+			detail.findViewById(R.id.bt_send).performClick();
+			waitFor(() -> context.getString(R.string.no_net).equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			down.stop(0);
+			server.StubServer.start();
+		}
 		detail.findViewById(R.id.bt_send).performClick();
 		waitFor(() -> "修改个人信息成功".equals(ShadowToast.getTextOfLatestToast()));
 
