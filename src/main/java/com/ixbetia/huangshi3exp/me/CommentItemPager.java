@@ -119,12 +119,19 @@ public class CommentItemPager extends NewsBasePager implements AdapterView.OnIte
 					processCommentData(responseInfo.result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					lv_item_comment.onPullDownRefreshComplete();
+					lv_item_comment.onPullUpRefreshComplete();
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				tv_no_data.setVisibility(View.VISIBLE);
+				// 加载更多失败时退回页码，下次仍请求这一页
+				if(page>1){
+					page = page-1;
+				}
+				// 已有数据时不显示无数据提示
+				tv_no_data.setVisibility(data.isEmpty() ? View.VISIBLE : View.GONE);
 				loading.setVisibility(View.GONE);
 				Toast.makeText(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 				lv_item_comment.onPullDownRefreshComplete();
@@ -162,7 +169,7 @@ public class CommentItemPager extends NewsBasePager implements AdapterView.OnIte
 			tv_no_data.setVisibility(View.GONE);
 			loading.setVisibility(View.GONE);//隐藏loading
 			
-			lv_item_comment.setHasMoreData(false);//设置是否加载全部
+			lv_item_comment.setHasMoreData(ja_data.length() >= 10);//设置是否加载全部（每页10条，不满一页即已加载全部）
 			lv_item_comment.onPullDownRefreshComplete();
 			lv_item_comment.onPullUpRefreshComplete();
 		}else{

@@ -129,6 +129,8 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 				if (!editState) {
 					loadCollectData();
 				} else {
+					// 编辑时不加载，页码退回
+					page -= 1;
 					lv_item_collect.onPullDownRefreshComplete();
 					lv_item_collect.onPullUpRefreshComplete();
 				}
@@ -179,6 +181,11 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 					processCollectData(responseInfo.result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!isRefresh) {
+						page = page - 1;
+					}
+					lv_item_collect.onPullDownRefreshComplete();
+					lv_item_collect.onPullUpRefreshComplete();
 				}
 			}
 
@@ -215,7 +222,8 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 				adapter.setData(collectData, editState);
 				adapter.notifyDataSetChanged();
 			}
-			lv_item_collect.setHasMoreData(false);
+			// 每页10条，不满一页说明已加载全部
+			lv_item_collect.setHasMoreData(ja_data.length() >= 10);
 		} else if (TextUtils.equals("120", rcode)) {
 			if (!isRefresh) {
 				page = page - 1;

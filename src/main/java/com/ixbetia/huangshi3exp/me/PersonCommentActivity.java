@@ -136,6 +136,8 @@ public class PersonCommentActivity extends Activity implements
 						if (!editState) {
 							loadCommentData();// 加载数据
 						} else {
+							// While editing, nothing is loaded, so the page goes back too.
+							page = page - 1;
 							ptrlv_comment.onPullDownRefreshComplete();
 							ptrlv_comment.onPullUpRefreshComplete();
 						}
@@ -173,6 +175,11 @@ public class PersonCommentActivity extends Activity implements
 							processCommentData(responseInfo.result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (!isRefresh) {
+								page = page - 1;
+							}
+							ptrlv_comment.onPullDownRefreshComplete();
+							ptrlv_comment.onPullUpRefreshComplete();
 						}
 					}
 
@@ -227,7 +234,8 @@ public class PersonCommentActivity extends Activity implements
 
 					adapter.notifyDataSetChanged();
 				}
-				ptrlv_comment.setHasMoreData(false);
+				// 每页10条，不满一页说明已加载全部
+				ptrlv_comment.setHasMoreData(ja_data.length() >= 10);
 			} else if (TextUtils.equals("120", rcode)) {
 				// 当数据为第一页清空数据
 				if (page == 1) {

@@ -79,6 +79,13 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         initData();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // 与onCreateView中的注册成对，视图重建时不重复注册
+        context.unregisterReceiver(myReceiver_register);
+    }
+
     private void initView() {
         view.findViewById(com.obvinix.xhjyM.act_new.R.id.btn_back).setOnClickListener(this);
         view.findViewById(com.obvinix.xhjyM.act_new.R.id.ll_person_detail).setOnClickListener(this);

@@ -104,6 +104,8 @@ public class AccountJobsTest {
 		assertEquals("登出成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("", ApplicationConfig.USERID);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.bt_login).getVisibility());
+		host.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("RegisterActivity")).isEmpty());
 
 		PersonalActivity screen = start(PersonalActivity.class, new Intent());
 		screen.findViewById(R.id.ll_feedback).performClick();

@@ -1,5 +1,6 @@
 package com.ixbetia.huangshi3exp.me;
 
+import static com.ixbetia.huangshi3exp.TestSupport.comment;
 import static com.ixbetia.huangshi3exp.TestSupport.login;
 import static com.ixbetia.huangshi3exp.TestSupport.mediaStore;
 import static com.ixbetia.huangshi3exp.TestSupport.picture;
@@ -30,6 +31,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -48,6 +50,10 @@ import com.obvinix.xhjyM.act_new.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -165,6 +171,9 @@ public class PersonDataJobsTest {
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 11);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("磁湖环湖健步走", text(rows.getChildAt(0), R.id.tv_collect_title));
+		collections.findViewById(R.id.cb_right).performClick();
+		scrollToEnd(list);
+		collections.findViewById(R.id.cb_right).performClick();
 		scrollToEnd(list);
 		waitFor(() -> rows.getAdapter().getCount() == 13);
 
@@ -182,6 +191,12 @@ public class PersonDataJobsTest {
 		assertNull(Data.find(Data.array("collections"), "collectId", "12"));
 		assertNull(Data.find(Data.array("collections"), "collectId", "11"));
 		waitFor(() -> rows.getAdapter().getCount() == 11);
+		showRow(rows, 0);
+		rows.getChildAt(0).findViewById(R.id.cb_delete).performClick();
+		showRow(rows, 9);
+		showRow(rows, 0);
+		assertEquals(Arrays.asList(0), checkedRows(rows));
+		rows.getChildAt(0).findViewById(R.id.cb_delete).performClick();
 
 		collections.findViewById(R.id.cb_right).performClick();
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -219,6 +234,28 @@ public class PersonDataJobsTest {
 		assertEquals("同意，树多了空气也好。", text(answer, R.id.tv_comment));
 		assertEquals(View.VISIBLE, answer.findViewById(R.id.ll_comment_other).getVisibility());
 		assertEquals("希望多种些树，夏天能遮阴。", text(answer, R.id.tv_comment_other));
+
+		for (int i = 0; i < 7; i++) {
+			comment("5002", "510" + i, "评论" + i, "2015-11-0" + (i + 1) + " 10:00:00");
+		}
+		comments.findViewById(R.id.rb_comment_my).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 11);
+		comments.findViewById(R.id.cb_right).performClick();
+		showRow(rows, 0);
+		rows.getChildAt(0).findViewById(R.id.cb_delete).performClick();
+		for (int position = 1; position <= 9; position++) {
+			showRow(rows, position);
+			assertEquals(Collections.emptyList(), checkedRows(rows));
+		}
+		showRow(rows, 0);
+		assertEquals(Arrays.asList(0), checkedRows(rows));
+		comments.findViewById(R.id.bt_delete).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 10);
+		showRow(rows, 0);
+		rows.getChildAt(1).findViewById(R.id.cb_delete).performClick();
+		showRow(rows, 8);
+		showRow(rows, 0);
+		assertEquals(Arrays.asList(1), checkedRows(rows));
 	}
 
 	@Test
@@ -312,10 +349,27 @@ public class PersonDataJobsTest {
 	/** Scrolls the list to its last row and lets it settle, as a fling to the end does. */
 	private static void scrollToEnd(PullToRefreshListView list) {
 		ListView rows = list.getRefreshableView();
-		rows.setSelection(rows.getCount() - 1 - rows.getFooterViewsCount());
+		showRow(rows, rows.getCount() - 1 - rows.getFooterViewsCount());
+		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** Moves the list to the row and lays it out (rows scrolled away are reused for the rows shown). */
+	private static void showRow(ListView rows, int position) {
+		rows.setSelection(position);
 		rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
 		rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
-		list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** The positions of the shown rows whose delete box is checked. */
+	private static List<Integer> checkedRows(ListView rows) {
+		List<Integer> checked = new ArrayList<>();
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			CheckBox box = (CheckBox) rows.getChildAt(i).findViewById(R.id.cb_delete);
+			if (box != null && box.isChecked()) {
+				checked.add(rows.getFirstVisiblePosition() + i);
+			}
+		}
+		return checked;
 	}
 }

@@ -94,7 +94,7 @@ public class CollectionListAdapter extends BaseAdapter{
 		holder.img_article.setVisibility(View.VISIBLE);
 
 		String content=jsObj1.optString("content");
-		if(content.contains("<img")){
+		if(content.contains("<img")&&content.contains("src=\"")){
 			//从content中解析出图片的url，然后异步加载图片
 
 			int beginIndex=content.indexOf("src=\"")+"src=\"".length();
@@ -104,7 +104,8 @@ public class CollectionListAdapter extends BaseAdapter{
 			int endIndex=content.substring(beginIndex).indexOf("\"");
 
 
-			String img=content.substring(beginIndex, beginIndex+endIndex);
+			// A src value without its closing quote gives no url.
+			String img=endIndex<0?"":content.substring(beginIndex, beginIndex+endIndex);
 
 			if(img!=null&&!"".equals(img)){
 				new DownloadImageTask(holder.img_article,  pAct).execute(img);
@@ -154,9 +155,11 @@ public class CollectionListAdapter extends BaseAdapter{
 	 * server returns result true. A null result means the request threw.
 	 */
 	private void delete(final Context context, final int position){
+		// The item itself is kept: by the reply another delete or a new list may have moved it.
+		final JSONObject item = (JSONObject) list.get(position);
 		Hashtable pht = new Hashtable();
 		pht.put("userId", ApplicationConfig.USERID);
-		pht.put("storeId", ((JSONObject) list.get(position)).optString("storeId"));
+		pht.put("storeId", item.optString("storeId"));
 		
 		
 		final JSONObject jsonObj  = new JSONObject(pht);
@@ -181,8 +184,9 @@ public class CollectionListAdapter extends BaseAdapter{
 					LogUtil.logZjp("删除返回信息="+result);
 					boolean res=result.optBoolean("result");
 					if(res){
-						// Removes by the index captured at click time, then refreshes the list.
-						list.remove(position);
+						// Removes the clicked item wherever it now is (nothing if the list was replaced), then
+						// refreshes the list.
+						list.remove(item);
 						CollectionListAdapter.this.notifyDataSetChanged();
 					}
 					

@@ -56,7 +56,8 @@ public class MyCollectListAdapter extends BaseAdapter {
     }
 
     /**
-     * When true, every bind in edit mode unchecks the box.
+     * Set by the three-argument setData, which also clears id_collect, so the rows bound after it
+     * show unchecked.
      */
     private Boolean initCheckBox = false;
 
@@ -106,13 +107,13 @@ public class MyCollectListAdapter extends BaseAdapter {
         }
         holder.tv_collect_title.setText(data.get(position).relationTitle);
 
+        // A recycled row drops its previous position's listener first, so the box set below for this
+        // position changes no other position's entry in id_collect.
+        holder.cb_delete.setOnCheckedChangeListener(null);
         if (editState) {
-            if (initCheckBox) {
-                // This runs before the listener below is replaced. On a recycled row, the uncheck
-                // is reported to the listener of that row's previous position, removing that
-                // position from id_collect.
-                holder.cb_delete.setChecked(false);
-            }
+            // The box shows whether this position is in id_collect (none right after the
+            // three-argument setData).
+            holder.cb_delete.setChecked(id_collect.containsKey(position));
             holder.cb_delete.setVisibility(View.VISIBLE);
         } else {
             holder.cb_delete.setVisibility(View.INVISIBLE);

@@ -71,8 +71,8 @@ public class MyCommentListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Starts a new list by clearing all checked ids. With initCheckBox true, every row bound while
-	 * editing is unchecked.
+	 * Starts a new list by clearing all checked ids, so every row bound after it while editing is
+	 * unchecked.
 	 */
 	public void setData(List<PersonCommentBean> data, boolean editState,
 			boolean initCheckBox, boolean iSMYCOMMENT) {
@@ -198,14 +198,13 @@ public class MyCommentListAdapter extends BaseAdapter {
 			holder.ll_comment_other.setVisibility(View.VISIBLE);
 		}
 
+		// A recycled row drops the earlier row's listener first, so the box set below for this
+		// position changes no other position's entry in id_comments.
+		holder.cb_delete.setOnCheckedChangeListener(null);
 		if (editState) {
-			// initCheckBox stays set until the next four-argument setData, so every bind in edit
-			// mode unchecks the box. This runs before the listener below is replaced. On a
-			// recycled row it therefore fires the earlier row's listener, which removes that
-			// earlier position from id_comments.
-			if (initCheckBox) {
-				holder.cb_delete.setChecked(false);
-			}
+			// The box shows whether this position is in id_comments (none is right after the
+			// four-argument setData).
+			holder.cb_delete.setChecked(id_comments.containsKey(position));
 			holder.cb_delete.setVisibility(View.VISIBLE);
 		} else {
 			holder.cb_delete.setVisibility(View.GONE);
