@@ -202,12 +202,12 @@ public class CommentTopicActivity extends Activity implements HorizontalListView
 			//截取冒号后面的内容
 			if(data.FirstFloorCommentInfos.commentContent.contains(":")){
 				// The ASCII colon is checked before the full-width one, so it wins when both
-				// occur. The text shown is the segment after the first colon, e.g. "Li:hello"
-				// shows "hello".
-				String[] split = data.FirstFloorCommentInfos.commentContent.split(":");
+				// occur. The text shown is all that follows the first colon, e.g. "Li:hello:x"
+				// shows "hello:x", and "Li:" shows nothing.
+				String[] split = data.FirstFloorCommentInfos.commentContent.split(":", 2);
 				tv_content_first.setText(split[1]);
 			}else if(data.FirstFloorCommentInfos.commentContent.contains("：")){
-				String[] split = data.FirstFloorCommentInfos.commentContent.split("：");
+				String[] split = data.FirstFloorCommentInfos.commentContent.split("：", 2);
 				tv_content_first.setText(split[1]);
 			}else{
 				tv_content_first.setText(data.FirstFloorCommentInfos.commentContent);

@@ -353,6 +353,7 @@ public class TopicDetailAndCommentActivity extends BaseFragmentActivity implemen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(null, e.getMessage());
                 }
             }
 
@@ -422,7 +423,7 @@ public class TopicDetailAndCommentActivity extends BaseFragmentActivity implemen
             }
             ToastUtil.showShort(context, json_result.optString("msg"));
         }
-        ptrlv_topic_comment.setHasMoreData(false);
+        ptrlv_topic_comment.setHasMoreData(!TextUtils.equals("120", rcode));
         ptrlv_topic_comment.onPullDownRefreshComplete();
         ptrlv_topic_comment.onPullUpRefreshComplete();
     }

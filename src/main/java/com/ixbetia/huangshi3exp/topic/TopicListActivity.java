@@ -46,7 +46,7 @@ public class TopicListActivity extends Activity implements AdapterView.OnItemCli
     @ViewInject(R.id.ptrlv_topic_list)
     private PullToRefreshListView ptrlv_topic_list;
     /**
-     * page starts at 1 and only moves back on a non-"1" reply to a load-more.
+     * page starts at 1 and only moves back on a non-"1" reply to a load-more or a failed load-more.
      */
     private int page = 1;
     private boolean isRefresh = true;
@@ -128,6 +128,7 @@ public class TopicListActivity extends Activity implements AdapterView.OnItemCli
                     DialogUtil.showLoadingDialog(context, false, "");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailure(null, e.getMessage());
                 }
 
             }
@@ -135,7 +136,11 @@ public class TopicListActivity extends Activity implements AdapterView.OnItemCli
             @Override
             public void onFailure(HttpException e, String s) {
                 DialogUtil.showLoadingDialog(context, false, "");
-
+                if (!isRefresh) {
+                    page -= 1;
+                }
+                ptrlv_topic_list.onPullDownRefreshComplete();
+                ptrlv_topic_list.onPullUpRefreshComplete();
             }
         });
 
@@ -173,7 +178,7 @@ public class TopicListActivity extends Activity implements AdapterView.OnItemCli
             ptrlv_topic_list.setHasMoreData(false);
             Toast.makeText(context, json_result.optString("msg"), Toast.LENGTH_SHORT).show();
         }
-        ptrlv_topic_list.setHasMoreData(false);
+        ptrlv_topic_list.setHasMoreData(TextUtils.equals("1", json_result.optString("rcode")));
         ptrlv_topic_list.onPullDownRefreshComplete();
         ptrlv_topic_list.onPullUpRefreshComplete();
     }

@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -70,6 +71,14 @@ public class TopicJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("话题列表", text(list, R.id.tv_title));
 		assertEquals("你心中最美的黄石景点是哪里？", text(rows.getChildAt(0), R.id.tv_topic_list_title));
+		// 加载更多连不上：加载结束，下次还取第 2 页
+		TextView footer = (TextView) ((ViewGroup) rows.getAdapter().getView(rows.getCount() - 1, null, rows)).getChildAt(1);
+		server.StubServer.stop();
+		scrollToEnd(rows);
+		waitFor(() -> "滑到底部加载更多".equals(footer.getText().toString()));
+		server.StubServer.start();
+		rows.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
 		scrollToEnd(rows);
 		waitFor(() -> rows(rows) == 12);
 
@@ -201,6 +210,7 @@ public class TopicJobsTest {
 	@Test
 	public void tappingATopicCommentQuotesItAndStoresTheReply() {
 		login(RuntimeEnvironment.getApplication());
+		Data.find(Data.array("comments"), "commentContent", "磁湖的晚霞最美，推荐傍晚去团城山公园。").addProperty("commentContent", "磁湖的晚霞最美，时间:傍晚。");
 		TopicDetailAndCommentActivity page = topic("1");
 		ListView rows = ((PullToRefreshListView) page.findViewById(R.id.ptrlv_topic_comment)).getRefreshableView();
 		waitFor(() -> rows.getAdapter() != null && rows(rows) == 3);
@@ -212,7 +222,7 @@ public class TopicJobsTest {
 		assertEquals("回复", text(reply, R.id.tv_title));
 		assertEquals(View.VISIBLE, reply.findViewById(R.id.view_comment_comment).getVisibility());
 		assertEquals("市民1:", text(reply, R.id.tv_name));
-		assertEquals("磁湖的晚霞最美，推荐傍晚去团城山公园。", text(reply, R.id.tv_content_first));
+		assertEquals("磁湖的晚霞最美，时间:傍晚。", text(reply, R.id.tv_content_first));
 		assertEquals("同感，周末还能看到很多人跑步。", text(reply, R.id.tv_content_bottom));
 		((EditText) reply.findViewById(R.id.et_comment)).setText("照片拍得真好");
 		reply.findViewById(R.id.bt_right).performClick();

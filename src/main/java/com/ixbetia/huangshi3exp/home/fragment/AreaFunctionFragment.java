@@ -191,7 +191,7 @@ public class AreaFunctionFragment extends BaseFragment implements
 							.toString(), FuncItem.class));
 				}
 				// 解析完数据 填充
-				if (myGrideAdpter == null) {
+				if (myGrideAdpter == null || gridView.getAdapter() == null) {
 					myGrideAdpter = new MyGrideAdpter();
 					gridView.setAdapter(myGrideAdpter);
 				} else

@@ -185,6 +185,7 @@ public class MsInfoItemPager extends NewsBasePager implements AdapterView.OnItem
 					processData(responseInfo.result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(null, e.getMessage());
 				}
 			}
 		});
@@ -237,7 +238,7 @@ public class MsInfoItemPager extends NewsBasePager implements AdapterView.OnItem
 			}
 			ToastUtil.showShort(context, "请求服务器失败,请稍后重试");
 		}
-		ptrlv.setHasMoreData(false);
+		ptrlv.setHasMoreData(rcode != 120);
 		ptrlv.onPullDownRefreshComplete();
 		ptrlv.onPullUpRefreshComplete();
 	}

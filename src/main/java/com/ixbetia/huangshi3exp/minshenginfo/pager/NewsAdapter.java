@@ -230,7 +230,10 @@ public class NewsAdapter extends BaseAdapter {
                 // String.split drops trailing empty strings, so the length is 0 only when the
                 // field holds nothing but commas, e.g. ",". An empty string still yields one empty
                 // entry. URLs beyond the third are ignored. With fewer than three, the remaining
-                // image views are not set here.
+                // image views are hidden.
+                // 重用的行可能留着上一条的第二、三张图
+                holder2.im_news1.setVisibility(urlmap.get(position).length >= 2 ? View.VISIBLE : View.INVISIBLE);
+                holder2.im_news2.setVisibility(urlmap.get(position).length >= 3 ? View.VISIBLE : View.INVISIBLE);
                 if (urlmap.get(position).length != 0) {
                     if (urlmap.get(position).length == 1) {
                         BitmapUtil.display(context, holder2.im_news, Utils.matchImgUrl(urlmap.get(position)[0]));

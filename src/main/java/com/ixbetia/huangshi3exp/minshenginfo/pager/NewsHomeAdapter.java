@@ -184,8 +184,11 @@ public class NewsHomeAdapter extends BaseAdapter {
             urlmap.put(position, img_urls_arr);
 
             // Trailing empty strings are dropped, so the length is 0 only for a field made of
-            // commas alone. URLs past the third are ignored. Image views without a URL are not set
-            // here.
+            // commas alone. URLs past the third are ignored. The second and third image views are
+            // hidden when they have no URL.
+            // 重用的行可能留着上一条的第二、三张图
+            holder2.im_news1.setVisibility(urlmap.get(position).length >= 2 ? View.VISIBLE : View.INVISIBLE);
+            holder2.im_news2.setVisibility(urlmap.get(position).length >= 3 ? View.VISIBLE : View.INVISIBLE);
             if (urlmap.get(position).length != 0) {
                 if (urlmap.get(position).length == 1) {
                     bitmapUtils.display(holder2.im_news, Utils.matchImgUrl(urlmap.get(position)[0]));

@@ -220,6 +220,7 @@ public class SpecialNewsActivity extends Activity implements AdapterView.OnItemC
 							processData(response.result, isRefresh);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(null, e.getMessage());
 						}
 					}
 				});
@@ -272,7 +273,7 @@ public class SpecialNewsActivity extends Activity implements AdapterView.OnItemC
 			Toast.makeText(this, "请求服务器失败,请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 		// Runs after every parsed response, whatever the rcode, so both pull states are reset.
-		ptrlv.setHasMoreData(false);
+		ptrlv.setHasMoreData(rcode != 120);
 		ptrlv.onPullDownRefreshComplete();// 主要控件刷新完成上拉下拉状态同时恢复
 		ptrlv.onPullUpRefreshComplete();
 

@@ -67,9 +67,13 @@ public class HomeJobsTest {
 
 	@Test
 	public void newsListPagesAndRowsOpenTheirPages() {
+		server.Data.find(server.Data.array("news"), "newsId", "1008").addProperty("newsListstyletype", "2");
 		startMain();
 		ListView list = home.findViewById(R.id.lv_home_news);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		// 三图行重用给只有一张图的行：第二、三张图不留上一条的
+		View threeImages = list.getAdapter().getView(2, null, list);
+		assertEquals(View.INVISIBLE, list.getAdapter().getView(7, threeImages, list).findViewById(R.id.im_news2).getVisibility());
 		assertTrue(CacheUtils.getStringData(main, ContentValue.HOME_NEWS_LIST, "").contains("黄石港区新建三处口袋公园"));
 		home.findViewById(R.id.bt_more).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 15);
