@@ -322,7 +322,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 		params.addBodyParameter("userId",ApplicationConfig.USERID);
 		String password_old = ApplicationConfig.USERID;
 		Md5Util.md5(sp_personal_info.getString("password", ""));
-		params.addBodyParameter("oldUserPassword", sp_personal_info.getString("passwordMd5", ""));
+		params.addBodyParameter("oldUserPassword", sp_personal_info.getString("passwordMd5", Md5Util.md5(sp_personal_info.getString("password", ""))));
 		params.addBodyParameter("validateCodeUserMobile", userName);
 		params.addBodyParameter("validateCode", validateCode);
 		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.BOUND_PHONE, params, new RequestCallBack<String>() {

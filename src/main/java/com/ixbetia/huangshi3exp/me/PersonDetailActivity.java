@@ -37,6 +37,7 @@ import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.ConstantName;
 import com.ixbetia.huangshi3exp.util.DownloadImageTask;
 import com.ixbetia.huangshi3exp.util.GsonUtil;
+import com.ixbetia.huangshi3exp.util.Md5Util;
 import com.ixbetia.huangshi3exp.util.MeUtil;
 import com.ixbetia.huangshi3exp.util.SystemUtils;
 import com.ixbetia.huangshi3exp.util.UserUtil;
@@ -232,7 +233,7 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 	private void submitUserInfo() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", ApplicationConfig.USERID);
-		params.addBodyParameter("oldUserPassword", sp_personal_info.getString("passwordMd5", ""));
+		params.addBodyParameter("oldUserPassword", sp_personal_info.getString("passwordMd5", Md5Util.md5(sp_personal_info.getString("password", ""))));
 		params.addBodyParameter("newUserNickname", userNickname);
 		params.addBodyParameter("newUserAddress", address);
 		params.addBodyParameter("newUserSex",userSex);
