@@ -164,7 +164,10 @@ public class DetailCommentAdapter extends BaseAdapter {
 							jo_result = new JSONObject(responseInfo.result);
 							rcode = jo_result.optString("rcode");
 						} catch (JSONException e) {
+							// A reply that is not JSON is a failed like.
 							e.printStackTrace();
+							Toast.makeText(context, "点赞失败", 0).show();
+							return;
 						}
 
 						// Only rcode "1" raises the local count and redraws; the other codes just

@@ -86,8 +86,9 @@ public class RelatedContentListAdapter extends BaseAdapter {
 		String url = jo_related.optString("rc_listimgurl");
 
 		// An empty image URL clears and hides the image, so a recycled row does not show an older
-		// picture.
+		// picture; a URL shows it again in a row recycled from one without.
 		if (!TextUtils.isEmpty(url)) {
+			holder.iv_img.setVisibility(View.VISIBLE);
 			url = Utils.matchImgUrl(jo_related.optString("rc_listimgurl"));
 			new DownloadImageTask(holder.iv_img, context).execute(url);
 		} else{

@@ -181,6 +181,10 @@ public class WelcomeUI extends Activity {
 	}
 	private Handler mHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			// 用户已按返回离开欢迎页（或已跳转）：不再打开引导、主页面或广告
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case LOAD_MAIN://进入主页面
 				loadMainUI();

@@ -100,7 +100,10 @@ public class WelcomeADActivity extends BaseFragmentActivity {
                     try {
                         processWelADData(result);
                     } catch (JSONException e) {
+                        // A reply that cannot be read goes straight to MainActivity, as a failure does.
                         e.printStackTrace();
+                        timer.cancel();
+                        mHandler.sendEmptyMessage(2);
                     }
                 }
             });

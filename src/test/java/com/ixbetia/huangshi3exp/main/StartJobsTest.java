@@ -126,6 +126,20 @@ public class StartJobsTest {
 		next(start(WelcomeUI.class, new Intent()), GuideUI.class);
 	}
 
+	/** Back on the splash before it moves on: neither the guide (first run) nor the ad (after the version check) opens. */
+	@Test
+	public void backOnTheSplashOpensNothingAfterIt() throws InterruptedException {
+		WelcomeUI first = start(WelcomeUI.class, new Intent());
+		first.onBackPressed();
+		WelcomeUI later = laterStart();
+		later.onBackPressed();
+		assertTrue(first.isFinishing() && later.isFinishing());
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(shadowOf(first).getNextStartedActivity());
+		assertNull(shadowOf(later).getNextStartedActivity());
+	}
+
 	@Test
 	public void newerVersionAsksAndLaterLeadsToTheAd() {
 		newerVersionOnServer();

@@ -670,6 +670,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 			ContentResolver contentResolver = MinShengTongDaoActivity.this
 					.getContentResolver();
 			Cursor cursor = contentResolver.query(photoUri, pojo, null, null, null);
+			picPath = null;// 查不到时不沿用上次选的文件
 			if (cursor != null) {
 				int columnIndex = cursor
 						.getColumnIndexOrThrow(pojo[0]);
@@ -703,6 +704,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 			else
 				cursor = contentResolver.query(photoUri_vedio, proj, null,
 						null, null);
+			picPath = null;// 查不到时不沿用上次选的文件
 			if (cursor != null) {
 				cursor.moveToFirst();
 				picPath = cursor.getString(cursor
@@ -1205,6 +1207,10 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 	 * 把设备中的图片或者视频发送到服务器
 	 */
 	public void sendFileToService(String picPath , int type ){
+		if (TextUtils.isEmpty(picPath)) {// 媒体库里没有这个文件的路径
+			Toast.makeText(getApplicationContext(), type == 2 ? "选择视频文件出错" : "选择图片文件出错", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// 显示进度条
 		showUploadFileDialog();
 		File uploadFile = new File(picPath);

@@ -164,6 +164,11 @@ public class MinShengHotFragment extends BaseFragment implements AdapterView.OnI
                     processData(responseInfo.result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (!isRefresh) {
+                        page--;
+                    }
+                    lv_msrd_ptrlv.onPullDownRefreshComplete();
+                    lv_msrd_ptrlv.onPullUpRefreshComplete();
                 }
             }
 

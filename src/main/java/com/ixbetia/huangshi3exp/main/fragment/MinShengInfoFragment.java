@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.obvinix.xhjyM.act_new.R;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -144,13 +145,19 @@ public class MinShengInfoFragment extends Fragment {
 
 	protected void processData(String json) {
 		Gson gson = new Gson();
-		NewsSection newsSection = gson.fromJson(json, NewsSection.class);
-		if(newsSection.rcode==1){
+		NewsSection newsSection;
+		try {
+			newsSection = gson.fromJson(json, NewsSection.class);
+		} catch (JsonSyntaxException e) {// 不是 JSON 的回答：不动现有栏目
+			e.printStackTrace();
+			return;
+		}
+		if(newsSection != null && newsSection.rcode==1){
 			CacheUtils.cacheStringData(context, ContentValue.CATLIST_NEWS_BY_DEVICE, json);
 			titles.clear();
 			pagers.clear();
 			for (int i = 0; i < newsSection.data.size(); i++) {
-				if(newsSection.data.get(i).order.equals("1")) {
+				if("1".equals(newsSection.data.get(i).order)) {
 					titles.add(newsSection.data.get(i).columnName);
 					pagers.add(new MsInfoItemPager(context,newsSection.data.get(i).columnId));
 				}

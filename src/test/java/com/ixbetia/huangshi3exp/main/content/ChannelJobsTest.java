@@ -279,6 +279,16 @@ public class ChannelJobsTest {
 		assertEquals(Intent.ACTION_VIEW, play.getAction());
 		assertEquals("video/mp4", play.getType());
 		assertArrayEquals(Files.readAllBytes(video.toPath()), fetch(play.getDataString()));
+
+		// a picture whose media record has no file path: said so, nothing sent (not the clip once more)
+		ShadowActivity.IntentForResult pick = popup(channel, R.id.tv_picture, R.id.btn_album);
+		mediaStore(null);
+		shadowOf(channel).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		assertEquals("选择图片文件出错", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, list.getAdapter().getCount());
 	}
 
 	@Test

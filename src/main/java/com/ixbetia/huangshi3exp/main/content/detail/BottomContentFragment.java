@@ -80,6 +80,9 @@ public class BottomContentFragment extends Fragment implements
 	private String topic_id;
 	private String topicTitle;
 
+	public BottomContentFragment() {
+	}
+
 	public BottomContentFragment(Context context, WebSettings ws,
 			SharedPreferences sp_personal_set, WebView webview, boolean isInTopic) {
 		this.context = context;
@@ -95,6 +98,11 @@ public class BottomContentFragment extends Fragment implements
 		this.isInTopic = isInTopic;
 		this.topic_id = topic_id;
 		this.topicTitle = topicTitle;
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("isInTopic", isInTopic);
+		bundle.putString("topic_id", topic_id);
+		bundle.putString("topicTitle", topicTitle);
+		setArguments(bundle);
 	}
 
 	@OnClick({ R.id.ll_comment, R.id.bt_comment, R.id.ll_comment_more2,
@@ -169,6 +177,11 @@ public class BottomContentFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		View view = View.inflate(getActivity(), R.layout.bottom_content_fragment, null);
 		ViewUtils.inject(this, view);
+		// 由系统重建时只有无参构造：界面取自所在的 Activity，话题的值取自参数
+		context = getActivity();
+		isInTopic = getArguments().getBoolean("isInTopic", isInTopic);
+		topic_id = getArguments().getString("topic_id", topic_id);
+		topicTitle = getArguments().getString("topicTitle", topicTitle);
 		return view;
 	}
 
@@ -201,7 +214,7 @@ public class BottomContentFragment extends Fragment implements
 			} else {
 				collect();
 			}
-		} else {
+		} else if (!TextUtils.isEmpty(ApplicationConfig.USERID)) {// 未登录时的取消勾选不是取消收藏
 			cancleCollect();
 		}
 	}

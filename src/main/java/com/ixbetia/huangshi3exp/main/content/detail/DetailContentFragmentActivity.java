@@ -212,6 +212,7 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 		Bundle bundle_hfcf = new Bundle();
 		bundle_hfcf.putString("tableType", tableType+"");
 		bundle_hfcf.putString("id", id);
+		bundle_hfcf.putBoolean("isInDetail", true);
 		hfcf.setArguments(bundle_hfcf);
 		ft.replace(R.id.fl_hot_fresh_comment, hfcf);
 		
@@ -263,7 +264,8 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 		xwebchromeclient = new xWebChromeClient();
 		news_detail_wv.setWebChromeClient(xwebchromeclient);
 		news_detail_wv.setWebViewClient(new MyWebViewClient());
-		news_detail_wv.addJavascriptInterface(this, "MyApp");
+		// 交给页面脚本的是只有 resize、openImage 两个方法的桥对象，不是整个 Activity
+		news_detail_wv.addJavascriptInterface(new JavascriptInterface(this), "MyApp");
 		news_detail_wv.addJavascriptInterface(new JavascriptInterface(this),
 				"imagelistner");
 		
@@ -306,6 +308,10 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 		if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
 			audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
 					AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+		}
+		if (keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP
+				&& keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -455,6 +461,7 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 			this.context = context;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void openImage(String img) {
 			System.out.println(img);
 			Intent intent = new Intent();
@@ -462,6 +469,11 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 			intent.setClass(context, ShowWebImageActivity.class);
 			context.startActivity(intent);
 			System.out.println(img);
+		}
+
+		@android.webkit.JavascriptInterface
+		public void resize(float height) {
+			DetailContentFragmentActivity.this.resize(height);
 		}
 	}
 

@@ -114,6 +114,9 @@ public class HotAndFreshCommentFragment extends Fragment {
         ViewUtils.inject(this, view);
         tableType = getArguments().getString("tableType");
         id = getArguments().getString("id");
+        // 由系统重建时只有无参构造：界面取自所在的 Activity，isInDetail 取自参数
+        context = getActivity();
+        isInDetail = getArguments().getBoolean("isInDetail", isInDetail);
 
         lvfsv_comment_hot.setSelector(R.drawable.selector_lv_bg);
         lvfsv_comment_latest.setSelector(R.drawable.selector_lv_bg);

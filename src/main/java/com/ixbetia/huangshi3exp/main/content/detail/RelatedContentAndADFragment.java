@@ -69,6 +69,9 @@ public class RelatedContentAndADFragment extends Fragment implements AdapterView
     private Context context;
     private GetTitleListener getTitleListener;
 
+    public RelatedContentAndADFragment() {
+    }
+
     public RelatedContentAndADFragment(Context context) {
         this.context = context;
     }
@@ -85,6 +88,11 @@ public class RelatedContentAndADFragment extends Fragment implements AdapterView
         view = View.inflate(getActivity(), R.layout.related_content_fragment,
                 null);
         ViewUtils.inject(this, view);
+        // 由系统重建时只有无参构造：界面和监听都取自所在的 Activity
+        context = getActivity();
+        if (getTitleListener == null && getActivity() instanceof GetTitleListener) {
+            getTitleListener = (GetTitleListener) getActivity();
+        }
         lv_related.setSelector(R.drawable.selector_lv_bg);
         lv_related.setOnItemClickListener(this);
         initData();

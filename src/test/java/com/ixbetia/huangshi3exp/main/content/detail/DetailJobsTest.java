@@ -13,12 +13,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -132,6 +134,13 @@ public class DetailJobsTest {
 		Object bridge = shadowOf(web).getJavascriptInterface("imagelistner");
 		bridge.getClass().getMethod("openImage", String.class).invoke(bridge, img.group(1));
 		assertEquals(img.group(1), started(detail, ShowWebImageActivity.class).getStringExtra("image"));
+		// the script that sizes the page reaches a bridge with the page's methods only, not the activity
+		Object app = shadowOf(web).getJavascriptInterface("MyApp");
+		assertFalse(app instanceof Activity);
+		app.getClass().getMethod("resize", float.class).invoke(app, 500f);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals((int) (500 * detail.getResources().getDisplayMetrics().density), web.getLayoutParams().height);
+		assertNotNull(bridge.getClass().getMethod("openImage", String.class).getAnnotation(JavascriptInterface.class));
 
 		// opened from a notification while the app was in the background: back goes to the main screen
 		DetailContentFragmentActivity pushed = build(new Intent().putExtra("tableType", "1").putExtra("id", "1002")
@@ -139,6 +148,21 @@ public class DetailJobsTest {
 		pushed.findViewById(R.id.btn_back).performClick();
 		started(pushed, MainActivity.class);
 		assertTrue(pushed.isFinishing());
+	}
+
+	/** Turned, the page is made again by the system: its parts come back and work; a page with no comments says nothing. */
+	@Test
+	public void turnedPageComesBack() throws InterruptedException {
+		ActivityController<DetailContentFragmentActivity> page = page("1", "1003");
+		related(page.get());
+		page.recreate();
+		DetailContentFragmentActivity detail = page.get();
+		assertEquals(3, related(detail).getAdapter().getCount());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		detail.findViewById(R.id.bt_collect).performClick();
+		started(detail, LoginActivity.class);
 	}
 
 	/** Other table types and where back goes: hot (3) has the lists, an advert (2) only the page. */
@@ -167,8 +191,13 @@ public class DetailJobsTest {
 	@Test
 	public void relatedAndAdvertJob() throws InterruptedException {
 		login(RuntimeEnvironment.getApplication());
+		Data.find(Data.array("news"), "newsId", "1004").addProperty("newsListimgurl", "");
 		DetailContentFragmentActivity detail = open("1", "1001");
 		ListView list = related(detail);
+		// the newest related item (1004) has no picture; its row, used again for one with a picture, shows that one
+		View bare = list.getAdapter().getView(0, null, list);
+		assertEquals(View.INVISIBLE, bare.findViewById(R.id.iv_img).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(2, bare, list).findViewById(R.id.iv_img).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_ad).getVisibility());
 		assertEquals("推广：黄石港区招商推介会", text(detail, R.id.tv_ad));
 		assertEquals("相关阅读", text(detail, R.id.tv_related));
