@@ -190,6 +190,14 @@ public class WelcomeADActivity extends BaseFragmentActivity {
         public void handleMessage(Message msg) {
             // The handler is created with the activity on the main thread, so ticks posted from
             // the Timer thread touch tv_time only there.
+            // Once the user has left with back (or the screen has moved on), the countdown stops
+            // and nothing more opens.
+            if (isFinishing()) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     tv_time.setVisibility(View.VISIBLE);

@@ -138,6 +138,14 @@ public class StartJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertNull(shadowOf(first).getNextStartedActivity());
 		assertNull(shadowOf(later).getNextStartedActivity());
+
+		// the same on the ad's countdown: the main screen does not open after it
+		WelcomeADActivity ad = follow(laterStart(), WelcomeADActivity.class);
+		waitFor(() -> ad.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+		ad.onBackPressed();
+		Thread.sleep(4500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(ad).getNextStartedActivity());
 	}
 
 	@Test
