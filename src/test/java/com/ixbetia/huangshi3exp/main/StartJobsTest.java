@@ -126,6 +126,28 @@ public class StartJobsTest {
 		next(start(WelcomeUI.class, new Intent()), GuideUI.class);
 	}
 
+	/** Back on the splash before it moves on: neither the guide (first run) nor the ad (after the version check) opens. */
+	@Test
+	public void backOnTheSplashOpensNothingAfterIt() throws InterruptedException {
+		WelcomeUI first = start(WelcomeUI.class, new Intent());
+		first.onBackPressed();
+		WelcomeUI later = laterStart();
+		later.onBackPressed();
+		assertTrue(first.isFinishing() && later.isFinishing());
+		Thread.sleep(1000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(shadowOf(first).getNextStartedActivity());
+		assertNull(shadowOf(later).getNextStartedActivity());
+
+		// the same on the ad's countdown: the main screen does not open after it
+		WelcomeADActivity ad = follow(laterStart(), WelcomeADActivity.class);
+		waitFor(() -> ad.findViewById(R.id.tv_time).getVisibility() == View.VISIBLE);
+		ad.onBackPressed();
+		Thread.sleep(4500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(ad).getNextStartedActivity());
+	}
+
 	@Test
 	public void newerVersionAsksAndLaterLeadsToTheAd() {
 		newerVersionOnServer();
