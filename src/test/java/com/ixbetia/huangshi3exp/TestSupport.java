@@ -29,13 +29,17 @@ import com.ixbetia.huangshi3exp.app.AppConfig;
 import com.ixbetia.huangshi3exp.util.ApplicationConfig;
 import com.ixbetia.huangshi3exp.util.DialogUtil;
 import com.ixbetia.huangshi3exp.util.Md5Util;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -103,6 +107,20 @@ public final class TestSupport {
 		}
 		StubServer.stop();
 		StubServer.start();
+	}
+
+	/** In the stub server's place (stopped), a server that answers every request with the status and the text. */
+	public static HttpServer answering(int status, String text) throws IOException {
+		StubServer.stop();
+		HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("xmd.host", "127.0.0.1"), 8288), 0);
+		server.createContext("/", exchange -> {
+			byte[] body = text.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(status, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		return server;
 	}
 
 	/** Whether a thread other than the server's is in a network call. */

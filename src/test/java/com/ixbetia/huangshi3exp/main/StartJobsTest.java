@@ -100,7 +100,7 @@ public class StartJobsTest {
 	}
 
 	private static AlertDialog updateDialog() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("检测到新版本，立即更新吗?", shadowOf(dialog).getMessage().toString());
 		return dialog;

@@ -1,5 +1,6 @@
 package com.ixbetia.huangshi3exp.me;
 
+import static com.ixbetia.huangshi3exp.TestSupport.answering;
 import static com.ixbetia.huangshi3exp.TestSupport.login;
 import static com.ixbetia.huangshi3exp.TestSupport.start;
 import static com.ixbetia.huangshi3exp.TestSupport.started;
@@ -35,7 +36,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -332,20 +332,6 @@ public class AccountJobsTest {
 
 	private static void assertStarted(Activity from, Class<?> type, String extra) {
 		assertEquals(extra, started(from, type).getStringExtra("from"));
-	}
-
-	/** In the stub server's place (stopped), a server that answers every request with the status and the text. */
-	static HttpServer answering(int status, String text) throws IOException {
-		StubServer.stop();
-		HttpServer server = HttpServer.create(new InetSocketAddress(System.getProperty("xmd.host", "127.0.0.1"), 8288), 0);
-		server.createContext("/", exchange -> {
-			byte[] body = text.getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(status, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		server.start();
-		return server;
 	}
 
 	/** The last code the server's log shows for the phone. */

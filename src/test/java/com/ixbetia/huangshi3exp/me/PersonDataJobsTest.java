@@ -1,5 +1,6 @@
 package com.ixbetia.huangshi3exp.me;
 
+import static com.ixbetia.huangshi3exp.TestSupport.answering;
 import static com.ixbetia.huangshi3exp.TestSupport.comment;
 import static com.ixbetia.huangshi3exp.TestSupport.login;
 import static com.ixbetia.huangshi3exp.TestSupport.mediaStore;
@@ -47,6 +48,7 @@ import com.ixbetia.huangshi3exp.util.Utils;
 import com.ixbetia.huangshi3exp.view.wheelview.WheelView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.obvinix.xhjyM.act_new.R;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -99,7 +101,7 @@ public class PersonDataJobsTest {
 		((WheelView) wheels.findViewById(R.id.day)).setCurrentItem(28);
 		wheels.findViewById(R.id.btn_datetime_sure).performClick();
 		assertEquals("19880229", text(detail, R.id.et_birthday));
-		com.sun.net.httpserver.HttpServer down = AccountJobsTest.answering(503, "Service Unavailable");
+		HttpServer down = answering(503, "Service Unavailable");
 		try {
 			detail.findViewById(R.id.bt_send).performClick();
 			waitFor(() -> context.getString(R.string.no_net).equals(ShadowToast.getTextOfLatestToast()));

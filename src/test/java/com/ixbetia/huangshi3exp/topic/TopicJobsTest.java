@@ -71,7 +71,7 @@ public class TopicJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("话题列表", text(list, R.id.tv_title));
 		assertEquals("你心中最美的黄石景点是哪里？", text(rows.getChildAt(0), R.id.tv_topic_list_title));
-		// 加载更多连不上：加载结束，下次还取第 2 页
+		// a load-more without the server ends its loading, and the next one still asks for page 2
 		TextView footer = (TextView) ((ViewGroup) rows.getAdapter().getView(rows.getCount() - 1, null, rows)).getChildAt(1);
 		server.StubServer.stop();
 		scrollToEnd(rows);

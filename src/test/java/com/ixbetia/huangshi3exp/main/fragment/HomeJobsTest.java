@@ -71,7 +71,7 @@ public class HomeJobsTest {
 		startMain();
 		ListView list = home.findViewById(R.id.lv_home_news);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
-		// 三图行重用给只有一张图的行：第二、三张图不留上一条的
+		// a three-picture row used again for a row with one picture keeps none of the earlier pictures
 		View threeImages = list.getAdapter().getView(2, null, list);
 		assertEquals(View.INVISIBLE, list.getAdapter().getView(7, threeImages, list).findViewById(R.id.im_news2).getVisibility());
 		assertTrue(CacheUtils.getStringData(main, ContentValue.HOME_NEWS_LIST, "").contains("黄石港区新建三处口袋公园"));
