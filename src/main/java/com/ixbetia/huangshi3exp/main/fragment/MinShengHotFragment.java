@@ -212,7 +212,7 @@ public class MinShengHotFragment extends BaseFragment implements AdapterView.OnI
             lv_msrd_ptrlv.setHasMoreData(false);
             Toast.makeText(context, json_result.optString("msg"), Toast.LENGTH_SHORT).show();
         }
-        lv_msrd_ptrlv.setHasMoreData(false);
+        lv_msrd_ptrlv.setHasMoreData(TextUtils.equals("1", json_result.optString("rcode")));
         lv_msrd_ptrlv.onPullDownRefreshComplete();
         lv_msrd_ptrlv.onPullUpRefreshComplete();
     }
