@@ -123,11 +123,15 @@ public final class TestSupport {
 		return server;
 	}
 
-	/** Whether a thread other than the server's is in a network call. */
+	/**
+	 * Whether a thread other than the server's is in a network call, or an HTTP or image worker is still on a
+	 * task (between its reply and the post of its callback it is in no network call).
+	 */
 	private static boolean requesting() {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			String stack = Arrays.toString(thread.getValue());
-			if (thread.getKey() != Thread.currentThread() && stack.contains("java.net.") && !stack.contains("httpserver")) {
+			if (thread.getKey() != Thread.currentThread() && stack.contains("java.net.") && !stack.contains("httpserver")
+					|| thread.getKey().getName().matches("HttpUtils|uil-pool-.*") && !stack.contains("getTask")) {
 				return true;
 			}
 		}
