@@ -77,6 +77,7 @@ public class MinShengHotSquareFragment extends BaseFragment implements AdapterVi
 					processData(responseInfo.result);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onFailure(null, e.getMessage());
 				}
 			}
 
