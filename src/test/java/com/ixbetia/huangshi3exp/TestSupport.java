@@ -75,15 +75,18 @@ public final class TestSupport {
 
 			@Override
 			protected void after() {
+				// the replies let in may start more requests (their pictures): wait for those too
 				long end = System.currentTimeMillis() + 5000;
 				try {
-					while (requesting() && System.currentTimeMillis() < end) {
-						Thread.sleep(20);
-					}
+					do {
+						while (requesting() && System.currentTimeMillis() < end) {
+							Thread.sleep(20);
+						}
+						shadowOf(Looper.getMainLooper()).idle();
+					} while (requesting() && System.currentTimeMillis() < end);
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 				}
-				shadowOf(Looper.getMainLooper()).idle();
 			}
 		};
 	}
