@@ -20,6 +20,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,8 +64,9 @@ public final class TestSupport {
 
 	/**
 	 * Around each test: the stub server started fresh before it (startServer); at its end the replies to its
-	 * requests still on their way are let in while its screens still stand, so that none reaches the next
-	 * test's start (Robolectric idles the main looper there, before the next test's Application exists).
+	 * requests still on their way are let in while its screens still stand, and then its windows are closed,
+	 * so that none reaches the next test's start (Robolectric idles the main looper there, before the next
+	 * test's Application exists).
 	 */
 	public static TestRule server() {
 		return new ExternalResource() {
@@ -86,6 +88,11 @@ public final class TestSupport {
 					} while (requesting() && System.currentTimeMillis() < end);
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
+				}
+				// the screens' windows go too, so that a countdown's later tick lays none of them out there
+				WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+				for (String name : windows.getViewRootNames()) {
+					windows.removeView(windows.getRootView(name), true);
 				}
 			}
 		};
