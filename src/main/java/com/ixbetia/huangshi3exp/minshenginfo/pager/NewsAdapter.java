@@ -231,7 +231,6 @@ public class NewsAdapter extends BaseAdapter {
                 // field holds nothing but commas, e.g. ",". An empty string still yields one empty
                 // entry. URLs beyond the third are ignored. With fewer than three, the remaining
                 // image views are hidden.
-                // 重用的行可能留着上一条的第二、三张图
                 holder2.im_news1.setVisibility(urlmap.get(position).length >= 2 ? View.VISIBLE : View.INVISIBLE);
                 holder2.im_news2.setVisibility(urlmap.get(position).length >= 3 ? View.VISIBLE : View.INVISIBLE);
                 if (urlmap.get(position).length != 0) {

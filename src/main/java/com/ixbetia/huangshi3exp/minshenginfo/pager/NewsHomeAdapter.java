@@ -186,7 +186,6 @@ public class NewsHomeAdapter extends BaseAdapter {
             // Trailing empty strings are dropped, so the length is 0 only for a field made of
             // commas alone. URLs past the third are ignored. The second and third image views are
             // hidden when they have no URL.
-            // 重用的行可能留着上一条的第二、三张图
             holder2.im_news1.setVisibility(urlmap.get(position).length >= 2 ? View.VISIBLE : View.INVISIBLE);
             holder2.im_news2.setVisibility(urlmap.get(position).length >= 3 ? View.VISIBLE : View.INVISIBLE);
             if (urlmap.get(position).length != 0) {
