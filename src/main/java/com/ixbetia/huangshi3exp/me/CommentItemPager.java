@@ -119,8 +119,7 @@ public class CommentItemPager extends NewsBasePager implements AdapterView.OnIte
 					processCommentData(responseInfo.result);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					lv_item_comment.onPullDownRefreshComplete();
-					lv_item_comment.onPullUpRefreshComplete();
+					onFailure(null, e.getMessage());
 				}
 			}
 			

@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -141,6 +142,16 @@ public class DetailJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals((int) (500 * detail.getResources().getDisplayMetrics().density), web.getLayoutParams().height);
 		assertNotNull(bridge.getClass().getMethod("openImage", String.class).getAnnotation(JavascriptInterface.class));
+		// those marks hold from Android 4.2 (API 17) on, which the app targets; a link to another site leaves the bridged view
+		assertTrue(detail.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1);
+		String own = ContentValue.DETAIL_WEB + "?infoId=1002&tableType=1";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own));
+		assertEquals(own, shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/a.html");
+		assertEquals(own, shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://example.org/a.html", browser.getDataString());
 
 		// opened from a notification while the app was in the background: back goes to the main screen
 		DetailContentFragmentActivity pushed = build(new Intent().putExtra("tableType", "1").putExtra("id", "1002")
