@@ -1,6 +1,7 @@
 package com.ixbetia.huangshi3exp.main.content.detail;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -433,7 +434,11 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 			if (ContentValue.HOST.equals(Uri.parse(url).getHost())) {
 				view.loadUrl(url);
 			} else {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					// 没有能打开这个链接的应用，留在本页
+				}
 			}
 			return true;
 		}

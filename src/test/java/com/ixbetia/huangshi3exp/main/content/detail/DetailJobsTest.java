@@ -152,6 +152,11 @@ public class DetailJobsTest {
 		Intent browser = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://example.org/a.html", browser.getDataString());
+		// a link that no app on the phone opens leaves the page as it is
+		shadowOf(detail.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nosuchapp://open"));
+		assertEquals(own, shadowOf(web).getLastLoadedUrl());
+		shadowOf(detail.getApplication()).checkActivities(false);
 
 		// opened from a notification while the app was in the background: back goes to the main screen
 		DetailContentFragmentActivity pushed = build(new Intent().putExtra("tableType", "1").putExtra("id", "1002")
