@@ -372,7 +372,7 @@ public class DialogUtil {
 																rcode, "1")) {
 															Toast.makeText(
 																	context,
-																	"评论成功", 0)
+																	"评论成功", Toast.LENGTH_SHORT)
 																	.show();
 														} else if (TextUtils
 																.equals(rcode,
@@ -381,7 +381,7 @@ public class DialogUtil {
 																	.makeText(
 																			context,
 																			"已评过该信息",
-																			0)
+																			Toast.LENGTH_SHORT)
 																	.show();
 														} else if (TextUtils
 																.equals(rcode,
@@ -390,7 +390,7 @@ public class DialogUtil {
 																	.makeText(
 																			context,
 																			"评论失败",
-																			0)
+																			Toast.LENGTH_SHORT)
 																	.show();
 														}
 													} catch (JSONException e) {
@@ -405,7 +405,7 @@ public class DialogUtil {
 														String arg1) {
 													dialog.dismiss();
 													Toast.makeText(context,
-															R.string.no_net, 0)
+															R.string.no_net, Toast.LENGTH_SHORT)
 															.show();
 												}
 											});
@@ -600,7 +600,7 @@ public class DialogUtil {
 																		.makeText(
 																				context,
 																				"收藏成功",
-																				0)
+																				Toast.LENGTH_SHORT)
 																		.show();
 															} else if (TextUtils
 																	.equals(
@@ -610,7 +610,7 @@ public class DialogUtil {
 																		.makeText(
 																				context,
 																				"已收藏该信息",
-																				0)
+																				Toast.LENGTH_SHORT)
 																		.show();
 															} else if (TextUtils
 																	.equals(
@@ -620,7 +620,7 @@ public class DialogUtil {
 																		.makeText(
 																				context,
 																				"收藏失败",
-																				0)
+																				Toast.LENGTH_SHORT)
 																		.show();
 															}
 														} catch (JSONException e) {
@@ -636,7 +636,7 @@ public class DialogUtil {
 														dialog.dismiss();
 														Toast.makeText(context,
 																R.string.no_net,
-																0).show();
+																Toast.LENGTH_SHORT).show();
 													}
 												});
 							}
