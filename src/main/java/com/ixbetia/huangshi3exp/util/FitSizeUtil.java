@@ -13,11 +13,11 @@ import android.widget.LinearLayout;
 		 * 适应启动页图片，里面的imageview是主页面的最大的一张图 
 		 */
 		public static void setHeight(ImageView v, Double proportion) {
-			// Height is screen width divided by proportion, and -1 is MATCH_PARENT for the width.
+			// Height is screen width divided by proportion, and the width is MATCH_PARENT.
 			// WIDTH_WIN must be set first, otherwise the height is 0.
 			int height = (int) (ApplicationConfig.WIDTH_WIN / proportion);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					-1,height);
+					LinearLayout.LayoutParams.MATCH_PARENT,height);
 			v.setLayoutParams(params);
 		}
 		
@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 			// are 12 dp.
 			int img_h=(int) (ApplicationConfig.WIDTH_WIN/4.2);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					-1,img_h);
+					LinearLayout.LayoutParams.MATCH_PARENT,img_h);
 			int t=dp2pxUtil.dip2px(mContext, 12.0f);
 			params.setMargins(t, 0, t, 0);
 			v.setLayoutParams(params);
@@ -42,7 +42,7 @@ import android.widget.LinearLayout;
 			// For a width of 1080, 1080 / 4.92 gives 219 px.
 			int height=(int) (ApplicationConfig.WIDTH_WIN/4.92);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					-1,height);
+					LinearLayout.LayoutParams.MATCH_PARENT,height);
 			int t=dp2pxUtil.dip2px(context, 5.0f);
 			params.setMargins(0, 0, 0, t);
 			v.setLayoutParams(params);
@@ -55,7 +55,7 @@ import android.widget.LinearLayout;
 			// For a width of 1080, 1080 / 6.4 gives 168 px.
 			int height=(int) (ApplicationConfig.WIDTH_WIN/6.4);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					-1,height);
+					LinearLayout.LayoutParams.MATCH_PARENT,height);
 			int t=dp2pxUtil.dip2px(context, 4.0f);
 			params.setMargins(0, 0, 0, t);
 			v.setLayoutParams(params);
