@@ -39,7 +39,7 @@ public class MyHttpUtils {
 		try {
 			String keyValue =username + ":" + password;
 			// 采用android.util.Base64进行编码
-			res =Base64.encodeToString(keyValue.getBytes(), 0);
+			res =Base64.encodeToString(keyValue.getBytes(), Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
