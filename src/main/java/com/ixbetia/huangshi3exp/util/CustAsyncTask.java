@@ -123,13 +123,13 @@ public final class CustAsyncTask extends AsyncTask<JSONObject, Void, JSONObject>
     public static boolean testNetwork3(Context ctx) {
     	 boolean networkRet=false;
          //检测网络连接
-         ConnectivityManager mNetworkInfo = (ConnectivityManager)ctx
+         ConnectivityManager mConnectivityManager = (ConnectivityManager)ctx
                  .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-         if (mNetworkInfo != null) {
-             NetworkInfo mNetworkInfo1 = mNetworkInfo.getActiveNetworkInfo();
+         if (mConnectivityManager != null) {
+             NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
 
-             if (mNetworkInfo1 != null && mNetworkInfo1.isAvailable()) {
+             if (mNetworkInfo != null && mNetworkInfo.isAvailable()) {
                  networkRet = true;
              }
          }
