@@ -160,9 +160,9 @@ public class PersonalSetActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.rl_abouthome:
-			Intent i3 = new Intent(PersonalSetActivity.this,
+			Intent intent = new Intent(PersonalSetActivity.this,
 					AboutActivity.class);
-			startActivity(i3);
+			startActivity(intent);
 			break;
 		case R.id.tv_night_theme:
 			// Flips the global theme flag and reruns onCreate, which inflates the layout again and

@@ -663,17 +663,17 @@ public class DialogUtil {
 		final Dialog dialog = new Dialog(context, R.style.dialog);
 		// 年
 		WheelView wv_year = (WheelView) view_dialog.findViewById(R.id.year);
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1900,
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(1900,
 				year);
-		wv_year.setAdapter(numericWheelAdapter1);
+		wv_year.setAdapter(yearAdapter);
 		wv_year.setCyclic(true);
 		wv_year.setLabel("年");
 		wv_year.setCurrentItem(year - 1900);// 初始时间
 		// 月
 		WheelView wv_month = (WheelView) view_dialog.findViewById(R.id.month);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1,
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1,
 				12);
-		wv_month.setAdapter(numericWheelAdapter2);
+		wv_month.setAdapter(monthAdapter);
 		wv_month.setCyclic(true);
 		wv_month.setLabel("月");
 		wv_month.setCurrentItem(month);// 初始时间

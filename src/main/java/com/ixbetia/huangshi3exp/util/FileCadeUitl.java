@@ -76,12 +76,12 @@ public class FileCadeUitl
 	{   
 		// Sums the same five locations that cleanApplicationData clears, so the figure shown
 		// matches what a clean removes.
-		long minc=getDirSize(new File(tmppath));
-		long maxc=getDirSize(context.getCacheDir());
-		long pnc=getDirSize(context.getExternalCacheDir());
-		long th=getDirSize(new File("/data/data/"+ context.getPackageName() + "/shared_prefs"));
-		long fi=getDirSize(new File("/data/data/" + context.getPackageName() + "/databases"));
-		long count=minc+maxc+pnc+th+fi;
+		long imageCacheSize=getDirSize(new File(tmppath));
+		long internalCacheSize=getDirSize(context.getCacheDir());
+		long externalCacheSize=getDirSize(context.getExternalCacheDir());
+		long sharedPrefsSize=getDirSize(new File("/data/data/"+ context.getPackageName() + "/shared_prefs"));
+		long databasesSize=getDirSize(new File("/data/data/" + context.getPackageName() + "/databases"));
+		long count=imageCacheSize+internalCacheSize+externalCacheSize+sharedPrefsSize+databasesSize;
 		return formatFileSize(count);
 	}
 	/**
@@ -190,8 +190,8 @@ public class FileCadeUitl
 		// Counts the image cache only, which is the same directory that cleanApplicationData
 		// deletes.
 		File file=new File(tmppath);
-		long minc=getDirSize(file);
-		return formatFileSize(minc);
+		long size=getDirSize(file);
+		return formatFileSize(size);
 	}
 	//shared_prefs===============
 	public static String getShared_prefsSize()
@@ -209,8 +209,8 @@ public class FileCadeUitl
 	//数据库
 	public static String getDataBaseCade(Context context)
 	{   
-		long minc= getDirSize(new File("/data/data/"+ context.getPackageName() + "/databases"));
-		return formatFileSize(minc);
+		long size= getDirSize(new File("/data/data/"+ context.getPackageName() + "/databases"));
+		return formatFileSize(size);
 
 	}
 }
