@@ -33,8 +33,7 @@ public class GsonUtil {
 	public static <T> List<T> jsonToBeans(JSONArray optJSONArray,Class<T> c){
 		String json = optJSONArray.toString();
 		 Type type = TypeToken.getParameterized(List.class, c).getType();
-		 List<T> fromJson = gson.fromJson(json, type);
-		 return fromJson;
+		 return gson.fromJson(json, type);
 	}
 	
 }

@@ -323,8 +323,7 @@ public class VersionUpdateUtil {
     //截取apk名称
     public String getAppName(String uriAPK) {
         // Returns the text after the last "/". A string with no "/" is returned whole.
-        String target = uriAPK.substring(uriAPK.lastIndexOf("/") + 1);
-        return target;
+        return uriAPK.substring(uriAPK.lastIndexOf("/") + 1);
     }
 
     //判断文件是否存在
