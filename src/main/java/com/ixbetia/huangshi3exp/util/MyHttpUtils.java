@@ -16,9 +16,12 @@ public class MyHttpUtils {
 	public static String host = "192.168.1.116";
 	private static int	port = 8080;
 
-    /*
-    * 最外面封装一层，使用简单
-    * */
+	/**通过http请求数据，最外面封装一层，使用简单。
+	 * @param httpMethod
+	 * @param url
+	 * @param params
+	 * @param requestCallBack
+	 */
 	public static void loadData(HttpRequest.HttpMethod httpMethod, String url,
 			RequestParams params,
 			RequestCallBack<String> requestCallBack) {
