@@ -163,7 +163,6 @@ public class DialogUtil {
 									@Override
 									public void onSuccess(
 											ResponseInfo<String> arg0) {
-										String result = arg0.result;
 										JSONObject jsonObject;
 										try {
 											jsonObject = new JSONObject(arg0.result);
