@@ -163,7 +163,6 @@ public class DialogUtil {
 									@Override
 									public void onSuccess(
 											ResponseInfo<String> arg0) {
-										String result = arg0.result;
 										JSONObject jsonObject;
 										try {
 											jsonObject = new JSONObject(arg0.result);
@@ -372,7 +371,7 @@ public class DialogUtil {
 																rcode, "1")) {
 															Toast.makeText(
 																	context,
-																	"评论成功", 0)
+																	"评论成功", Toast.LENGTH_SHORT)
 																	.show();
 														} else if (TextUtils
 																.equals(rcode,
@@ -381,7 +380,7 @@ public class DialogUtil {
 																	.makeText(
 																			context,
 																			"已评过该信息",
-																			0)
+																			Toast.LENGTH_SHORT)
 																	.show();
 														} else if (TextUtils
 																.equals(rcode,
@@ -390,7 +389,7 @@ public class DialogUtil {
 																	.makeText(
 																			context,
 																			"评论失败",
-																			0)
+																			Toast.LENGTH_SHORT)
 																	.show();
 														}
 													} catch (JSONException e) {
@@ -405,7 +404,7 @@ public class DialogUtil {
 														String arg1) {
 													dialog.dismiss();
 													Toast.makeText(context,
-															R.string.no_net, 0)
+															R.string.no_net, Toast.LENGTH_SHORT)
 															.show();
 												}
 											});
@@ -600,7 +599,7 @@ public class DialogUtil {
 																		.makeText(
 																				context,
 																				"收藏成功",
-																				0)
+																				Toast.LENGTH_SHORT)
 																		.show();
 															} else if (TextUtils
 																	.equals(
@@ -610,7 +609,7 @@ public class DialogUtil {
 																		.makeText(
 																				context,
 																				"已收藏该信息",
-																				0)
+																				Toast.LENGTH_SHORT)
 																		.show();
 															} else if (TextUtils
 																	.equals(
@@ -620,7 +619,7 @@ public class DialogUtil {
 																		.makeText(
 																				context,
 																				"收藏失败",
-																				0)
+																				Toast.LENGTH_SHORT)
 																		.show();
 															}
 														} catch (JSONException e) {
@@ -636,7 +635,7 @@ public class DialogUtil {
 														dialog.dismiss();
 														Toast.makeText(context,
 																R.string.no_net,
-																0).show();
+																Toast.LENGTH_SHORT).show();
 													}
 												});
 							}
@@ -663,17 +662,17 @@ public class DialogUtil {
 		final Dialog dialog = new Dialog(context, R.style.dialog);
 		// 年
 		WheelView wv_year = (WheelView) view_dialog.findViewById(R.id.year);
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(1900,
+		NumericWheelAdapter yearAdapter = new NumericWheelAdapter(1900,
 				year);
-		wv_year.setAdapter(numericWheelAdapter1);
+		wv_year.setAdapter(yearAdapter);
 		wv_year.setCyclic(true);
 		wv_year.setLabel("年");
 		wv_year.setCurrentItem(year - 1900);// 初始时间
 		// 月
 		WheelView wv_month = (WheelView) view_dialog.findViewById(R.id.month);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1,
+		NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1,
 				12);
-		wv_month.setAdapter(numericWheelAdapter2);
+		wv_month.setAdapter(monthAdapter);
 		wv_month.setCyclic(true);
 		wv_month.setLabel("月");
 		wv_month.setCurrentItem(month);// 初始时间
