@@ -166,7 +166,7 @@ public class DetailCommentAdapter extends BaseAdapter {
 						} catch (JSONException e) {
 							// A reply that is not JSON is a failed like.
 							e.printStackTrace();
-							Toast.makeText(context, "点赞失败", 0).show();
+							Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 							return;
 						}
 
@@ -175,15 +175,15 @@ public class DetailCommentAdapter extends BaseAdapter {
 						if (TextUtils.equals("1", rcode)) {
 							data.get(position).commentZannum++;
 							DetailCommentAdapter.this.notifyDataSetChanged();
-							Toast.makeText(context, "点赞成功", 0).show();
+							Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 						} else if (TextUtils.equals("130", rcode)) {
-							Toast.makeText(context, "已赞", 0).show();
+							Toast.makeText(context, "已赞", Toast.LENGTH_SHORT).show();
 						} else if (TextUtils.equals("-1", rcode)) {
-							Toast.makeText(context, "点赞失败", 0).show();
+							Toast.makeText(context, "点赞失败", Toast.LENGTH_SHORT).show();
 						} else {
 							// Codes not listed above show the server's msg field.
 							Toast.makeText(context, jo_result.optString("msg"),
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -192,7 +192,7 @@ public class DetailCommentAdapter extends BaseAdapter {
 					public void onFailure(HttpException error, String msg) {
 						// Every transport failure shows the same no-network message, whatever the
 						// cause.
-						Toast.makeText(context, R.string.no_net, 0).show();
+						Toast.makeText(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -407,7 +407,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 
 						formenDisplay();
 
-						Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+						Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -483,7 +483,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							LogUtil.logZly("minsheng:" + arg0.getMessage());
-							Toast.makeText(getApplicationContext(), "网络请求失败", 0)
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT)
 									.show();
 							pslv.onPullUpRefreshComplete();
 						}
@@ -512,7 +512,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 									String arg1) {
 								index--;
 								Toast.makeText(getApplicationContext(), "网络请求失败",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								pslv.onPullDownRefreshComplete();
 							}
 						});
@@ -600,7 +600,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 		}
 
 		if (TextUtils.isEmpty(aks_question))
-			Toast.makeText(getApplicationContext(), "请输入内容", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入内容", Toast.LENGTH_SHORT).show();
 		else {
 
 			RequestParams params = new RequestParams();
@@ -617,7 +617,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-							Toast.makeText(MinShengTongDaoActivity.this, "发送失败", 0)
+							Toast.makeText(MinShengTongDaoActivity.this, "发送失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -1420,7 +1420,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 						try {
 							JSONObject jsonObject = new JSONObject(arg0.result);
 							String msg = jsonObject.optString("msg");
-							Toast.makeText(MinShengTongDaoActivity.this, "评分"+msg, 0).show();
+							Toast.makeText(MinShengTongDaoActivity.this, "评分"+msg, Toast.LENGTH_SHORT).show();
 							getData(true);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1429,7 +1429,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(MinShengTongDaoActivity.this, "评分失败", 0).show();
+						Toast.makeText(MinShengTongDaoActivity.this, "评分失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

@@ -85,7 +85,7 @@ public class MinShengHotSquareFragment extends BaseFragment implements AdapterVi
 			public void onFailure(HttpException arg0, String arg1) {
 				if(!isRefresh)
 					page--;
-				Toast.makeText(context, R.string.no_net, 0).show();
+				Toast.makeText(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -116,7 +116,7 @@ public class MinShengHotSquareFragment extends BaseFragment implements AdapterVi
 		}else {
 			if(!isRefresh)
 				page--;
-			Toast.makeText(context, json_result.optString("msg"), 0).show();
+			Toast.makeText(context, json_result.optString("msg"), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -587,7 +587,7 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 				}else if (count == 2) {
 					secClick = System.currentTimeMillis();
 					if (secClick - firClick < 500) {
-						Toast.makeText(DetailContentFragmentActivity.this, "双击了屏幕", 1).show();
+						Toast.makeText(DetailContentFragmentActivity.this, "双击了屏幕", Toast.LENGTH_LONG).show();
 					}
 					count = 0;
 					firClick = 0;

@@ -47,7 +47,7 @@ public class HotAndFreshCommentActivity extends BaseFragmentActivity {
 					DialogUtil.showCommentNewsDialog(this,id, tableType,null);
 				}
 			}else {
-				Toast.makeText(HotAndFreshCommentActivity.this,"请先登录",0).show();
+				Toast.makeText(HotAndFreshCommentActivity.this,"请先登录",Toast.LENGTH_SHORT).show();
 				Intent i = new Intent(HotAndFreshCommentActivity.this, LoginActivity.class);
 				i.putExtra("tableType", tableType);
 				i.putExtra("id", id);
