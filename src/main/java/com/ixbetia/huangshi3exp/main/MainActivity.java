@@ -84,7 +84,7 @@ public class MainActivity extends BaseFragmentActivity{
      * A view whose id is missing from this list never reaches onclick, even if the switch below
      * handles it.
      */
-    @OnClick({2131099984, 2131099987, 2131099986, 2131099974, 2131099975, 2131099976, 2131099977, 2131099978, 2131099983})
+    @OnClick({R.id.ll_weather, R.id.bt_search, R.id.im_user, R.id.rb_main_tab_home, R.id.rb_main_tab_info, R.id.rb_main_tab_gallery, R.id.rb_main_tab_service, R.id.rb_main_tab_me, R.id.tv_switch_city})
     public void onclick(View v) {
         switch (v.getId()) {
             case R.id.rb_main_tab_home:

@@ -257,9 +257,9 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 
 	}
 
-	@OnClick({ 2131099703, 2131100026, 2131100027, 2131099927, 2131099778,
-			2131099779, 2131099780, 2131100018, 2131100019, 2131100020,
-			2131100028 })
+	@OnClick({ R.id.btn_back, R.id.bt_delete, R.id.img_article, R.id.tv_square, R.id.btn_camera,
+			R.id.btn_album, R.id.btn_cancel, R.id.tv_send, R.id.tv_picture, R.id.tv_video,
+			R.id.text_title })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:
