@@ -63,8 +63,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	private SearchResultBean bean;
 
 	@OnClick({ R.id.btn_back, R.id.iv_search })
-	public void onclick(View paramView) {
-		switch (paramView.getId()) {
+	public void onclick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_back:
 			KeyBoardUtils.closeKeybord(et_search, getApplicationContext());
 			finish();

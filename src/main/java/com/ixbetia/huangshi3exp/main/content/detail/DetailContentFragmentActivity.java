@@ -516,8 +516,8 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				int render_height = getResources().getDisplayMetrics().widthPixels;
-				news_detail_wv.setLayoutParams(new FrameLayout.LayoutParams(render_height,(int) (height * getResources().getDisplayMetrics().density)));
+				int render_width = getResources().getDisplayMetrics().widthPixels;
+				news_detail_wv.setLayoutParams(new FrameLayout.LayoutParams(render_width,(int) (height * getResources().getDisplayMetrics().density)));
 			}
 
 		});
