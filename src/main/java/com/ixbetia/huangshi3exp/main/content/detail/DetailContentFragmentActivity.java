@@ -106,7 +106,7 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 		if (SystemUtils.SystemUtil.getSystemVersion() >= 14) { // build 14 =
 																	// icecream
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
-			lp.flags |= 0x1000000;// WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+			lp.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 			getWindow().setAttributes(lp);
 		}
 
