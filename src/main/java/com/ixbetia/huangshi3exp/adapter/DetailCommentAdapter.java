@@ -156,7 +156,6 @@ public class DetailCommentAdapter extends BaseAdapter {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String result = responseInfo.result;
 						JSONObject jo_result = null;
 
 						String rcode = null;

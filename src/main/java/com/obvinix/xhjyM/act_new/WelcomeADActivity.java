@@ -201,8 +201,7 @@ public class WelcomeADActivity extends BaseFragmentActivity {
             switch (msg.what) {
                 case 1:
                     tv_time.setVisibility(View.VISIBLE);
-                    tv_time.setText(new StringBuilder(String
-                            .valueOf(time)).toString());
+                    tv_time.setText(String.valueOf(time));
                     time--;
                     if (time < 0) {
                         finish();

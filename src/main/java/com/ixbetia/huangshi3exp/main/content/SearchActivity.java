@@ -128,8 +128,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						loading.setVisibility(View.GONE);
-						String result = info.result;
-						System.out.println(result);
+						System.out.println(info.result);
 						try {
 							processSearchData(info.result);
 						} catch (JSONException e) {

@@ -130,7 +130,6 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
-				String resultData = resp.result;
 				try {
 					processMorningHuangshi(resp.result);
 
@@ -249,7 +248,6 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.HOME_NEWS_LIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> resp) {
-				String resultData = resp.result;
 				try {
 					processNewsListData(resp.result);
 				} catch (JSONException e) {

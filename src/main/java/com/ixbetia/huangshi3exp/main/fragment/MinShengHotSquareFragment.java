@@ -72,7 +72,6 @@ public class MinShengHotSquareFragment extends BaseFragment implements AdapterVi
 		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.MSRD_LIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result = responseInfo.result;
 				try {
 					processData(responseInfo.result);
 				} catch (JSONException e) {

@@ -160,7 +160,6 @@ public class MinShengServiceFragment extends Fragment {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						ly_loading.setVisibility(View.INVISIBLE);
 						try {
-							String result = responseInfo.result;
 							processData(responseInfo.result);
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -352,7 +352,6 @@ public class BottomContentFragment extends Fragment implements
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
-						String result = info.result;
 						String rcode = null;
 						try {
 							rcode = new JSONObject(info.result)

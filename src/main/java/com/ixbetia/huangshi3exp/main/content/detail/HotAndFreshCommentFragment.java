@@ -205,7 +205,6 @@ public class HotAndFreshCommentFragment extends Fragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result;
                 try {
                     processHotCommentData(arg0.result);
                 } catch (JSONException e) {
@@ -281,7 +280,6 @@ public class HotAndFreshCommentFragment extends Fragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result;
                 try {
                     processFreshCommentData(arg0.result);
                 } catch (JSONException e) {

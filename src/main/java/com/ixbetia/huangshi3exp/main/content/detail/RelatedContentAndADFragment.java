@@ -126,7 +126,6 @@ public class RelatedContentAndADFragment extends Fragment implements AdapterView
 
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
-                        String result = arg0.result;
                         try {
                             processData(arg0.result);
                         } catch (JSONException e) {
