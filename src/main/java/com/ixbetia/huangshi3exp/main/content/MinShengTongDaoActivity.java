@@ -804,7 +804,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 	@Override
 	public void setDialogProgress(long progress) {
 		float pre = (float)(fileSize / 100);
-		int curentProg = (int) ((float) (progress / pre));
+		int curentProg = (int) (progress / pre);
 		LogUtil.logZly("pre = " + pre + ",curenntProg= " + curentProg);
 		progressDialog.setProgress(curentProg);
 		if (curentProg == 100) {
