@@ -257,9 +257,9 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 
 	}
 
-	@OnClick({ R.id.btn_back, R.id.bt_delete, R.id.img_article, R.id.tv_square, R.id.btn_camera,
+	@OnClick({ R.id.btn_back, 2131100026, 2131100027, R.id.tv_square, R.id.btn_camera,
 			R.id.btn_album, R.id.btn_cancel, R.id.tv_send, R.id.tv_picture, R.id.tv_video,
-			R.id.text_title })
+			2131100028 })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_back:

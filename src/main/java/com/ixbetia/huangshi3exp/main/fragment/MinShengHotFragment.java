@@ -72,7 +72,7 @@ public class MinShengHotFragment extends BaseFragment implements AdapterView.OnI
     private boolean isRefresh = true;
     private TopicListBean topicListBean;
 
-    @OnClick(value = {R.id.btn_back, R.id.bt_ask, R.id.iv_ask_gallery, R.id.iv_to_square, 2131099794, R.id.tv_sure, 2131099818, 2131099819,
+    @OnClick(value = {R.id.btn_back, R.id.bt_ask, R.id.iv_ask_gallery, R.id.iv_to_square, 2131099794, 2131100145, 2131099818, 2131099819,
             2131100002, 2131100001})
     public void onclick(View v) {
         switch (v.getId()) {
