@@ -257,8 +257,8 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 
 	}
 
-	@OnClick({ 2131099703, 2131100026, 2131100027, 2131099927, 2131099778,
-			2131099779, 2131099780, 2131100018, 2131100019, 2131100020,
+	@OnClick({ R.id.btn_back, 2131100026, 2131100027, R.id.tv_square, R.id.btn_camera,
+			R.id.btn_album, R.id.btn_cancel, R.id.tv_send, R.id.tv_picture, R.id.tv_video,
 			2131100028 })
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -407,7 +407,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 
 						formenDisplay();
 
-						Toast.makeText(getApplicationContext(), "网络请求失败", 0).show();
+						Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -483,7 +483,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							LogUtil.logZly("minsheng:" + arg0.getMessage());
-							Toast.makeText(getApplicationContext(), "网络请求失败", 0)
+							Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT)
 									.show();
 							pslv.onPullUpRefreshComplete();
 						}
@@ -512,7 +512,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 									String arg1) {
 								index--;
 								Toast.makeText(getApplicationContext(), "网络请求失败",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								pslv.onPullDownRefreshComplete();
 							}
 						});
@@ -600,7 +600,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 		}
 
 		if (TextUtils.isEmpty(aks_question))
-			Toast.makeText(getApplicationContext(), "请输入内容", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入内容", Toast.LENGTH_SHORT).show();
 		else {
 
 			RequestParams params = new RequestParams();
@@ -617,7 +617,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
-							Toast.makeText(MinShengTongDaoActivity.this, "发送失败", 0)
+							Toast.makeText(MinShengTongDaoActivity.this, "发送失败", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -804,7 +804,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 	@Override
 	public void setDialogProgress(long progress) {
 		float pre = (float)(fileSize / 100);
-		int curentProg = (int) ((float) (progress / pre));
+		int curentProg = (int) (progress / pre);
 		LogUtil.logZly("pre = " + pre + ",curenntProg= " + curentProg);
 		progressDialog.setProgress(curentProg);
 		if (curentProg == 100) {
@@ -1420,7 +1420,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 						try {
 							JSONObject jsonObject = new JSONObject(arg0.result);
 							String msg = jsonObject.optString("msg");
-							Toast.makeText(MinShengTongDaoActivity.this, "评分"+msg, 0).show();
+							Toast.makeText(MinShengTongDaoActivity.this, "评分"+msg, Toast.LENGTH_SHORT).show();
 							getData(true);
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1429,7 +1429,7 @@ public class MinShengTongDaoActivity extends Activity implements UploadUtil.Uplo
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(MinShengTongDaoActivity.this, "评分失败", 0).show();
+						Toast.makeText(MinShengTongDaoActivity.this, "评分失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

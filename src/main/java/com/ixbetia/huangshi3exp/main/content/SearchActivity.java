@@ -63,8 +63,8 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 	private SearchResultBean bean;
 
 	@OnClick({ R.id.btn_back, R.id.iv_search })
-	public void onclick(View paramView) {
-		switch (paramView.getId()) {
+	public void onclick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_back:
 			KeyBoardUtils.closeKeybord(et_search, getApplicationContext());
 			finish();
@@ -128,8 +128,7 @@ public class SearchActivity extends Activity implements AdapterView.OnItemClickL
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						loading.setVisibility(View.GONE);
-						String result = info.result;
-						System.out.println(result);
+						System.out.println(info.result);
 						try {
 							processSearchData(info.result);
 						} catch (JSONException e) {

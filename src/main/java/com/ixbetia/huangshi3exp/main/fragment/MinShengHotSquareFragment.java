@@ -72,7 +72,6 @@ public class MinShengHotSquareFragment extends BaseFragment implements AdapterVi
 		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.MSRD_LIST, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result = responseInfo.result;
 				try {
 					processData(responseInfo.result);
 				} catch (JSONException e) {
@@ -85,7 +84,7 @@ public class MinShengHotSquareFragment extends BaseFragment implements AdapterVi
 			public void onFailure(HttpException arg0, String arg1) {
 				if(!isRefresh)
 					page--;
-				Toast.makeText(context, R.string.no_net, 0).show();
+				Toast.makeText(context, R.string.no_net, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -116,7 +115,7 @@ public class MinShengHotSquareFragment extends BaseFragment implements AdapterVi
 		}else {
 			if(!isRefresh)
 				page--;
-			Toast.makeText(context, json_result.optString("msg"), 0).show();
+			Toast.makeText(context, json_result.optString("msg"), Toast.LENGTH_SHORT).show();
 		}
 	}
 

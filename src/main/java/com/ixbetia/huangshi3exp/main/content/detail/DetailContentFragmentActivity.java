@@ -106,7 +106,7 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 		if (SystemUtils.SystemUtil.getSystemVersion() >= 14) { // build 14 =
 																	// icecream
 			WindowManager.LayoutParams lp = getWindow().getAttributes();
-			lp.flags |= 0x1000000;// WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
+			lp.flags |= WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
 			getWindow().setAttributes(lp);
 		}
 
@@ -516,8 +516,8 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				int render_height = getResources().getDisplayMetrics().widthPixels;
-				news_detail_wv.setLayoutParams(new FrameLayout.LayoutParams(render_height,(int) (height * getResources().getDisplayMetrics().density)));
+				int render_width = getResources().getDisplayMetrics().widthPixels;
+				news_detail_wv.setLayoutParams(new FrameLayout.LayoutParams(render_width,(int) (height * getResources().getDisplayMetrics().density)));
 			}
 
 		});
@@ -587,7 +587,7 @@ public class DetailContentFragmentActivity extends FragmentActivity implements
 				}else if (count == 2) {
 					secClick = System.currentTimeMillis();
 					if (secClick - firClick < 500) {
-						Toast.makeText(DetailContentFragmentActivity.this, "双击了屏幕", 1).show();
+						Toast.makeText(DetailContentFragmentActivity.this, "双击了屏幕", Toast.LENGTH_LONG).show();
 					}
 					count = 0;
 					firClick = 0;
