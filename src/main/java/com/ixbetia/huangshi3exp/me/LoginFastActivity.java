@@ -132,7 +132,7 @@ public class LoginFastActivity extends Activity implements View.OnClickListener 
 				// 获取验证码网络请求
 				getValidateCode(phoneNum,this,"1");
 			} else {
-				Toast.makeText(getApplicationContext(), com.obvinix.xhjyM.act_new.R.string.input_correct_mobile, 0).show();
+				Toast.makeText(getApplicationContext(), com.obvinix.xhjyM.act_new.R.string.input_correct_mobile, Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case com.obvinix.xhjyM.act_new.R.id.btn_back:
@@ -175,11 +175,11 @@ public class LoginFastActivity extends Activity implements View.OnClickListener 
 
 							if("1".equals(validateCode_rcode)){
 								timer.schedule(task, 1000, 1000);
-								Toast.makeText(context, validateCode_msg, 0).show();
+								Toast.makeText(context, validateCode_msg, Toast.LENGTH_SHORT).show();
 							}else if("-1".equals(validateCode_rcode)){
-								Toast.makeText(context, com.obvinix.xhjyM.act_new.R.string.net_error, 0).show();
+								Toast.makeText(context, com.obvinix.xhjyM.act_new.R.string.net_error, Toast.LENGTH_SHORT).show();
 							}else{
-								Toast.makeText(context, validateCode_msg, 0).show();
+								Toast.makeText(context, validateCode_msg, Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e) {
@@ -192,7 +192,7 @@ public class LoginFastActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						DialogUtil.showLoadingDialog(LoginFastActivity.this, false, "");
-						Toast.makeText(context, com.obvinix.xhjyM.act_new.R.string.no_net, 0).show();
+						Toast.makeText(context, com.obvinix.xhjyM.act_new.R.string.no_net, Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -206,9 +206,9 @@ public class LoginFastActivity extends Activity implements View.OnClickListener 
 		validatecode = et_validatecode.getText().toString().trim();
 		boolean flag = false;
 		if (!MeUtil.isMobile(phoneNum)) {
-			Toast.makeText(getApplicationContext(), com.obvinix.xhjyM.act_new.R.string.input_correct_mobile, 0).show();
+			Toast.makeText(getApplicationContext(), com.obvinix.xhjyM.act_new.R.string.input_correct_mobile, Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.isEmpty(validatecode)) {
-			Toast.makeText(getApplicationContext(), "请输入验证码", 0).show();
+			Toast.makeText(getApplicationContext(), "请输入验证码", Toast.LENGTH_SHORT).show();
 		} else {
 			flag = true;
 		}
@@ -243,7 +243,7 @@ public class LoginFastActivity extends Activity implements View.OnClickListener 
 					public void onFailure(HttpException error, String msg) {
 						isSubmit = false;
 						DialogUtil.showLoadingDialog(LoginFastActivity.this, false, "");
-						Toast.makeText(LoginFastActivity.this, com.obvinix.xhjyM.act_new.R.string.no_net, 0).show();
+						Toast.makeText(LoginFastActivity.this, com.obvinix.xhjyM.act_new.R.string.no_net, Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -266,13 +266,13 @@ public class LoginFastActivity extends Activity implements View.OnClickListener 
 			UserInfoBean userInfoBean = GsonUtil.jsonToBean(data, UserInfoBean.class);
 			ApplicationConfig.USERID = userInfoBean.userId;
 			sp_personal_info.edit().putString("userInfoBean", data).commit();
-			Toast.makeText(this, msg, 0).show();
+			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 			loginInPage(this, from);
 			finish();
 		} else if (TextUtils.equals("-1", rcode)) {
-			Toast.makeText(this, com.obvinix.xhjyM.act_new.R.string.net_error, 0).show();
+			Toast.makeText(this, com.obvinix.xhjyM.act_new.R.string.net_error, Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this, msg, 0).show();
+			Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -195,7 +195,7 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 					page = page - 1;
 				}
 				loading.setVisibility(View.GONE);
-				Toast.makeText(PersonCollectionActivity.this, R.string.no_net, 0).show();
+				Toast.makeText(PersonCollectionActivity.this, R.string.no_net, Toast.LENGTH_SHORT).show();
 				lv_item_collect.onPullDownRefreshComplete();
 				lv_item_collect.onPullUpRefreshComplete();
 			}
@@ -228,12 +228,12 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 			if (!isRefresh) {
 				page = page - 1;
 			}
-			Toast.makeText(this, jo_result.optString("msg"), 0).show();
+			Toast.makeText(this, jo_result.optString("msg"), Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.equals("-1", rcode)) {
 			if (!isRefresh) {
 				page = page - 1;
 			}
-			Toast.makeText(this, jo_result.optString("msg"), 0).show();
+			Toast.makeText(this, jo_result.optString("msg"), Toast.LENGTH_SHORT).show();
 		}
 		lv_item_collect.onPullDownRefreshComplete();
 		lv_item_collect.onPullUpRefreshComplete();
@@ -265,11 +265,11 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							Toast.makeText(PersonCollectionActivity.this, R.string.no_net, 0).show();
+							Toast.makeText(PersonCollectionActivity.this, R.string.no_net, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}else {
-			Toast.makeText(this, "请选择删除项", 0).show();
+			Toast.makeText(this, "请选择删除项", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -280,15 +280,15 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 		JSONObject jo_result = new JSONObject(result);
 		String rcode = jo_result.optString("rcode");
 		if (TextUtils.equals("1", rcode)) {
-			Toast.makeText(this, "删除成功", 0).show();
+			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 			collectData.clear();
 			page = 1;
 			loadCollectData();
 
 		} else if (TextUtils.equals("-1", rcode)) {
-			Toast.makeText(this, "删除失败", 0).show();
+			Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this, jo_result.optString("msg"), 0).show();
+			Toast.makeText(this, jo_result.optString("msg"), Toast.LENGTH_SHORT).show();
 		}
 		if (adapter != null) {
 			adapter.setData(collectData, editState, true);
