@@ -290,7 +290,6 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				MeUtil.closeProgressDialog();
-				String result = response.result;
 				JSONObject jo_result = null;
 				String rcode =null;
 				try {
@@ -320,7 +319,6 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	private void boundPhone() {
 		RequestParams params = new RequestParams();	
 		params.addBodyParameter("userId",ApplicationConfig.USERID);
-		String password_old = ApplicationConfig.USERID;
 		Md5Util.md5(sp_personal_info.getString("password", ""));
 		params.addBodyParameter("oldUserPassword", sp_personal_info.getString("passwordMd5", Md5Util.md5(sp_personal_info.getString("password", ""))));
 		params.addBodyParameter("validateCodeUserMobile", userName);
@@ -333,7 +331,6 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				MeUtil.closeProgressDialog();
-				String result = response.result;
 				JSONObject jo_result = null;
 				String rcode = null;
 				try {

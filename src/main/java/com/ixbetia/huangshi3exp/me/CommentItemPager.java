@@ -109,12 +109,10 @@ public class CommentItemPager extends NewsBasePager implements AdapterView.OnIte
 		params.addBodyParameter("system_identification","1");
 		params.addBodyParameter("user_id",ApplicationConfig.USERID);
 		params.addBodyParameter("page",page+"");
-		String url = this.url;
 		loadData(HttpRequest.HttpMethod.POST, this.url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				loading.setVisibility(View.GONE);//隐藏loading
-				String result = responseInfo.result;
 				try {
 					processCommentData(responseInfo.result);
 				} catch (JSONException e) {

@@ -204,7 +204,6 @@ public class LoginActivity extends Activity implements View.OnClickListener ,Han
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				MeUtil.closeProgressDialog() ;
 				isSubmit = false;
-				String result = responseInfo.result;
 				try {
 					processLoginData(responseInfo.result);
 					DialogUtil.showLoadingDialog(LoginActivity.this, false, "");

@@ -230,7 +230,6 @@ public class LoginFastActivity extends Activity implements View.OnClickListener 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						isSubmit = false;
-						String result = responseInfo.result;
 						try {
 							processData(responseInfo.result);
 							DialogUtil.showLoadingDialog(LoginFastActivity.this, false, "");

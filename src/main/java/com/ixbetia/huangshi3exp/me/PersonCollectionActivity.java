@@ -176,7 +176,6 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				loading.setVisibility(View.GONE);
-				String result = responseInfo.result;
 				try {
 					processCollectData(responseInfo.result);
 				} catch (JSONException e) {
@@ -255,7 +254,6 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 			MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							String result = responseInfo.result;
 							try {
 								processDeleteResult(responseInfo.result);
 							} catch (JSONException e) {

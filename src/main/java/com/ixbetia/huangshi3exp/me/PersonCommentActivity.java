@@ -170,7 +170,6 @@ public class PersonCommentActivity extends Activity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						loading.setVisibility(View.GONE);
-						String result = responseInfo.result;// 响应结果						
 						try {
 							processCommentData(responseInfo.result);
 						} catch (JSONException e) {
@@ -299,7 +298,6 @@ public class PersonCommentActivity extends Activity implements
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							String result = responseInfo.result;// 响应结果
 							try {
 								processDeleteResult(responseInfo.result);
 							} catch (JSONException e) {

@@ -251,7 +251,6 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 			public void onSuccess(ResponseInfo<String> arg0) {
 				MeUtil.closeProgressDialog();
 				isSubmit = false;
-				String result = arg0.result;
 				JSONObject jo_result = null;
 				String rcode = null;
 				try {
@@ -421,7 +420,6 @@ public class PersonDetailActivity extends Activity implements View.OnClickListen
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				String result = arg0.result;
 				try {
 					processHeadIconData(arg0.result);
 				} catch (JSONException e) {

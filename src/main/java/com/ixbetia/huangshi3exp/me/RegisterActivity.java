@@ -183,7 +183,6 @@ public class RegisterActivity extends Activity  implements
 		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result = responseInfo.result;
 				try {
 					JSONObject jsonObject = new JSONObject(responseInfo.result);
 					String validateCode_rcode = jsonObject.optString("rcode");
@@ -237,7 +236,6 @@ public class RegisterActivity extends Activity  implements
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				DialogUtil.showLoadingDialog(RegisterActivity.this, false, "");
 
-				String result = responseInfo.result;
 				try {
 
 					processRegisterData(responseInfo.result);

@@ -253,7 +253,6 @@ public class MyCommentListAdapter extends BaseAdapter {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String result = responseInfo.result;
 						JSONObject jo_result = null;
 						String rcode = null;
 						// If the body is not JSON, rcode and jo_result both stay null and no toast
