@@ -57,7 +57,7 @@ public class CollectionListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		JSONObject jsObj1 = (JSONObject) list.get(position);
+		JSONObject jsObj = (JSONObject) list.get(position);
 
 		ViewHolder holder;
 		// A recycled row is reused only if it carries a holder tag. Otherwise a fresh row is
@@ -84,8 +84,8 @@ public class CollectionListAdapter extends BaseAdapter{
 		/**
 		 * 标题 文字描述
 		 */
-		holder.text_title.setText(jsObj1.optString("title"));
-		holder.text_summary.setText(jsObj1.optString("description"));
+		holder.text_title.setText(jsObj.optString("title"));
+		holder.text_summary.setText(jsObj.optString("description"));
 		
 		
 		/**
@@ -93,7 +93,7 @@ public class CollectionListAdapter extends BaseAdapter{
 		 */
 		holder.img_article.setVisibility(View.VISIBLE);
 
-		String content=jsObj1.optString("content");
+		String content=jsObj.optString("content");
 		if(content.contains("<img")&&content.contains("src=\"")){
 			//从content中解析出图片的url，然后异步加载图片
 
@@ -120,11 +120,11 @@ public class CollectionListAdapter extends BaseAdapter{
 		}
 		
 		//item的点击事件
-		convertView.setTag(com.baidu.navisdk.R.color.nsdk_color_download_list_press, jsObj1.optString("id"));
+		convertView.setTag(com.baidu.navisdk.R.color.nsdk_color_download_list_press, jsObj.optString("id"));
 		
 		// Keyed tags store the item id and the whole JSON object on the row for click handling.
 		// Each key is a resource id, as setTag(int, Object) requires.
-		convertView.setTag(com.baidu.navisdk.R.color.nsdk_color_download_list_def, jsObj1);
+		convertView.setTag(com.baidu.navisdk.R.color.nsdk_color_download_list_def, jsObj);
 		
 		
 		// The position is re-set on every bind, because a recycled button would otherwise delete

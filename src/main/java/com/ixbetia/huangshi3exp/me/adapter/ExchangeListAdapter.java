@@ -51,7 +51,7 @@ public class ExchangeListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		JSONObject jsObj1 = (JSONObject) list.get(position);
+		JSONObject jsObj = (JSONObject) list.get(position);
 
 		ViewHolder holder;
 		if (convertView != null && convertView.getTag() != null) {
@@ -71,7 +71,7 @@ public class ExchangeListAdapter extends BaseAdapter{
 		 * 图片
 		 */
 
-		String url=jsObj1.optString("url");
+		String url=jsObj.optString("url");
 		if(!TextUtils.isEmpty(url)){
 			// A relative url gets "/xmd" and then the host prepended. For example, "/a.png"
 			// becomes "/xmd/a.png" before the host is added.
@@ -86,7 +86,7 @@ public class ExchangeListAdapter extends BaseAdapter{
 		
 		//item的点击事件
 		
-		convertView.setTag(com.baidu.navisdk.R.color.nsdk_color_download_list_def, jsObj1);
+		convertView.setTag(com.baidu.navisdk.R.color.nsdk_color_download_list_def, jsObj);
 		
 		return convertView;
 	}
