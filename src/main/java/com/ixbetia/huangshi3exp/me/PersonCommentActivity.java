@@ -277,8 +277,8 @@ public class PersonCommentActivity extends Activity implements
 	 */
 	private void deleteComment() {
 		// The selected ids are read from a static map on the adapter, keyed by Integer.
-		HashMap<Integer, String> id_collect = MyCommentListAdapter.id_comments;
-		Collection<String> values = id_collect.values();
+		HashMap<Integer, String> id_comments = MyCommentListAdapter.id_comments;
+		Collection<String> values = id_comments.values();
 		int count = values.size();
 		if (count <= 0) {
 			Toast.makeText(this, "请选择删除项", Toast.LENGTH_SHORT).show();
@@ -288,10 +288,10 @@ public class PersonCommentActivity extends Activity implements
 			// list.
 			String string = values.toString();
 			// 删除的评论id字符串，截掉首尾的[]
-			String collect_ids = string.substring(1, string.length() - 1);
+			String comment_ids = string.substring(1, string.length() - 1);
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("user_id", ApplicationConfig.USERID);// 用户id
-			params.addBodyParameter("comment_ids", collect_ids);// 删除id字符串
+			params.addBodyParameter("comment_ids", comment_ids);// 删除id字符串
 			
 			MyHttpUtils.loadData(HttpRequest.HttpMethod.POST,
 					ContentValue.COMMENT_DELETE,
