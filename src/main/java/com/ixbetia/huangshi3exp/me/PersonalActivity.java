@@ -3,6 +3,7 @@ package com.ixbetia.huangshi3exp.me;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -63,7 +64,7 @@ public class PersonalActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.nsdk_layout_rg_ui_layout);
 		from = getIntent().getStringExtra("from");
 		initView();
-		SystemUtils.setStatusBarTint(this,0);
+		SystemUtils.setStatusBarTint(this,Color.TRANSPARENT);
 	}
 
 	@Override
