@@ -319,7 +319,6 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 	private void boundPhone() {
 		RequestParams params = new RequestParams();	
 		params.addBodyParameter("userId",ApplicationConfig.USERID);
-		Md5Util.md5(sp_personal_info.getString("password", ""));
 		params.addBodyParameter("oldUserPassword", sp_personal_info.getString("passwordMd5", Md5Util.md5(sp_personal_info.getString("password", ""))));
 		params.addBodyParameter("validateCodeUserMobile", userName);
 		params.addBodyParameter("validateCode", validateCode);
