@@ -28,15 +28,15 @@ public class MSRDListAdapter extends BaseAdapter {
      */
     private int selectedPosition = -1;// 选中的位置
 
-    public MSRDListAdapter(Context context, List<MSRDListBean> collectData) {
+    public MSRDListAdapter(Context context, List<MSRDListBean> msrdData) {
         this.context = context;
         // data is used without a null check, so a null list makes getCount throw.
-        data = collectData;
+        data = msrdData;
 
     }
 
-    public void setData(List<MSRDListBean> collectData) {
-        data = collectData;
+    public void setData(List<MSRDListBean> msrdData) {
+        data = msrdData;
     }
 
     public void setSelectedPosition(int position) {
