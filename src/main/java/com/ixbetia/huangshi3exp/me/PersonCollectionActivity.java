@@ -176,7 +176,6 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				loading.setVisibility(View.GONE);
-				String result = responseInfo.result;
 				try {
 					processCollectData(responseInfo.result);
 				} catch (JSONException e) {
@@ -195,7 +194,7 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 					page = page - 1;
 				}
 				loading.setVisibility(View.GONE);
-				Toast.makeText(PersonCollectionActivity.this, R.string.no_net, 0).show();
+				Toast.makeText(PersonCollectionActivity.this, R.string.no_net, Toast.LENGTH_SHORT).show();
 				lv_item_collect.onPullDownRefreshComplete();
 				lv_item_collect.onPullUpRefreshComplete();
 			}
@@ -228,12 +227,12 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 			if (!isRefresh) {
 				page = page - 1;
 			}
-			Toast.makeText(this, jo_result.optString("msg"), 0).show();
+			Toast.makeText(this, jo_result.optString("msg"), Toast.LENGTH_SHORT).show();
 		} else if (TextUtils.equals("-1", rcode)) {
 			if (!isRefresh) {
 				page = page - 1;
 			}
-			Toast.makeText(this, jo_result.optString("msg"), 0).show();
+			Toast.makeText(this, jo_result.optString("msg"), Toast.LENGTH_SHORT).show();
 		}
 		lv_item_collect.onPullDownRefreshComplete();
 		lv_item_collect.onPullUpRefreshComplete();
@@ -255,7 +254,6 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 			MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							String result = responseInfo.result;
 							try {
 								processDeleteResult(responseInfo.result);
 							} catch (JSONException e) {
@@ -265,11 +263,11 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							Toast.makeText(PersonCollectionActivity.this, R.string.no_net, 0).show();
+							Toast.makeText(PersonCollectionActivity.this, R.string.no_net, Toast.LENGTH_SHORT).show();
 						}
 					});
 		}else {
-			Toast.makeText(this, "请选择删除项", 0).show();
+			Toast.makeText(this, "请选择删除项", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -280,15 +278,15 @@ public class PersonCollectionActivity extends Activity implements CompoundButton
 		JSONObject jo_result = new JSONObject(result);
 		String rcode = jo_result.optString("rcode");
 		if (TextUtils.equals("1", rcode)) {
-			Toast.makeText(this, "删除成功", 0).show();
+			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
 			collectData.clear();
 			page = 1;
 			loadCollectData();
 
 		} else if (TextUtils.equals("-1", rcode)) {
-			Toast.makeText(this, "删除失败", 0).show();
+			Toast.makeText(this, "删除失败", Toast.LENGTH_SHORT).show();
 		} else {
-			Toast.makeText(this, jo_result.optString("msg"), 0).show();
+			Toast.makeText(this, jo_result.optString("msg"), Toast.LENGTH_SHORT).show();
 		}
 		if (adapter != null) {
 			adapter.setData(collectData, editState, true);
