@@ -161,7 +161,6 @@ public class AreaFunctionFragment extends BaseFragment implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						String result = arg0.result;
 						try {
 							processFunctionData(arg0.result);
 						} catch (JSONException e) {

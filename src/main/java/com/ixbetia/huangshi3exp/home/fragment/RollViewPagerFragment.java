@@ -121,7 +121,6 @@ public class RollViewPagerFragment extends BaseFragment{
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                String result=responseInfo.result;
                 try {
                     processRollViewPagerData(responseInfo.result);
                 } catch (JSONException e) {
