@@ -171,8 +171,6 @@ public class NewsHomeAdapter extends BaseAdapter {
 
         if(type == 0){
             //网络加载图片
-            String newsListimgurl = newsItems.get(position).newsListimgurl;
-            String purePath= Utils.matchImgUrl(newsItems.get(position).newsListimgurl);
             bitmapUtils.display(holder1.im_news_long, Utils.matchImgUrl(newsItems.get(position).newsListimgurl));
             holder1.tv_title.setText(newsItems.get(position).newsTitle);
             holder1.tv_dianji.setText(newsItems.get(position).newsClicknum);
@@ -205,9 +203,6 @@ public class NewsHomeAdapter extends BaseAdapter {
             holder2.tv_dianji.setText(newsItems.get(position).newsClicknum);
         }else if(type == 1 || type == 3 || type == 4 || type == 5){
             //单图新闻、视频、专题、推广
-            String newsListimgurl = newsItems.get(position).newsListimgurl;
-            String purePath= Utils.matchImgUrl(newsItems.get(position).newsListimgurl);
-            ImageView im_news_square = holder.im_news_square;
             bitmapUtils.display(holder.im_news_square, Utils.matchImgUrl(newsItems.get(position).newsListimgurl));
 
             holder.tv_title.setText(newsItems.get(position).newsTitle);

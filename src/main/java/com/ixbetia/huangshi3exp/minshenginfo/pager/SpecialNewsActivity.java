@@ -214,7 +214,6 @@ public class SpecialNewsActivity extends Activity implements AdapterView.OnItemC
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 						try {
-							String str = response.result;
 							// isRefresh is read when the response arrives, so it reflects the most
 							// recent pull, not the one that sent this request.
 							processData(response.result, isRefresh);
