@@ -79,8 +79,7 @@ public class NewsAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         MinShengNews.MsNewsItem msNewsItem = newsItems.get(position);
-        int type = Integer.parseInt(msNewsItem.newsListstyletype);
-        return type;
+        return Integer.parseInt(msNewsItem.newsListstyletype);
     }
 
     /**

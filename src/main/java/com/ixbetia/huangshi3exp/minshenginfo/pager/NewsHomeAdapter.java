@@ -88,8 +88,7 @@ public class NewsHomeAdapter extends BaseAdapter {
     @Override
     public int getItemViewType(int position) {
         MinShengNews.MsNewsItem msNewsItem = newsItems.get(position);
-        int type = Integer.parseInt(msNewsItem.newsListstyletype);
-        return type;
+        return Integer.parseInt(msNewsItem.newsListstyletype);
     }
 
     /**
