@@ -257,7 +257,6 @@ public class CommentTopicActivity extends Activity implements HorizontalListView
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					DialogUtil.showLoadingDialog(context, false, "");
-					String result = responseInfo.result;
 					try {
 						JSONObject jsonObject = new JSONObject(responseInfo.result);
 						ToastUtil.showShort(context, "评论" +jsonObject.optString("msg"));

@@ -267,7 +267,6 @@ public class TopicCommentAdapter extends BaseAdapter {
 		MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.COMMENT_CLICK_GOOD, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String result = responseInfo.result;
 				JSONObject jo_result = null;
 				String rcode = null;
 				try {

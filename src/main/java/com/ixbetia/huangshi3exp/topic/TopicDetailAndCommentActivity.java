@@ -255,8 +255,6 @@ public class TopicDetailAndCommentActivity extends BaseFragmentActivity implemen
     protected void processTopicDetailData(String result) throws JSONException {
         JSONObject json_result = new JSONObject(result);
         if (TextUtils.equals("1", json_result.optString("rcode"))) {
-            json_result.optString("data");
-
             //使用GSON直接把内容转化成Bean
             topicdetailbean = GsonUtil.jsonToBean(json_result.optString("data"), TopicDetailBean.class);
 
@@ -334,7 +332,6 @@ public class TopicDetailAndCommentActivity extends BaseFragmentActivity implemen
         param.addBodyParameter("page", page + "");
         //getAppointCommentid 从数组中去
         if (data.size() >= 1 && !isRefresh) {//如果不是刷新则取最下面的ID
-            String  s=data.get(data.size()-1).BottomComment.commentId;
             param.addBodyParameter("appoint_comment_id", data.get(data.size() - 1).BottomComment.commentId);
         } else if (isRefresh) {//如果是刷新
             param.addBodyParameter("appoint_comment_id", "0");
@@ -344,7 +341,6 @@ public class TopicDetailAndCommentActivity extends BaseFragmentActivity implemen
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = responseInfo.result;
                 try {
                     //进行数据处理
                     processData(responseInfo.result);

@@ -122,7 +122,6 @@ public class TopicListActivity extends Activity implements AdapterView.OnItemCli
         MyHttpUtils.loadData(HttpRequest.HttpMethod.POST, ContentValue.TOPIC_LIST, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String result = responseInfo.result;
                 try {
                     processData(responseInfo.result);
                     DialogUtil.showLoadingDialog(context, false, "");
